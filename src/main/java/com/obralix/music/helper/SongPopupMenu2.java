@@ -1,0 +1,352 @@
+package com.obralix.music.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.support.v4.app.n;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dolbymusicplayer.R;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.pservices.MusicPlayer;
+import com.obralix.music.ui.base.BaseActivity;
+import com.obralix.music.ui.editor.RingtoneEditActivity;
+import com.obralix.music.ui.editor.RingtoneUtils;
+import com.obralix.music.ui.main.MainActivity;
+import com.obralix.music.ui.playlist.addsong.song.SongToPlaylistActivity;
+import com.obralix.music.ui.tageditor.DialogEditTagSong;
+import com.obralix.music.ui.theme.ThemeColors;
+import com.obralix.music.ui.theme.ThemeManager;
+import com.obralix.music.utils.ToastUtils;
+import com.obralix.music.utils.storage.ActivityPermissionHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Anchored popup with per-song actions. A view's tag must hold a Long playlist id: above 0 means
+ * inside a playlist, below 0 hides delete.
+ */
+public class SongPopupMenu2 {
+    private final Context context;
+    private final RingtoneSetter ringtoneSetter;
+    private PopupWindow popupWindow;
+    private n fragmentManager;
+    private String pendingText = "";
+
+    public SongPopupMenu2(Context context, n fragmentManager) {
+        this.context = context;
+        this.ringtoneSetter = new RingtoneSetter(this.context);
+        this.fragmentManager = fragmentManager;
+    }
+
+    private void showPopup(View mView, View layoutPopup) {
+        popupWindow = new PopupWindow(layoutPopup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        // Focusable with a transparent background, so the popup closes on an outside touch or on
+        // back.
+        ToastUtils.a(popupWindow, false);
+        popupWindow.setFocusable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView arrowUp = (ImageView) layoutPopup.findViewById(R.id.pw_song_arrow_up);
+        ImageView arrowDown = (ImageView) layoutPopup.findViewById(R.id.pw_song_arrow_down);
+
+        int[] location = new int[2];
+        mView.getLocationOnScreen(location);
+        Rect rect = new Rect();
+        rect.left = location[0];
+        rect.top = location[1];
+        rect.right = rect.left + mView.getWidth();
+        rect.bottom = rect.top + mView.getHeight();
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Space for about six menu items. If the anchor sits higher than this plus its height, the
+        // popup opens below it, otherwise above.
+        int threshold = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 6;
+        int dp_arrow = (int) (context.getResources().getDimension(R.dimen.dp_popup_arrow));
+        //show below
+        if (rect.top < (threshold + mView.getHeight())) {
+            arrowDown.setVisibility(View.GONE);
+            arrowUp.setVisibility(View.VISIBLE);
+            // Drawn from the top-right, starting just under the anchor's bottom edge and pulled up
+            // by the arrow size so the arrow touches the view.
+            popupWindow.showAtLocation(mView, Gravity.RIGHT | Gravity.TOP, mView.getWidth() / 2, (rect.bottom - dp_arrow));
+        }
+        //show above
+        else {
+            arrowUp.setVisibility(View.GONE);
+            arrowDown.setVisibility(View.VISIBLE);
+            // Places the popup so its arrow sits at the anchor's top: the offset is the screen
+            // height less the anchor's top, less the arrow size.
+            popupWindow.showAtLocation(mView, Gravity.RIGHT | Gravity.CENTER_VERTICAL, mView.getWidth() / 2, displayMetrics.heightPixels - rect.top - dp_arrow);
+        }
+    }
+
+    public void showSongMenu(final View mView, Song song, final int songPosition, final ArrayList<Song> songs) {
+        final Song songTemp = song;
+
+        // Only one popup is shown at a time; the previous one is closed before popupWindow is
+        // reassigned.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        final View layoutPopup = layoutInflater.inflate(R.layout.popup_more_song, null);
+        showPopup(mView, layoutPopup);
+        ThemeColors currentTheme = ThemeManager.a().c();
+        layoutPopup.findViewById(com.utility.R.id.container).setBackgroundResource(currentTheme.b);
+        LinearLayout btn_play = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_play);
+        btn_play.setBackgroundResource(currentTheme.b);
+
+        btn_play.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                MusicPlayer.a(songs, songPosition, true);
+            }
+        });
+
+        LinearLayout btnPlayNext = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_play_next);
+        btnPlayNext.setBackgroundResource(currentTheme.b);
+        btnPlayNext.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                // The song now playing cannot be queued as next; the check compares cursor ids.
+                if (MusicPlayer.h().cursorId != songTemp.cursorId)
+                    MusicPlayer.b(songTemp);
+                else
+                    ToastUtils.a(context, R.string.msg_cannot_playnext_playing_song);
+            }
+        });
+
+        LinearLayout btn_add_song_to_queue = (LinearLayout) layoutPopup.findViewById(R.id.pw_add_song_to_queue);
+        btn_add_song_to_queue.setBackgroundResource(currentTheme.b);
+        btn_add_song_to_queue.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                MusicPlayer.c(songTemp);
+            }
+        });
+
+        LinearLayout btn_make_ringtone = (LinearLayout) layoutPopup.findViewById(R.id.pw_make_ringtone);
+        btn_make_ringtone.setBackgroundResource(currentTheme.b);
+        btn_make_ringtone.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                boolean isSuppot = RingtoneUtils.a(songTemp.data);
+                if (isSuppot) {
+                    Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(songTemp.data));
+                    intent.setClassName(context.getPackageName(), RingtoneEditActivity.class.getName());
+                    // From MainActivity the editor starts for a result with request code 1234,
+                    // which must match what that activity handles.
+                    if (context instanceof MainActivity)
+                        ((MainActivity) context).startActivityForResult(intent, 1234);
+                    else
+                        context.startActivity(intent);
+                } else
+                    ToastUtils.a(context, R.string.msg_not_support_edit_audio_file);
+            }
+        });
+
+        LinearLayout btn_set_ringtone = (LinearLayout) layoutPopup.findViewById(R.id.pw_set_as_ringtone);
+        btn_set_ringtone.setBackgroundResource(currentTheme.b);
+        btn_set_ringtone.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                ringtoneSetter.setRingtone(songTemp);
+            }
+        });
+
+        LinearLayout btn_share_song = (LinearLayout) layoutPopup.findViewById(R.id.pw_share_song);
+        btn_share_song.setBackgroundResource(currentTheme.b);
+        btn_share_song.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                ToastUtils.b(context, songTemp);
+            }
+        });
+
+        LinearLayout btn_song_add_playlist = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_add_playlist);
+        btn_song_add_playlist.setBackgroundResource(currentTheme.b);
+        // The cast throws if the tag is null or not a Long.
+        long playlist_id = (long) mView.getTag();
+        if (playlist_id > 0) {
+            TextView tv_song_add_playlist = (TextView) layoutPopup.findViewById(R.id.tv_song_add_playlist);
+            ImageButton ib_add_song_to_playlist = (ImageButton) layoutPopup.findViewById(R.id.ib_add_song_to_playlist);
+            tv_song_add_playlist.setText(R.string.mi_remove_from_playlist);
+            ib_add_song_to_playlist.setImageResource(R.drawable.ic_more_sub);
+            btn_song_add_playlist.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                    // Re-reads the tag on click, so the playlist id is the view's tag at that
+                    // time, which may differ from the one read when the menu opened.
+                    MusicPlayer.a(songTemp, (long) mView.getTag());
+                }
+            });
+        } else {
+            btn_song_add_playlist.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                    Intent intent = new Intent(context, SongToPlaylistActivity.class);
+                    intent.putExtra("SONG_ID", songTemp.getId());
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        LinearLayout btn_song_add_favorite = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_add_favorite);
+        btn_song_add_favorite.setBackgroundResource(currentTheme.b);
+        btn_song_add_favorite.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                MusicPlayer.e(songTemp);
+            }
+        });
+
+        LinearLayout btn_song_rename = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_rename);
+        btn_song_rename.setBackgroundResource(currentTheme.b);
+        btn_song_rename.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                // Renaming is blocked only when the song is both current and playing.
+                if (MusicPlayer.f() && MusicPlayer.h().cursorId == songTemp.cursorId) {
+                    ToastUtils.a(context, R.string.msg_song_playing_song_rename);
+                } else {
+                    MusicPlayer.b(context, songTemp);
+                }
+            }
+        });
+
+
+        LinearLayout btn_song_delete = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_delete);
+        View spDeleteSong = layoutPopup.findViewById(R.id.spDeleteSong);
+        btn_song_delete.setBackgroundResource(currentTheme.b);
+        playlist_id = (long) mView.getTag();
+        // A tag of 0 leaves delete visible, as for a positive id.
+        if (playlist_id < 0) {
+            btn_song_delete.setVisibility(View.GONE);
+            spDeleteSong.setVisibility(View.GONE);
+        } else {
+            btn_song_delete.setVisibility(View.VISIBLE);
+            spDeleteSong.setVisibility(View.VISIBLE);
+            btn_song_delete.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                    confirmDelete(songTemp);
+                }
+            });
+        }
+
+        LinearLayout btn_edit_tag = (LinearLayout) layoutPopup.findViewById(R.id.pw_edit_tag);
+        View spEditTag = layoutPopup.findViewById(R.id.spEditTag);
+        // Tag editing is hidden for files this helper flags, the same check that MediaScanner uses
+        // to take titles from file names.
+        if (ActivityPermissionHelper.b(context, song.getData())) {
+            btn_edit_tag.setVisibility(View.GONE);
+            spEditTag.setVisibility(View.GONE);
+        } else {
+            btn_edit_tag.setVisibility(View.VISIBLE);
+            spEditTag.setVisibility(View.VISIBLE);
+            btn_edit_tag.setBackgroundResource(currentTheme.b);
+            btn_edit_tag.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                    editTag(songTemp);
+                }
+            });
+        }
+
+        LinearLayout btn_song_properties = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_properties);
+        btn_song_properties.setBackgroundResource(currentTheme.b);
+        btn_song_properties.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                showProperties(context, songTemp);
+            }
+        });
+    }
+
+    public static void showProperties(Context context, Song song) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_properties_song, null);
+        TextView tv_song_name = (TextView) view.findViewById(R.id.tv_song_name);
+        TextView tv_album_name = (TextView) view.findViewById(R.id.tv_album_name);
+        TextView tv_artist_name = (TextView) view.findViewById(R.id.tv_artist_name);
+        TextView tv_location = (TextView) view.findViewById(R.id.tv_location);
+        TextView tv_file_size = (TextView) view.findViewById(R.id.tv_file_size);
+        TextView tv_file_type = (TextView) view.findViewById(R.id.tv_file_type);
+        TextView tv_file_modified = (TextView) view.findViewById(R.id.tv_file_modified);
+        tv_song_name.setText(song.title);
+        tv_album_name.setText(song.albumName);
+        tv_artist_name.setText(song.artistName);
+        tv_location.setText(song.data);
+        tv_file_size.setText(ActivityPermissionHelper.a(new File(song.data).length()));
+        tv_file_type.setText(ActivityPermissionHelper.i(song.data));
+        tv_file_modified.setText(ActivityPermissionHelper.a(song.data, ActivityPermissionHelper.e(context)));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .a(R.string.tt_file_properties)
+                .a(view, true)
+                .d(R.string.ok);
+        builder.d();
+    }
+
+
+    public void editTag(Song song) {
+        DialogEditTagSong dialogEditTagSong = DialogEditTagSong.newInstance(song);
+        dialogEditTagSong.a(fragmentManager, "EditSongTag");
+    }
+
+    public void confirmDelete(final Song song) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .b(R.string.confirm_delete_song)
+                .e(R.string.msg_cancel)
+                .d(R.string.mi_delete)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        // A true result defers deletion: a PendingAction is stored on the
+                        // BaseActivity and a storage permission flow starts. Any other context
+                        // drops the request.
+                        boolean result = ActivityPermissionHelper.a(context, song);
+                        if (result) {
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).a(new PendingAction(PendingAction.ActionType.DELETE, song));
+                                ActivityPermissionHelper.c(context);
+                            }
+                        } else {
+                            // Deletes straight away when no extra permission step is needed.
+                            MusicPlayer.a(context, song);
+                        }
+                    }
+                });
+        builder.c().show();
+    }
+}

@@ -1,0 +1,93 @@
+package com.obralix.music.helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Every post method sends one MessageEvent through the default EventBus, so it reaches each
+ * subscriber registered for that event type. The numbered variants only differ in their names: all
+ * song variants send SONG_SORT, all album variants ALBUM_SORT and all artist variants ARTIST_SORT.
+ */
+public class SortEventSender {
+    /**
+     * Stored but never read by any method here.
+     */
+    private Context context;
+
+    public SortEventSender(Context context){
+        this.context = context;
+    }
+
+    public void postSongSortFirst() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+    }
+
+    public void postSongSortSecond() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+    }
+
+    public void postSongSortThird() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+    }
+
+    public void postSongSortFourth() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+    }
+
+    public void postAlbumSortFirst() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+    }
+
+    public void postAlbumSortSecond() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+    }
+
+    public void postArtistSortFirst() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    public void postArtistSortSecond() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    public void postArtistSortThird() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    public void postArtistSortFourth() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    public void postArtistSortFifth() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    public void postArtistSortSixth() {
+        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+    }
+
+    /**
+     * Matching is exact and case-sensitive, and an unmatched tag posts nothing. A null tag throws
+     * NullPointerException at the first equals, before the log line runs.
+     */
+    public void postSortForFragment(String fragmentTAg) {
+        if (fragmentTAg.equals("SONG")) {
+            EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+        }
+        Log.d("dev_user", "fragmentTAg :: " + fragmentTAg);
+        if (fragmentTAg.equals("ALBUM")) {
+            EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+        }
+        if (fragmentTAg.equals("ARTIST")) {
+            EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        }
+        if (fragmentTAg.equals("PLAYLIST")) {
+            EventBus.getDefault().c(new MessageEvent(AppEvent.PLAYLIST_SORT));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.obralix.music.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.dolbymusicplayer.R;
+import com.utility.DebugLog;
+
+public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
+
+  @Override
+  protected int[] getBlurValues() {
+    // The blur values here are {300, 80, 4}, unlike the card variant's {350, 80, 4}.
+    return new int[]{300, 80, 4};
+  }
+
+  @Override
+  protected void onServiceReady() {
+    // Delayed by 50 ms through a Handler built on the calling thread, not sent at once.
+    new Handler().postDelayed(() -> sendWidgetUpdate(), 50);
+  }
+
+  private void sendWidgetUpdate() {
+    try {
+      // Broadcast for registered receivers only, naming the classic 4x1 widget and carrying only
+      // this activity's widget id.
+      Intent intent = new Intent("com.obralix.music.mp3.mp3player.appwidgetupdate");
+      intent.putExtra("com.obralix.music.mp3.mp3playerapp_widget_name", "app_widget_4x1_classic");
+      intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+      intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+      context.sendBroadcast(intent);
+
+      // Explicit update to every placed AppWidget_4x1_Classic; nothing is sent when
+      // getAppWidgetIds returns null or an empty array.
+      intent = new Intent(context, AppWidget_4x1_Classic.class);
+      intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+      int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Classic.class));
+      if (ids != null && ids.length > 0) {
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        context.sendBroadcast(intent);
+      }
+    } catch (Exception e) {
+      DebugLog.loge(e);
+    }
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return R.layout.app_widget_classic;
+  }
+}

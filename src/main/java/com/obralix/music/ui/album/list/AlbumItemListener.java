@@ -1,0 +1,14 @@
+/*
+ * Callbacks for a click on an album item and on its options.
+ */
+package com.obralix.music.ui.album.list;
+
+import android.view.View;
+
+import com.obralix.music.data.models.Album;
+
+public interface AlbumItemListener {
+	void onItemClick(View v, Album item, int pos);
+
+	void onItemOptionsClick(Album item);
+}

@@ -1,0 +1,146 @@
+package com.obralix.music.ui.exclude.item.exclude;
+
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import android.content.Context;
+
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.prefs.AppPreferences;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
+import com.obralix.music.data.models.Folder;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
+import com.obralix.music.helper.ExcludedFolders;
+import com.obralix.music.ui.base.BasePresenter;
+import com.utility.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Loads excluded folders and puts folders back into the library. It registers with EventBus on
+ * creation, so onDestroy must run to unregister it.
+ */
+public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
+    private Context context;
+    private GreenDAOHelper daoHelper;
+
+
+    public ExcludeFoldersPresenter(Context context) {
+        this.context = context;
+        daoHelper = DataManager.getInstance().getDaoHelper();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    public void loadExcludedFolders() {
+        if (getView() != null) {
+            List<Folder> folders = daoHelper.getExcludeFolder();
+            // With song hiding on, the list is filtered off the main thread and arrives
+            // asynchronously; otherwise it is shown at once.
+            if (AppPreferences.isHideSongEnabled(context)) {
+                filterByDuration(folders);
+            } else {
+                getView().showFolders(folders);
+            }
+        }
+    }
+
+    public void filterByDuration(List<Folder> folders) {
+        // This subscription has no error handler, so an exception thrown while filtering is routed
+        // to RxJava's global error handler.
+        Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> {
+            collectLongFolders(folders, emitter);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showFolders);
+    }
+
+    // Keeps only folders holding at least one song longer than the hide threshold
+    private void collectLongFolders(List<Folder> folders, Emitter<List<Folder>> emitter) {
+        List<Folder> longFolders = new ArrayList<>();
+        for (Folder folder : folders) {
+            // The break after the first long song keeps each folder from being added more than
+            // once.
+            for (Song song : folder.getSongList()) {
+                if (song.getDuration() > AppPreferences.getHideSongDuration(context)) {
+                    longFolders.add(folder);
+                    break;
+                }
+            }
+        }
+        emitter.onNext(longFolders);
+        emitter.onComplete();
+    }
+
+
+    /**
+     * There is no null check on the view here, so a result arriving after the view is detached
+     * would throw.
+     */
+    private void showFolders(List<Folder> folders) {
+        getView().showFolders(folders);
+
+    }
+
+    public void excludeFolders(List<Folder> folders) {
+        if (folders != null) {
+            // Runs on the io scheduler because it writes the preferences and the database; the
+            // result is delivered on the main thread.
+            Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+                excludeFoldersInBackground(folders, emitter);
+            })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFoldersExcluded,
+                            ExcludeFoldersPresenter::logError);
+        }
+    }
+
+    private void excludeFoldersInBackground(List<Folder> folders, Emitter<Boolean> emitter) {
+        for (Folder folder : folders) {
+            // Removes each path from ExcludedFolders first, then updates the database for the
+            // whole list.
+            ExcludedFolders.removeExcludedFolder(context, folder.getPath());
+        }
+        daoHelper.excludeFolders(folders, false);
+        // onComplete is never emitted, so the subscription ends only when it is disposed.
+        emitter.onNext(true);
+    }
+
+    private void onFoldersExcluded(Boolean showFolderResult) {
+        if (getView() != null) {
+            getView().onFolderShowResult();
+        }
+    }
+
+    private static void logError(Throwable error) {
+        DebugLog.loge(error.getMessage());
+    }
+
+    //region EVENTBUS
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        // Reloads whenever the song list changes, which covers the folder list after an exclusion.
+        if (event.getType() == AppEvent.SONG_LIST_CHANGED) {
+            loadExcludedFolders();
+        }
+    }
+    //endregion
+
+}

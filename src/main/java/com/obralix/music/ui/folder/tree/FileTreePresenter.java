@@ -1,0 +1,115 @@
+package com.obralix.music.ui.folder.tree;
+
+import a.b.g_2;
+import a.b.h_2;
+import a.b.i_2;
+
+import android.content.Context;
+
+import com.obralix.music.data.models.FileInfo;
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
+import com.obralix.music.ui.base.BasePresenter;
+import com.obralix.music.utils.file.ActivityPermissionHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Loads folder listings off the main thread and reloads when the event bus reports changes to
+ * folders or songs.
+ */
+public class FileTreePresenter extends BasePresenter<FileTreeView> {
+
+    private String currentPath = null;
+    private List<FileInfo> files;
+    private Context context;
+
+    public FileTreePresenter(Context context) {
+        this.context = context;
+
+        // Registered at construction and unregistered in onDestroy; a presenter never destroyed
+        // stays registered on the bus.
+        EventBus.getDefault().register(this);
+    }
+
+    public void loadFolder(final String rootPath) {
+        // The path is stored even when null, in which case nothing is loaded.
+        this.currentPath = rootPath;
+        if (rootPath != null) {
+            g_2.a((i_2<List<FileInfo>>) emitter -> scanFiles(rootPath, emitter))
+                    .b(a.b.i.a_2.b())
+                    .a(a.b.a.b.a_2.a())
+                    .a((a.b.d.d<List<FileInfo>>) files -> deliverFiles(rootPath, files));
+        }
+    }
+
+    private void scanFiles(String rootPath, h_2<List<FileInfo>> emitter) {
+        ArrayList<FileInfo> files = ActivityPermissionHelper.listFiles(context, rootPath);
+
+        // Skips emitting if the subscriber has already disposed, but still signals completion.
+        if (!emitter.b()) {
+            emitter.a(files);
+        }
+
+        emitter.N_();
+    }
+
+    private void deliverFiles(String rootPath, List<FileInfo> files) {
+        this.files = files;
+
+        // The view may be detached by the time the scan finishes; the files are kept either way.
+        if (getView() != null) {
+            getView().showFiles(rootPath, files);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        EventBus.getDefault().unregister(this);
+    }
+
+    public List<FileInfo> getFiles() {
+        // Throws if no folder has been loaded yet, since currentPath starts null. At the root,
+        // returns the internal and external storage entries instead of the scanned list.
+        if (currentPath.equals("/")) {
+            return Arrays.asList(
+                    new FileInfo(ActivityPermissionHelper.getInternalStoragePath(),
+                            ActivityPermissionHelper.getInternalStoragePath()),
+                    new FileInfo(ActivityPermissionHelper.getExternalStoragePath(context),
+                            ActivityPermissionHelper.getExternalStoragePath(context)));
+        }
+        // Never returns null: before any scan completes, callers get an empty list.
+        return this.files == null ? new ArrayList<>() : this.files;
+    }
+
+    /**
+     * Reloads only while a view is attached.
+     */
+    public void reload() {
+        if (getView() != null) {
+            loadFolder(currentPath);
+        }
+    }
+
+    /**
+     * Delivered on the main thread; any of these events rescans the current folder.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getType() == AppEvent.FOLDER_LIST_CHANGED ||
+                event.getType() == AppEvent.SONG_DELETED ||
+                event.getType() == AppEvent.FOLDER_SORT
+                || event.getType() == AppEvent.SONG_LIST_CHANGED
+                || event.getType() == AppEvent.FOLDER_CHANGED) {
+            reload();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.obralix.music.ui.playlist.addsong.song;
+
+import com.obralix.music.data.models.Playlist;
+import com.obralix.music.ui.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Screen that lets the user add the chosen songs to one or more playlists.
+ */
+public interface AddSongToPlaylistView extends BaseView {
+    void showPlaylists(List<Playlist> playlists);
+    void onSongsAdded();
+    /**
+     * Also used to show the "add ... to playlist" title text, not only errors.
+     */
+    void showError(String msg);
+}

@@ -1,0 +1,250 @@
+package com.obralix.music.ui.songs;
+
+import a.b.Observable;
+import a.b.ObservableEmitter;
+import a.b.ObservableOnSubscribe;
+import a.b.h.PublishSubject;
+import a.b.i.Schedulers;
+import a.b.a.b.AndroidSchedulers;
+
+import android.content.Context;
+
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.prefs.AppPreferences;
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
+import com.obralix.music.helper.MediaScanner;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.ui.base.BasePresenter;
+import com.utility.DebugLog;
+import com.utility.UtilsLib;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Presenter for the song list: holds the last loaded songs and filters them by the current search
+ * text off the main thread.
+ */
+public class SongListPresenter
+        extends BasePresenter<SongListView2>
+        implements MediaScanner.ScanCallback {
+
+    private Context context;
+    private GreenDAOHelper daoHelper;
+    private MediaScanner mediaScanner;
+    private List<Song> songs;
+
+    /**
+     * Search text goes through this subject so typing is debounced before any filtering runs.
+     */
+    private PublishSubject<String> searchSubject;
+    /**
+     * Empty means no filter is active; reloadSongs then shows the full list.
+     */
+    private String searchQuery = "";
+
+    public SongListPresenter(Context context) {
+        this.context = context;
+        daoHelper = DataManager.getInstance().getDaoHelper();
+        subscribeSearch();
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The subject is nulled after this, so submitQuery must not be called once the presenter
+        // is destroyed.
+        searchSubject.O_();
+        searchSubject = null;
+        EventBus.a().b(this);
+    }
+
+    public void reloadSongs() {
+        if (getView() != null) {
+            // Loads with the saved sort field and direction, so a SONG_SORT event only needs a
+            // reload.
+            songs = daoHelper.getSongList(
+                    AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
+            // With an active query the fresh list is filtered again instead of shown whole.
+            if (searchQuery.isEmpty()) {
+                getView().showSongList(songs);
+            } else {
+                filterSongs(searchQuery);
+            }
+        }
+    }
+
+    /**
+     * Starts a media scan unless one is already running. The result is reported through
+     * {@link MediaScanner.ScanCallback}.
+     */
+    public void startScan() {
+        // Only one scan at a time; a second call while scanning does nothing.
+        if (mediaScanner != null && mediaScanner.isScanning()) {
+            return;
+        }
+
+        mediaScanner = new MediaScanner(context, this);
+
+        mediaScanner.startScan();
+    }
+
+    public void submitQuery(String keyword) {
+        searchSubject.c_(keyword);
+    }
+
+    private void subscribeSearch() {
+        searchSubject = PublishSubject.create();
+
+        // Filtering starts only after 300 ms without a new keyword, so fast typing triggers one
+        // filter.
+        searchSubject
+                .a(300, TimeUnit.MILLISECONDS)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(keyword -> {
+                    applySearch(keyword);
+                });
+    }
+
+    private void applySearch(String keyword) {
+        // The query is saved before filtering so late results for older keywords can be told
+        // apart.
+        searchQuery = keyword;
+        filterSongs(keyword);
+    }
+
+    private void filterSongs(String keyword) {
+        // Filtering runs on a background scheduler and the result is delivered on the main thread.
+        Observable.create(
+                (ObservableOnSubscribe<List>) emitter ->
+                        emitFilteredSongs(
+                                keyword, emitter))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(
+                        result ->
+                                showSearchResults(keyword, result),
+                        error ->
+                                showSearchError(keyword, error));
+    }
+
+    private void emitFilteredSongs(String keyword, ObservableEmitter emitter) {
+        // With no loaded songs nothing is emitted and the view keeps what it showed.
+        if (songs != null && !songs.isEmpty()) {
+            List<Song> results = new ArrayList<>();
+            for (Song song : songs) {
+                // Matches either the accent-stripped or the plain title, case-insensitively, so a
+                // keyword with or without accents still finds the song.
+                if (UtilsLib.removeAccents(song.getTitle()).toLowerCase().contains(keyword.toLowerCase())
+                        || song.getTitle().toLowerCase().contains(keyword.toLowerCase())) {
+                    results.add(song);
+                }
+            }
+            if (!emitter.isDisposed()) {
+                emitter.onNext(results);
+            }
+        }
+    }
+
+    private void showSearchResults(String keyword, List result) {
+        // Results for a keyword that is no longer the current query are dropped, so a slow older
+        // filter cannot overwrite a newer one.
+        if (getView() != null && keyword.equals(searchQuery)) {
+            getView().showSongList(result);
+        }
+    }
+
+    private void showSearchError(String keyword, Throwable throwable) {
+        DebugLog.loge(throwable.getMessage());
+
+        if (getView() != null && keyword.equals(searchQuery)) {
+            // On error the list is shown empty rather than left stale.
+            getView().showSongList(new ArrayList());
+        }
+    }
+
+    private void removeSong(String pathSongRemoved) {
+        Observable.create(
+                (ObservableOnSubscribe<List>) emitter ->
+                        removeSongFromList(
+                                pathSongRemoved, emitter))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(
+                        result ->
+                                showSongs(result),
+                        error ->
+                                showError(error));
+    }
+
+    private void removeSongFromList(String pathSongRemoved, ObservableEmitter emitter) {
+        if (songs != null && !songs.isEmpty()) {
+            for (Song song : songs) {
+                // Only the first song whose path matches is removed; the loop stops at once, which
+                // also avoids changing the list while iterating further.
+                if (song.getData().equals(pathSongRemoved)) {
+                    songs.remove(song);
+                    break;
+                }
+            }
+            if (!emitter.isDisposed()) {
+                // The same list object held by the presenter is emitted, not a copy.
+                emitter.onNext(songs);
+            }
+        }
+    }
+
+    private void showSongs(List result) {
+        if (getView() != null) {
+            getView().showSongList(result);
+        }
+    }
+
+    private void showError(Throwable throwable) {
+        DebugLog.loge(throwable.getMessage());
+
+        if (getView() != null) {
+            getView().showSongList(new ArrayList());
+        }
+    }
+
+    @Override
+    public void onScanStatus(String status) {
+
+    }
+
+    @Override
+    public void onMediaScanned(List<Song> songs) {
+        if (getView() != null) {
+            getView().onScanCompleted();
+        }
+    }
+
+    /**
+     * Events arrive on the main thread; sort and list changes reload from the database, a deletion
+     * only edits the cached list.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getType() == AppEvent.SONG_LIST_CHANGED
+                || event.getType() == AppEvent.SONG_SORT) {
+            reloadSongs();
+        } else if (event.getType() == AppEvent.SONG_DELETED) {
+            removeSong(event.getPath());
+        }
+    }
+}

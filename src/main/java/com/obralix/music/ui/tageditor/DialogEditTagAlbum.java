@@ -1,0 +1,92 @@
+package com.obralix.music.ui.tageditor;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.BindView;
+
+import com.dolbymusicplayer.R;
+import com.obralix.music.data.models.ArtworkInfo;
+
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jaudiotagger.tag.FieldKey;
+
+/**
+ * Edits album-level tags; values are read from the first file returned by getFilePaths.
+ */
+public class DialogEditTagAlbum
+        extends BaseTagEditDialog {
+
+    private boolean artworkRemoved;
+    private Bitmap artwork;
+
+    @BindView(com.utility.R.id.title)
+    EditText albumTitle;
+    @BindView(R.id.album_artist)
+    EditText albumArtist;
+    @BindView(R.id.genre)
+    EditText genre;
+    @BindView(R.id.year)
+    EditText year;
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState, View view) {
+        populateFields();
+    }
+
+    private void populateFields() {
+        albumTitle.setText(getAlbumTitle());
+        albumArtist.setText(getAlbumArtist());
+        genre.setText(getGenre());
+        year.setText(getYear());
+    }
+
+    @Override
+    protected void onSaveClicked() {
+        Map<FieldKey, String> data = new EnumMap<>(FieldKey.class);
+        data.put(FieldKey.ALBUM, albumTitle.getText().toString());
+        data.put(FieldKey.ARTIST, albumArtist.getText().toString());
+        // The album-artist field fills both ARTIST and ALBUM_ARTIST.
+        data.put(FieldKey.ALBUM_ARTIST, albumArtist.getText().toString());
+        data.put(FieldKey.GENRE, genre.getText().toString());
+        data.put(FieldKey.YEAR, year.getText().toString());
+
+        // Null means artwork is left unchanged; a null bitmap means artwork is removed.
+        ArtworkInfo artworkInfo = null;
+        if (artworkRemoved) {
+            artworkInfo = new ArtworkInfo(j(), null);
+        } else if (artwork != null) {
+            artworkInfo = new ArtworkInfo(j(), artwork);
+        }
+
+        writeAlbumTags(data, artworkInfo, new TagEditCallback() {
+            @Override
+            public void onSuccess() {
+                // The dialog closes on both success and failure.
+                b();
+            }
+
+            @Override
+            public void onFailure() {
+                b();
+            }
+        });
+    }
+
+    @Override
+    protected List<String> getFilePaths() {
+        // Returns null, while the base class calls isEmpty on this result when building the
+        // dialog.
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId(Bundle savedInstanceState) {
+        return R.layout.dialog_edit_album_tag;
+    }
+}
