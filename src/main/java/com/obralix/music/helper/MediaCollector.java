@@ -1,7 +1,7 @@
 package com.obralix.music.helper;
 
-import reactive.core.Emitter;
-import reactive.core.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import android.content.ContentUris;
 import android.net.Uri;

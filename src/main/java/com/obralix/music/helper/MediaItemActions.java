@@ -105,7 +105,7 @@ public class MediaItemActions {
         Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
             try {
                 List<Song> songs = DataManager.getInstance().getDatabaseHelper().getSongListInAlbum(album.getAlbumName(),
-                        AppPreferences.getSongSort(context), AppPreferences.isSongSortAsc(context));
+                        AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
                 if (songs == null) songs = new ArrayList<>();
                 emitter.onNext(songs);
 
@@ -148,7 +148,7 @@ public class MediaItemActions {
         Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> {
             try {
                 List<Song> songs = DataManager.getInstance().getDatabaseHelper().getSongListOfArtist(artist.getArtistName(),
-                        AppPreferences.getSongSort(context), AppPreferences.isSongSortAsc(context));
+                        AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
                 if (songs == null) songs = new ArrayList<>();
                 emitter.onNext(songs);
 
@@ -187,7 +187,7 @@ public class MediaItemActions {
         List<Song> songs = null;
         if (playlist.getId() == -1L) {
             songs = DataManager.getInstance().getDatabaseHelper().getSongListInHistory(AppPreferences.getSongSort(context),
-                    AppPreferences.isSongSortAsc(context));
+                    AppPreferences.isSongSortAscending(context));
         } else if (playlist.getId() == -2L) {
             songs = MostPlayedSongLoader.getSongs(context);
         } else if (playlist.getId() == -3L) {
@@ -196,7 +196,7 @@ public class MediaItemActions {
             // If the song list is null and the id is not built-in, songs stays null and
             // performSongAction will throw on isEmpty.
             songs = DataManager.getInstance().getDatabaseHelper().getSongListOfPlaylist(playlist.getId(),
-                    AppPreferences.getSongSort(context), AppPreferences.isSongSortAsc(context));
+                    AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
         }
         // This runs synchronously on the caller's thread, unlike the album and artist paths.
         performSongAction(songs, action, playlist.getShowedPlaylistName());
@@ -216,7 +216,7 @@ public class MediaItemActions {
         // Nothing happens when the folder's song list is null, not even a toast.
         if (folder.getSongList() != null) {
             List<Song> songs = DataManager.getInstance().getDatabaseHelper().getSongListInFolder(folder.getId(),
-                    AppPreferences.getSongSort(context), AppPreferences.isSongSortAsc(context));
+                    AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             performSongAction(songs, action, "");
         }
     }
@@ -518,7 +518,7 @@ public class MediaItemActions {
      */
     private void showDeleteResult(Object item, Boolean result) {
         if (context != null && context instanceof BaseActivity) {
-            ((BaseActivity) context).hideLoading();
+            ((BaseActivity) context).dismissProgress();
         }
         if (result) {
             if (item instanceof Album) {
@@ -566,7 +566,7 @@ public class MediaItemActions {
             addToFavorites(songs);
 
         } else if (action == MenuAction.EXCLUDE) {
-            DataManager.getInstance().getDatabaseHelper().excludeSongs(songs, false);
+            DataManager.getInstance().getDatabaseHelper().excludeSongs(songs, true);
 
         } else if (action == MenuAction.SHARE) {
             ToastUtils.shareSongs(context, songs);

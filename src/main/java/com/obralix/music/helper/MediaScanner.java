@@ -1,9 +1,9 @@
 package com.obralix.music.helper;
 
-import a.b.Observable;
-import a.b.ObservableEmitter;
-import a.b.a.b.AndroidSchedulers;
-import a.b.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -62,10 +62,10 @@ public class MediaScanner {
             callback.onScanStarted();
         // The zip waits for both the song query and the missing-song cleanup, then keeps only the
         // song list; the Boolean from the cleanup is discarded.
-        Observable.a(songsObservable(), missingSongsObservable(), (allSongs, deleted) -> allSongs)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::onScanFinished, this::onSongScanError);
+        Observable.zip(songsObservable(), missingSongsObservable(), (allSongs, deleted) -> allSongs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanFinished, this::onSongScanError);
     }
 
     private void onScanFinished(List<Song> result) {
@@ -73,11 +73,11 @@ public class MediaScanner {
     }
 
     /**
-     * On failure the callback still receives an empty list, so a listener waiting on onSongsLoaded
+     * On failure the callback still receives an empty list, so a listener waiting on onScanFinished
      * is never left hanging.
      */
     private void onSongScanError(Throwable throwable) {
-        ToastUtils.a(context, throwable.getMessage());
+        ToastUtils.showToast(context, throwable.getMessage());
         finishScan(new ArrayList<>());
     }
 
@@ -87,10 +87,10 @@ public class MediaScanner {
             callback.onScanStarted();
         // Zips the current MediaStore songs with every audio path on disk so findNewFiles can
         // compare the two lists.
-        Observable.a(songsObservable(), foldersObservable(), (currentSongs, allFiles) -> findNewFiles(currentSongs, allFiles))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::handleRescanResult, this::onFolderScanError);
+        Observable.zip(songsObservable(), foldersObservable(), (currentSongs, allFiles) -> findNewFiles(currentSongs, allFiles))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleRescanResult, this::onFolderScanError);
     }
 
     // we notify android system so that it scans for new files
@@ -108,7 +108,7 @@ public class MediaScanner {
                 // comparisons.
                 if (!paths.contains(allScannedFiles.get(i))) {
                     DebugLog.logd("tellAndroidAboutFile:\n" + allScannedFiles.get(i));
-                    FileUtils.b(context, allScannedFiles.get(i));
+                    FileUtils.scanFile(context, allScannedFiles.get(i));
                 }
             }
         }
@@ -134,38 +134,38 @@ public class MediaScanner {
     }
 
     private void onFolderScanError(Throwable throwable) {
-        ToastUtils.a(context, throwable.getMessage());
+        ToastUtils.showToast(context, throwable.getMessage());
         finishScan(new ArrayList<>());
     }
 
     private Observable<List<Song>> songsObservable() {
-        return Observable.a(this::emitSongs);
+        return Observable.create(this::emitSongs);
     }
 
     private void emitSongs(ObservableEmitter<List<Song>> subscriber) {
         List<Song> songs = querySongs();
         // Skips emitting when the subscriber has been disposed during the slow query.
-        if (!subscriber.b()) {
-            subscriber.a(songs);
-            subscriber.N_();
+        if (!subscriber.isDisposed()) {
+            subscriber.onNext(songs);
+            subscriber.onComplete();
         }
     }
 
     private Observable<Boolean> missingSongsObservable() {
-        return Observable.a(MediaScanner::deleteMissingSongs);
+        return Observable.create(MediaScanner::deleteMissingSongs);
     }
 
     private static void deleteMissingSongs(ObservableEmitter<Boolean> subscriber) {
         // Runs only for its side effect on the database; the value emitted is always true.
-        DataManager.a().b().scanAndDeleteSongsDoestNotExist();
-        if (!subscriber.b()) {
-            subscriber.a(true);
-            subscriber.N_();
+        DataManager.getInstance().getDatabaseHelper().scanAndDeleteSongsDoestNotExist();
+        if (!subscriber.isDisposed()) {
+            subscriber.onNext(true);
+            subscriber.onComplete();
         }
     }
 
     private Observable<List<String>> foldersObservable() {
-        return Observable.a(this::scanFolders);
+        return Observable.create(this::scanFolders);
     }
 
     /**
@@ -176,7 +176,7 @@ public class MediaScanner {
         List<String> files = new ArrayList<>();
         try {
             File home = Environment.getExternalStorageDirectory();
-            String externalStorageDir = ActivityPermissionHelper.a(context);
+            String externalStorageDir = ActivityPermissionHelper.getSdCardPath(context);
             scanDirectory(home, files);
             if (externalStorageDir != null && !externalStorageDir.isEmpty()) {
                 File extStore = new File(externalStorageDir);
@@ -186,9 +186,9 @@ public class MediaScanner {
             DebugLog.loge(e);
         }
 
-        if (!subscriber.b()) {
-            subscriber.a(files);
-            subscriber.N_();
+        if (!subscriber.isDisposed()) {
+            subscriber.onNext(files);
+            subscriber.onComplete();
         }
     }
 
@@ -213,7 +213,7 @@ public class MediaScanner {
 
     private void notifyDirectoryScanned(File directory) {
         if (callback != null) {
-            callback.onFileScanned(directory.getAbsolutePath());
+            callback.onScanProgress(directory.getAbsolutePath());
         }
     }
 
@@ -231,7 +231,7 @@ public class MediaScanner {
             // Recursion happens on the same background thread, so a very deep directory tree grows
             // the call stack.
             scanDirectory(file, files);
-        } else if (ActivityPermissionHelper.e(filename.toLowerCase())) {
+        } else if (ActivityPermissionHelper.isSupportedFile(filename.toLowerCase())) {
             files.add(file.getPath());
             if (context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() -> notifySongFound(file));
@@ -243,7 +243,7 @@ public class MediaScanner {
 
     private void notifySongFound(File file) {
         if (callback != null) {
-            callback.onFileScanned(file.getPath());
+            callback.onScanProgress(file.getPath());
         }
     }
 
@@ -266,14 +266,14 @@ public class MediaScanner {
         scanning = false;
         try {
             if (callback != null) {
-                callback.onSongsLoaded(allSongs);
+                callback.onScanFinished(allSongs);
             }
         } catch (Exception e) {
             DebugLog.loge(e);
             // If the first callback throws, it is called once more with an empty list; an
             // exception from that second call escapes.
             if (callback != null) {
-                callback.onSongsLoaded(new ArrayList<Song>());
+                callback.onScanFinished(new ArrayList<Song>());
             }
         }
     }
@@ -287,7 +287,7 @@ public class MediaScanner {
         final List<Song> allSongs = new ArrayList<>();
         final List<Folder> allFolders = new ArrayList<>();
         // Folders are rebuilt from scratch on each query, so every stored folder is deleted first.
-        DataManager.a().b().deleteAllFolders();
+        DataManager.getInstance().getDatabaseHelper().deleteAllFolders();
         try {
             Cursor cursor = mContentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -327,7 +327,7 @@ public class MediaScanner {
                         boolean isExistPath = file.exists();
                         if (isExistPath) {
                             try {
-                                boolean hasM4A = ActivityPermissionHelper.b(context, data);
+                                boolean hasM4A = ActivityPermissionHelper.isM4aFile(context, data);
                                 if (hasM4A) {
                                     // For files this helper flags, the title becomes the file name
                                     // without its extension, e.g. "track.m4a" gives "track". A
@@ -354,9 +354,10 @@ public class MediaScanner {
                                 // A new Folder is saved only when the helper reports no match in
                                 // allFolders. Songs whose folder is already known get their folder
                                 // id only if that helper sets it.
-                                if (parentFile.exists() && !ToastUtils.a(parentFile.getPath(), allFolders, song)) {
+                                if (parentFile.exists() && !ToastUtils.isExistFolder(parentFile.getPath(), allFolders, song)) {
                                     Folder folder = new Folder(parentFile.getName(), parentFile.getPath(), parentFile.lastModified());
-                                    DataManager.a().b().saveFolder(folder);
+                                    folder.setExclude(excludedFolders.contains(parentFile.getPath()));
+                                    DataManager.getInstance().getDatabaseHelper().saveFolder(folder);
                                     song.setFolderId(folder.getId());
                                     allFolders.add(folder);
                                 }
@@ -378,7 +379,7 @@ public class MediaScanner {
             }
 
             // save songs all to database
-            DataManager.a().b().saveSongs(allSongs);
+            DataManager.getInstance().getDatabaseHelper().saveSongs(allSongs);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -388,8 +389,8 @@ public class MediaScanner {
     public interface ScanCallback {
         void onScanStarted();
 
-        void onFileScanned(String path);
+        void onScanProgress(String path);
 
-        void onSongsLoaded(List<Song> songs);
+        void onScanFinished(List<Song> songs);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.dolbymusicplayer.R;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicPlayer;
-import com.obralix.music.ui.tageditor.TagEditor;
+import com.obralix.music.ui.tageditor.BaseTagEditDialog;
 import com.obralix.music.ui.tageditor.TagEditorTask;
 import com.obralix.music.utils.ToastUtils;
 
@@ -64,7 +64,7 @@ public class PendingAction {
                     // ignored.
                     final Map map = (Map) args[1];
                     TagEditorTask.TagEditRequest request = new TagEditorTask.TagEditRequest(song, Collections.singletonList(song.getData()), map, null);
-                    new TagEditorTask(context, new TagEditor.TagEditCallback() {
+                    new TagEditorTask(context, new BaseTagEditDialog.TagEditCallback() {
                         @Override
                         public void onSuccess() {
                             ToastUtils.showToast(context, R.string.edit_tag_success);

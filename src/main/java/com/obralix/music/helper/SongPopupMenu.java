@@ -108,7 +108,7 @@ public class SongPopupMenu {
 
         positionPopup(v, popupView);
 
-        ThemeColors colors = ThemeManager.getInstance().getThemeColors();
+        ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
         popupView.findViewById(com.utility.R.id.container).setBackgroundResource(colors.itemBackground);
 
         //play
@@ -204,7 +204,7 @@ public class SongPopupMenu {
         if (item instanceof Folder) {
             excluded.setVisibility(View.VISIBLE);
             sp_blacklist.setVisibility(View.VISIBLE);
-            if (DataManager.getInstance().getDbHelper().isExcludeFolder(((Folder) item).getId())) {
+            if (DataManager.getInstance().getDatabaseHelper().isExcludeFolder(((Folder) item).getId())) {
                 ibBlacklist.setImageResource(R.drawable.ic_remove_blacklist);
                 tvBlacklist.setText(R.string.s_remove_from_blacklist);
                 excluded.setOnClickListener(new View.OnClickListener() {
@@ -216,8 +216,8 @@ public class SongPopupMenu {
                         // database flag, in that order; keeping both in step depends on every
                         // toggle going through here.
                         ExcludedFolders.removeExcludedFolder(context, folder.getPath());
-                        DataManager.getInstance().getDbHelper().excludeFolder(folder, false);
-                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.localize(context).getString(R.string.txt_show_folder));
+                        DataManager.getInstance().getDatabaseHelper().excludeFolder(folder, false);
+                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.wrapContext(context).getString(R.string.txt_show_folder));
                     }
                 });
             } else {
@@ -231,8 +231,8 @@ public class SongPopupMenu {
                         // Mirror of removal. addExcludedFolder appends without a duplicate check,
                         // so repeated adds store the path more than once.
                         ExcludedFolders.addExcludedFolder(context, folder.getPath());
-                        DataManager.getInstance().getDbHelper().excludeFolder(folder, true);
-                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.localize(context).getString(R.string.txt_hidden_folder));
+                        DataManager.getInstance().getDatabaseHelper().excludeFolder(folder, true);
+                        ToastUtils.showToast(context, "'" + folder.getName() + "' " + SettingsHelper.wrapContext(context).getString(R.string.txt_hidden_folder));
                     }
                 });
             }

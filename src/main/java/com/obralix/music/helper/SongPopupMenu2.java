@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,10 +47,10 @@ public class SongPopupMenu2 {
     private final Context context;
     private final RingtoneSetter ringtoneSetter;
     private PopupWindow popupWindow;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private String pendingText = "";
 
-    public SongPopupMenu2(Context context, n fragmentManager) {
+    public SongPopupMenu2(Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.ringtoneSetter = new RingtoneSetter(this.context);
         this.fragmentManager = fragmentManager;
@@ -61,7 +61,7 @@ public class SongPopupMenu2 {
         popupWindow.setOutsideTouchable(true);
         // Focusable with a transparent background, so the popup closes on an outside touch or on
         // back.
-        ToastUtils.a(popupWindow, false);
+        android.support.v4.widget.PopupWindowCompat.setOverlapAnchor(popupWindow, false);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView arrowUp = (ImageView) layoutPopup.findViewById(R.id.pw_song_arrow_up);
@@ -110,50 +110,50 @@ public class SongPopupMenu2 {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View layoutPopup = layoutInflater.inflate(R.layout.popup_more_song, null);
         showPopup(mView, layoutPopup);
-        ThemeColors currentTheme = ThemeManager.a().c();
-        layoutPopup.findViewById(com.utility.R.id.container).setBackgroundResource(currentTheme.b);
+        ThemeColors currentTheme = ThemeManager.getInstance().getCurrentTheme();
+        layoutPopup.findViewById(com.utility.R.id.container).setBackgroundResource(currentTheme.itemBackground);
         LinearLayout btn_play = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_play);
-        btn_play.setBackgroundResource(currentTheme.b);
+        btn_play.setBackgroundResource(currentTheme.itemBackground);
 
         btn_play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                MusicPlayer.a(songs, songPosition, true);
+                MusicPlayer.openQueue(songs, songPosition, true);
             }
         });
 
         LinearLayout btnPlayNext = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_play_next);
-        btnPlayNext.setBackgroundResource(currentTheme.b);
+        btnPlayNext.setBackgroundResource(currentTheme.itemBackground);
         btnPlayNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 // The song now playing cannot be queued as next; the check compares cursor ids.
-                if (MusicPlayer.h().cursorId != songTemp.cursorId)
-                    MusicPlayer.b(songTemp);
+                if (MusicPlayer.getCurrentSong().cursorId != songTemp.cursorId)
+                    MusicPlayer.playNext(songTemp);
                 else
-                    ToastUtils.a(context, R.string.msg_cannot_playnext_playing_song);
+                    ToastUtils.showToast(context, R.string.msg_cannot_playnext_playing_song);
             }
         });
 
         LinearLayout btn_add_song_to_queue = (LinearLayout) layoutPopup.findViewById(R.id.pw_add_song_to_queue);
-        btn_add_song_to_queue.setBackgroundResource(currentTheme.b);
+        btn_add_song_to_queue.setBackgroundResource(currentTheme.itemBackground);
         btn_add_song_to_queue.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                MusicPlayer.c(songTemp);
+                MusicPlayer.enqueue(songTemp);
             }
         });
 
         LinearLayout btn_make_ringtone = (LinearLayout) layoutPopup.findViewById(R.id.pw_make_ringtone);
-        btn_make_ringtone.setBackgroundResource(currentTheme.b);
+        btn_make_ringtone.setBackgroundResource(currentTheme.itemBackground);
         btn_make_ringtone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                boolean isSuppot = RingtoneUtils.a(songTemp.data);
+                boolean isSuppot = RingtoneUtils.isFilenameSupported(songTemp.data);
                 if (isSuppot) {
                     Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(songTemp.data));
                     intent.setClassName(context.getPackageName(), RingtoneEditActivity.class.getName());
@@ -164,12 +164,12 @@ public class SongPopupMenu2 {
                     else
                         context.startActivity(intent);
                 } else
-                    ToastUtils.a(context, R.string.msg_not_support_edit_audio_file);
+                    ToastUtils.showToast(context, R.string.msg_not_support_edit_audio_file);
             }
         });
 
         LinearLayout btn_set_ringtone = (LinearLayout) layoutPopup.findViewById(R.id.pw_set_as_ringtone);
-        btn_set_ringtone.setBackgroundResource(currentTheme.b);
+        btn_set_ringtone.setBackgroundResource(currentTheme.itemBackground);
         btn_set_ringtone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,17 +179,17 @@ public class SongPopupMenu2 {
         });
 
         LinearLayout btn_share_song = (LinearLayout) layoutPopup.findViewById(R.id.pw_share_song);
-        btn_share_song.setBackgroundResource(currentTheme.b);
+        btn_share_song.setBackgroundResource(currentTheme.itemBackground);
         btn_share_song.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                ToastUtils.b(context, songTemp);
+                ToastUtils.shareSong(context, songTemp);
             }
         });
 
         LinearLayout btn_song_add_playlist = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_add_playlist);
-        btn_song_add_playlist.setBackgroundResource(currentTheme.b);
+        btn_song_add_playlist.setBackgroundResource(currentTheme.itemBackground);
         // The cast throws if the tag is null or not a Long.
         long playlist_id = (long) mView.getTag();
         if (playlist_id > 0) {
@@ -203,7 +203,7 @@ public class SongPopupMenu2 {
                     popupWindow.dismiss();
                     // Re-reads the tag on click, so the playlist id is the view's tag at that
                     // time, which may differ from the one read when the menu opened.
-                    MusicPlayer.a(songTemp, (long) mView.getTag());
+                    MusicPlayer.removeSongFromPlaylist(songTemp, (long) mView.getTag());
                 }
             });
         } else {
@@ -219,26 +219,26 @@ public class SongPopupMenu2 {
         }
 
         LinearLayout btn_song_add_favorite = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_add_favorite);
-        btn_song_add_favorite.setBackgroundResource(currentTheme.b);
+        btn_song_add_favorite.setBackgroundResource(currentTheme.itemBackground);
         btn_song_add_favorite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                MusicPlayer.e(songTemp);
+                MusicPlayer.addSongToFavorites(songTemp);
             }
         });
 
         LinearLayout btn_song_rename = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_rename);
-        btn_song_rename.setBackgroundResource(currentTheme.b);
+        btn_song_rename.setBackgroundResource(currentTheme.itemBackground);
         btn_song_rename.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 // Renaming is blocked only when the song is both current and playing.
-                if (MusicPlayer.f() && MusicPlayer.h().cursorId == songTemp.cursorId) {
-                    ToastUtils.a(context, R.string.msg_song_playing_song_rename);
+                if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().cursorId == songTemp.cursorId) {
+                    ToastUtils.showToast(context, R.string.msg_song_playing_song_rename);
                 } else {
-                    MusicPlayer.b(context, songTemp);
+                    MusicPlayer.showRenameSongDialog(context, songTemp);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class SongPopupMenu2 {
 
         LinearLayout btn_song_delete = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_delete);
         View spDeleteSong = layoutPopup.findViewById(R.id.spDeleteSong);
-        btn_song_delete.setBackgroundResource(currentTheme.b);
+        btn_song_delete.setBackgroundResource(currentTheme.itemBackground);
         playlist_id = (long) mView.getTag();
         // A tag of 0 leaves delete visible, as for a positive id.
         if (playlist_id < 0) {
@@ -268,13 +268,13 @@ public class SongPopupMenu2 {
         View spEditTag = layoutPopup.findViewById(R.id.spEditTag);
         // Tag editing is hidden for files this helper flags, the same check that MediaScanner uses
         // to take titles from file names.
-        if (ActivityPermissionHelper.b(context, song.getData())) {
+        if (ActivityPermissionHelper.isM4aFile(context, song.getData())) {
             btn_edit_tag.setVisibility(View.GONE);
             spEditTag.setVisibility(View.GONE);
         } else {
             btn_edit_tag.setVisibility(View.VISIBLE);
             spEditTag.setVisibility(View.VISIBLE);
-            btn_edit_tag.setBackgroundResource(currentTheme.b);
+            btn_edit_tag.setBackgroundResource(currentTheme.itemBackground);
             btn_edit_tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,7 +285,7 @@ public class SongPopupMenu2 {
         }
 
         LinearLayout btn_song_properties = (LinearLayout) layoutPopup.findViewById(R.id.pw_song_properties);
-        btn_song_properties.setBackgroundResource(currentTheme.b);
+        btn_song_properties.setBackgroundResource(currentTheme.itemBackground);
         btn_song_properties.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,6 +293,10 @@ public class SongPopupMenu2 {
                 showProperties(context, songTemp);
             }
         });
+    }
+
+    public void show(View mView, Song song, int songPosition, ArrayList<Song> songs) {
+        showSongMenu(mView, song, songPosition, songs);
     }
 
     public static void showProperties(Context context, Song song) {
@@ -308,45 +312,45 @@ public class SongPopupMenu2 {
         tv_album_name.setText(song.albumName);
         tv_artist_name.setText(song.artistName);
         tv_location.setText(song.data);
-        tv_file_size.setText(ActivityPermissionHelper.a(new File(song.data).length()));
-        tv_file_type.setText(ActivityPermissionHelper.i(song.data));
-        tv_file_modified.setText(ActivityPermissionHelper.a(song.data, ActivityPermissionHelper.e(context)));
+        tv_file_size.setText(ActivityPermissionHelper.getReadableFileSize(new File(song.data).length()));
+        tv_file_type.setText(ActivityPermissionHelper.getFileType(song.data));
+        tv_file_modified.setText(ActivityPermissionHelper.formatCreateTime(song.data, ActivityPermissionHelper.getTimeFormat(context)));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .a(R.string.tt_file_properties)
-                .a(view, true)
-                .d(R.string.ok);
-        builder.d();
+                .title(R.string.tt_file_properties)
+                .customView(view, true)
+                .positiveText(R.string.ok);
+        builder.show();
     }
 
 
     public void editTag(Song song) {
         DialogEditTagSong dialogEditTagSong = DialogEditTagSong.newInstance(song);
-        dialogEditTagSong.a(fragmentManager, "EditSongTag");
+        dialogEditTagSong.show(fragmentManager, "EditSongTag");
     }
 
     public void confirmDelete(final Song song) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .b(R.string.confirm_delete_song)
-                .e(R.string.msg_cancel)
-                .d(R.string.mi_delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.confirm_delete_song)
+                .negativeText(R.string.msg_cancel)
+                .positiveText(R.string.mi_delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // A true result defers deletion: a PendingAction is stored on the
                         // BaseActivity and a storage permission flow starts. Any other context
                         // drops the request.
-                        boolean result = ActivityPermissionHelper.a(context, song);
+                        boolean result = ActivityPermissionHelper.isPermissionRequired(context, song);
                         if (result) {
                             if (context instanceof BaseActivity) {
-                                ((BaseActivity) context).a(new PendingAction(PendingAction.ActionType.DELETE, song));
-                                ActivityPermissionHelper.c(context);
+                                ((BaseActivity) context).setPendingAction(new PendingAction(PendingAction.ActionType.DELETE, song));
+                                ActivityPermissionHelper.requestPermission(context);
                             }
                         } else {
                             // Deletes straight away when no extra permission step is needed.
-                            MusicPlayer.a(context, song);
+                            MusicPlayer.deleteSong(context, song);
                         }
                     }
                 });
-        builder.c().show();
+        builder.build().show();
     }
 }

@@ -24,51 +24,51 @@ public class SortEventSender {
     }
 
     public void postSongSortFirst() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
     }
 
     public void postSongSortSecond() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
     }
 
     public void postSongSortThird() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
     }
 
     public void postSongSortFourth() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
     }
 
     public void postAlbumSortFirst() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ALBUM_SORT));
     }
 
     public void postAlbumSortSecond() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ALBUM_SORT));
     }
 
     public void postArtistSortFirst() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     public void postArtistSortSecond() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     public void postArtistSortThird() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     public void postArtistSortFourth() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     public void postArtistSortFifth() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     public void postArtistSortSixth() {
-        EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
     }
 
     /**
@@ -77,17 +77,17 @@ public class SortEventSender {
      */
     public void postSortForFragment(String fragmentTAg) {
         if (fragmentTAg.equals("SONG")) {
-            EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_SORT));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
         }
         Log.d("dev_user", "fragmentTAg :: " + fragmentTAg);
         if (fragmentTAg.equals("ALBUM")) {
-            EventBus.getDefault().c(new MessageEvent(AppEvent.ALBUM_SORT));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.ALBUM_SORT));
         }
         if (fragmentTAg.equals("ARTIST")) {
-            EventBus.getDefault().c(new MessageEvent(AppEvent.ARTIST_SORT));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
         }
         if (fragmentTAg.equals("PLAYLIST")) {
-            EventBus.getDefault().c(new MessageEvent(AppEvent.PLAYLIST_SORT));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.PLAYLIST_SORT));
         }
     }
 }

@@ -152,8 +152,8 @@ public class ObserverService extends Service {
                         if (path.contains(hiddenPathMarker))
                             continue;
                         if (file.isDirectory() && ActivityPermissionHelper.isVisibleDirectory(file))
-                            if (!visitedDirectories.contains(visitedDirectories) && !ActivityPermissionHelper.isRestricted(file))
-                                stack.push(path);
+                            if (!visitedDirectories.contains(path) && !ActivityPermissionHelper.isRestricted(file))
+                                { stack.push(path); visitedDirectories.add(path); }
                             else
                                 visitedDirectories.add(path);
                     }

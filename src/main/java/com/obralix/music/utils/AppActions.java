@@ -59,6 +59,13 @@ public class AppActions {
         }
     }
 
+    /**
+     * Opens the store page of the pro version. That page is the one rateApp opens (appPackage).
+     */
+    public static void openProVersionStore(Context context) {
+        rateApp(context);
+    }
+
     public static void rateAppDirect(Context context) {
         Intent goMarket = new Intent(Intent.ACTION_VIEW);
         goMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -65,10 +65,10 @@ public class RemoteConfigManager {
     private void onFetchComplete(Task<Void> task) {
         // On success it activates the fetched values and posts FIREBASE_CONFIG_LOADED so
         // subscribers reread them. On failure it only logs.
-        if (task.b()) {
+        if (task.isSuccessful()) {
             remoteConfig.b();
             DebugLog.loge("Firebase remote config fetch success.");
-            EventBus.getDefault().c(AppEvent.FIREBASE_CONFIG_LOADED);
+            EventBus.getDefault().post(AppEvent.FIREBASE_CONFIG_LOADED);
         } else {
             DebugLog.logd("Firebase remote config fetch fail.");
         }

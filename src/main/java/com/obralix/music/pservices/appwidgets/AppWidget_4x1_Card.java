@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.dolbymusicplayer.R;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
@@ -33,7 +33,7 @@ public class AppWidget_4x1_Card extends BaseWidgetProvider {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     public static synchronized AppWidget_4x1_Card getInstance() {
         if (instance == null) {
@@ -126,21 +126,21 @@ public class AppWidget_4x1_Card extends BaseWidgetProvider {
                     // Clears the earlier load so a slow result for the previous song cannot
                     // overwrite this song's cover.
                     if (target != null) {
-                        g_2.a(target);
+                        Glide.clear(target);
                     }
 
                     // Loads the cover embedded in the audio file at imageSize pixels square, using
                     // the application context so the load does not hold on to the service.
-                    target = ArtworkLoader.ArtworkRequestBuilder.create(g_2.b(appContext),
-                            song).setEnabled(true).build().build().a().a(new g<Bitmap>(imageSize, imageSize) {
+                    target = ArtworkLoader.ArtworkRequestBuilder.create(Glide.with(appContext),
+                            song).setEnabled(true).build().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             applyBitmap(null);
                         }
 
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             applyBitmap(resource);
                         }
 
@@ -162,8 +162,8 @@ public class AppWidget_4x1_Card extends BaseWidgetProvider {
                 }
             };
 
-            // The Glide load is started through service.post instead of directly in this method.
-            service.post(internalGlide);
+            // The Glide load is started through service.runOnUiThread instead of directly in this method.
+            service.runOnUiThread(internalGlide);
         } else {
             remoteViews.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.rl_control_music, View.GONE);

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.dolbymusicplayer.R;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
@@ -32,7 +32,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
      */
     private static int imageSize = 0;
     private static float cornerRadius = 0f;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     public static synchronized AppWidget_4x1_Classic getInstance() {
         if (instance == null) {
@@ -66,7 +66,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
 
         this.appWidgetIds = appWidgetIds;
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickHandlers(service, views);
 
         final boolean isPlaying = service.isPlaying();
         final Song song = AppPreferences.getCurrentSong(service);
@@ -109,7 +109,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
 
             // This first push shows text and controls at once. The cover arrives in a second push
             // from the load callback.
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
 
             if (imageSize == 0) {
                 imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_classic_image_size);
@@ -120,28 +120,28 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
             }
 
             final Context appContext = service.getApplicationContext();
-            service.post(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only one cover target is held. Any previous one goes through g_2.a before
+                    // Only one cover target is held. Any previous one goes through Glide.clear before
                     // the new request replaces it.
                     if (coverTarget != null) {
-                        g_2.a(coverTarget);
+                        Glide.clear(coverTarget);
                     }
                     coverTarget = ArtworkLoader
-                            .ArtworkRequestBuilder.create(g_2.b(appContext), song)
-                            .setEnabled(true).build().a().a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .ArtworkRequestBuilder.create(Glide.with(appContext), song)
+                            .setEnabled(true).build().build().centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 // On failure the bundled ic_cover_widget is shown instead of
                                 // leaving the layout's image.
                                 @Override
-                                public void a(Exception exception, Drawable drawable) {
-                                    super.a(exception, drawable);
+                                public void onLoadFailed(Exception exception, Drawable drawable) {
+                                    super.onLoadFailed(exception, drawable);
                                     showCover(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showCover(bitmap);
                                 }
 
@@ -155,10 +155,10 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
                                         Drawable drawable = getAlbumArtDrawable(appContext.getResources(), bitmap);
                                         // Only the first and third corner arguments get the
                                         // radius; the other two stay square.
-                                        Bitmap bmpWidget = createRoundedBitmap(drawable, imageSize, imageSize, cornerRadius, 0f, cornerRadius, 0f);
+                                        Bitmap bmpWidget = drawRoundedBitmap(drawable, imageSize, imageSize, cornerRadius, 0f, cornerRadius, 0f);
                                         views.setImageViewBitmap(com.utility.R.id.image, bmpWidget);
                                     }
-                                    pushUpdate(service, views, appWidgetIds);
+                                    updateAllWidgets(service, views, appWidgetIds);
                                 }
                             });
                 }
@@ -166,7 +166,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
         }
     }
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.dolbymusicplayer.R;
 import com.obralix.music.BaseApplication;
 import com.obralix.music.data.local.prefs.AppPreferences;
@@ -38,7 +38,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
     private static int imageSize = 0;
     private static float cornerRadius = 0f;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     public static synchronized AppWidget_4x2 getInstance() {
         if (instance == null) {
@@ -84,25 +84,25 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
         }
 
         final Context appContext = service.getApplicationContext();
-        service.post(new Runnable() {
+        service.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // At most one cover target is kept. Any previous one goes through g_2.a before
+                // At most one cover target is kept. Any previous one goes through Glide.clear before
                 // being replaced.
                 if (coverTarget != null) {
-                    g_2.a(coverTarget);
+                    Glide.clear(coverTarget);
                 }
-                coverTarget = ArtworkLoader.ArtworkRequestBuilder.create(g_2.b(appContext), song)
-                        .setEnabled(true).build().a().a()
-                        .a(new g<Bitmap>(imageSize, imageSize) {
+                coverTarget = ArtworkLoader.ArtworkRequestBuilder.create(Glide.with(appContext), song)
+                        .setEnabled(true).build().build().centerCrop()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
-                            public void a(Exception exception, Drawable drawable) {
-                                super.a(exception, drawable);
+                            public void onLoadFailed(Exception exception, Drawable drawable) {
+                                super.onLoadFailed(exception, drawable);
                                 showCover(null);
                             }
 
                             @Override
-                            public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 showCover(bitmap);
                             }
 
@@ -117,10 +117,10 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                                     Drawable drawable = getAlbumArtDrawable(service.getResources(), bitmap);
                                     // Only the first corner argument gets the radius; the other
                                     // three are zero.
-                                    Bitmap bmpWidget = createRoundedBitmap(drawable, imageSize, imageSize, cornerRadius, 0, 0, 0);
+                                    Bitmap bmpWidget = drawRoundedBitmap(drawable, imageSize, imageSize, cornerRadius, 0, 0, 0);
                                     views.setImageViewBitmap(com.utility.R.id.image, bmpWidget);
                                 }
-                                pushUpdate(service, views, appWidgetIds);
+                                pushPartialUpdate(service, appWidgetIds, views);
                             }
                         });
             }
@@ -162,7 +162,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
         // Stored here too because the per-second tick calls this method directly.
         this.appWidgetIds = appWidgetIds;
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickHandlers(service, views);
 
         Song song = AppPreferences.getCurrentSong(service);
         final boolean isPlaying = service.isPlaying();
@@ -197,21 +197,21 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 long progress = service.getSongProgressMillis();
                 // The total label uses song.duration, while the bar below divides by the service's
                 // own duration. The two can differ.
-                views.setTextViewText(R.id.endTime, ToastUtils.getReadableDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.getReadableDuration(progress));
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
                 // The bar's maximum is 100, so its value is on a 0–100 scale. For example, 30 000
                 // ms into a 120 000 ms song fills it to 25.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(progress, service.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.calculateProgress(progress, service.getSongDurationMillis()), false);
             }
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
         }
     }
 

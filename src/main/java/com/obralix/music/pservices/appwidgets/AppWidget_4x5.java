@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.dolbymusicplayer.R;
 import com.obralix.music.BaseApplication;
 import com.obralix.music.data.local.prefs.AppPreferences;
@@ -34,7 +34,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
     private Handler handler = new Handler();
     private Runnable updateRunnable = null;
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     public static synchronized AppWidget_4x5 getInstance() {
         if (instance == null) {
@@ -80,26 +80,26 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                     final Context appContext = service.getApplicationContext();
                     // Each unpaused tick issues a new artwork request, so the cover is reloaded
                     // once per second during playback.
-                    service.post(new Runnable() {
+                    service.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only one target is held. Any previous one goes through g_2.a before
+                            // Only one target is held. Any previous one goes through Glide.clear before
                             // the new request takes its place.
                             if (coverTarget != null) {
-                                g_2.a(coverTarget);
+                                Glide.clear(coverTarget);
                             }
                             coverTarget = ArtworkLoader
-                                    .ArtworkRequestBuilder.create(g_2.b(appContext), song)
-                                    .setEnabled(true).build().a()
-                                    .a(new g<Bitmap>(imageSize, imageSize) {
+                                    .ArtworkRequestBuilder.create(Glide.with(appContext), song)
+                                    .setEnabled(true).build().build()
+                                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
-                                        public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                             showCover(bitmap);
                                         }
 
                                         @Override
-                                        public void a(Exception exception, Drawable drawable) {
-                                            super.a(exception, drawable);
+                                        public void onLoadFailed(Exception exception, Drawable drawable) {
+                                            super.onLoadFailed(exception, drawable);
                                             showCover(null);
                                         }
 
@@ -117,7 +117,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                                                 // widgets.
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             }
-                                            pushUpdate(service, views, appWidgetIds);
+                                            pushPartialUpdate(service, appWidgetIds, views);
                                         }
                                     });
                         }
@@ -145,7 +145,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
         if (service == null) return;
 
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
-        linkButtons(service, views);
+        bindClickHandlers(service, views);
 
         final boolean isPlaying = service.isPlaying();
         Song song = AppPreferences.getCurrentSong(service);
@@ -168,11 +168,11 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 views.setTextViewText(com.utility.R.id.text, buildSongSubtitle(song));
 
                 long progress = service.getSongProgressMillis();
-                views.setTextViewText(R.id.endTime, ToastUtils.getReadableDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.getReadableDuration(progress));
+                views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
 
                 // The bar and the end-time label use the same song.duration here, so they agree.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(progress, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.calculateProgress(progress, song.duration), false);
 
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
@@ -192,11 +192,11 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
-            pushUpdate(service, views, appWidgetIds);
+            updateAllWidgets(service, views, appWidgetIds);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dolbymusicplayer.R;
@@ -48,7 +48,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
      * The last cover request, kept so it can be cleared before a new one starts and a slow earlier
      * load cannot overwrite a newer cover.
      */
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     @Override
     protected int[] getDefaultSizes() {
@@ -140,12 +140,12 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                         Glide.clear(coverTarget);
                     }
                     coverTarget = ArtworkLoader.ArtworkRequestBuilder
-                            .create(Glide.b(appContext), song)
+                            .create(Glide.with(appContext), song)
                             .setEnabled(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .build()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
@@ -166,10 +166,10 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                                         bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     } else {
-                                        bitmap = createWidgetBitmap(service.getResources(), bitmap);
+                                        Drawable drawable = getAlbumArtDrawable(service.getResources(), bitmap);
                                         // Only the third and fifth corner arguments get
                                         // cardRadius, so the cover is rounded on just two corners.
-                                        bitmap = createRoundedBitmap(bitmap, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
+                                        bitmap = drawRoundedBitmap(drawable, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dolbymusicplayer.R;
@@ -44,7 +44,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
 
     private static int imageSize = 0;
     private static float cardRadius = 0;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     /**
      * Runs the once-per-second refresh loop on the thread this instance was created on.
@@ -80,9 +80,9 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                     return;
                 }
 
-                // While pauseWidgetUpdates is set, nothing is redrawn, but the loop still
+                // While widgetUpdatesPaused is set, nothing is redrawn, but the loop still
                 // reschedules itself while music plays.
-                if (!BaseApplication.pauseWidgetUpdates) {
+                if (!BaseApplication.widgetUpdatesPaused) {
                     updateViews(service, appWidgetIds);
                     final Song song = AppPreferences.getCurrentSong(service);
 
@@ -104,12 +104,12 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                                 Glide.clear(coverTarget);
                             }
                             coverTarget = ArtworkLoader.ArtworkRequestBuilder
-                                    .create(Glide.b(appContext), song)
+                                    .create(Glide.with(appContext), song)
                                     .setEnabled(true)
                                     .build()
-                                    .a()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                    .build()
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                             super.onLoadFailed(e, errorDrawable);
@@ -131,14 +131,14 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                                                 bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             } else {
-                                                bitmap = createWidgetBitmap(service.getResources(), bitmap);
+                                                Drawable drawable = getAlbumArtDrawable(service.getResources(), bitmap);
                                                 // Only the third corner argument gets cardRadius, so
                                                 // the cover is rounded on one corner only.
-                                                bitmap = createRoundedBitmap(bitmap, imageSize, imageSize, cardRadius, 0, 0, 0);
+                                                bitmap = drawRoundedBitmap(drawable, imageSize, imageSize, cardRadius, 0, 0, 0);
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             }
 
-                                            updateAllWidgets(service, views, appWidgetIds);
+                                            pushPartialUpdate(service, appWidgetIds, views);
                                         }
                                     });
                         }
@@ -207,7 +207,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 int progress = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(progress, service.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.calculateProgress(progress, service.getSongDurationMillis()), false);
 
             }
             // Set correct drawable for pause state

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dolbymusicplayer.R;
@@ -21,7 +21,7 @@ import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.pservices.appwidgets.base.BaseWidgetProvider;
 import com.obralix.music.pservices.artwork.ArtworkLoader;
-import com.obralix.music.pservices.util.DrawableTinter;
+import com.obralix.music.pservices.helper.DrawableTinter;
 import com.obralix.music.utils.ToastUtils;
 import com.utility.DebugLog;
 
@@ -43,7 +43,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
         return instance;
     }
 
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
     private Handler handler = new Handler();
     private Runnable updateTask = null;
@@ -75,9 +75,9 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                     return;
                 }
 
-                // While pauseWidgetUpdates is set, nothing is redrawn, but the loop still
+                // While widgetUpdatesPaused is set, nothing is redrawn, but the loop still
                 // reschedules itself while music plays.
-                if (!BaseApplication.pauseWidgetUpdates) {
+                if (!BaseApplication.widgetUpdatesPaused) {
                     updateViews(service, appWidgetIds);
                     final Song song = AppPreferences.getCurrentSong(service);
                     // The cover is requested as a square whose side is the shorter screen
@@ -92,11 +92,11 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                                 Glide.clear(coverTarget);
                             }
                             coverTarget = ArtworkLoader.ArtworkRequestBuilder
-                                    .create(Glide.b(appContext), song)
+                                    .create(Glide.with(appContext), song)
                                     .setEnabled(true)
                                     .build()
-                                    .a()
-                                    .a(
+                                    .build()
+                                    .into(
                                             new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                                 @Override
                                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -121,7 +121,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                                     }
 
-                                                    updateAllWidgets(service, views, appWidgetIds);
+                                                    pushPartialUpdate(service, appWidgetIds, views);
                                                 }
                                             }
                                     );
@@ -171,7 +171,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 views.setTextViewText(com.utility.R.id.text, buildSongSubtitle(song));
                 // The percentage here is taken against song.duration, not the service duration.
                 // The value is on a 0-100 scale.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.calculateProgress(service.getSongProgressMillis(), song.duration), false);
 
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

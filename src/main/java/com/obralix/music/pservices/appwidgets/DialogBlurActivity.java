@@ -16,7 +16,7 @@ import android.content.ServiceConnection;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +40,7 @@ import com.obralix.music.utils.ToastUtils;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-public abstract class DialogBlurActivity extends c {
+public abstract class DialogBlurActivity extends AppCompatActivity {
 
     @BindView(R.id.sb_overlay)
     SeekBar sbOverlay;
@@ -113,7 +113,7 @@ public abstract class DialogBlurActivity extends c {
         rl_control_music.setVisibility(View.VISIBLE);
 
         ThemeColors themeColors = ThemeManager.getInstance().getCurrentTheme();
-        cornerDrawable = ToastUtils.createGradientDrawable(context, themeColors.gradientStartColor, themeColors.gradientEndColor);
+        cornerDrawable = ToastUtils.createGradientDrawable(context, themeColors.startColor, themeColors.endColor);
         if (isRound)
             cornerDrawable.setCornerRadius(UtilsLib.convertDPtoPixel(context, getBlurValues()[2]));
         else
@@ -178,8 +178,8 @@ public abstract class DialogBlurActivity extends c {
     public void onClickOk() {
         // With no service yet, the hook runs only once the connection arrives; otherwise it runs
         // at once. In both cases the result is sent straight after.
-        if (MusicPlayer.musicService == null)
-            MusicPlayer.bindToService(DialogBlurActivity.this, new ServiceConnection() {
+        if (MusicPlayer.service == null)
+            MusicPlayer.bindService(DialogBlurActivity.this, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     onServiceReady();

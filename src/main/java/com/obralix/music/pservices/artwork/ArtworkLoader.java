@@ -3,10 +3,10 @@ package com.obralix.music.pservices.artwork;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
 import com.dolbymusicplayer.R;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.util.AlbumArtUri;
@@ -17,17 +17,17 @@ import com.obralix.music.ui.custom.glide.audiocover.AudioFileCover;
  * strategy, size, placeholder, fade animation and signature.
  */
 public class ArtworkLoader {
-    public static final b_2 diskCacheStrategy = b_2.NONE;
+    public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     // Loads the cover from the audio file itself, or else the album art by album id.
-    public static d_2 loadArtwork(j glide, Song song, boolean enabled) {
+    public static DrawableTypeRequest loadArtwork(RequestManager glide, Song song, boolean enabled) {
         // With enabled set, the cover is read from the audio file at song.data; otherwise the
         // lookup goes by album id, so songs on one album share an image.
         if (enabled) {
-            return glide.a(new AudioFileCover(song.data));
+            return glide.load(new AudioFileCover(song.data));
         } else {
             Uri uri = AlbumArtUri.getAlbumArtUri(song.albumId);
-            return glide.a(uri);
+            return glide.load(uri);
         }
     }
 
@@ -35,24 +35,24 @@ public class ArtworkLoader {
      * The signature carries song.dateModified, so a song whose modified date changes gets a new
      * cache key and reloads its artwork rather than reusing the old image.
      */
-    public static c_2 createSignature(Song song) {
-        return new com.bumptech.glide.h.c(
+    public static Key createSignature(Song song) {
+        return new com.bumptech.glide.signature.MediaStoreSignature(
                 "",
                 song.dateModified,
                 0);
     }
 
     public static class ArtworkRequestBuilder {
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
         boolean enabled;
 
-        public static ArtworkRequestBuilder create(j requestManager,
+        public static ArtworkRequestBuilder create(RequestManager requestManager,
                                                    Song song) {
             return new ArtworkRequestBuilder(requestManager, song);
         }
 
-        private ArtworkRequestBuilder(j requestManager, Song song) {
+        private ArtworkRequestBuilder(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -78,16 +78,16 @@ public class ArtworkLoader {
         }
 
         /**
-         * Every request asks for a 400 by 400 bitmap and shows ic_img_song_default while loading.
+         * Every request asks for a 400 by 400 bitmap and shows ic_img_song_default when loading fails.
          */
-        public com.bumptech.glide.a_2<?, Bitmap> build() {
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> build() {
             return loadArtwork(builder.requestManager, builder.song, builder.enabled)
-                    .l()
-                    .a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(createSignature(builder.song));
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(createSignature(builder.song));
         }
     }
 

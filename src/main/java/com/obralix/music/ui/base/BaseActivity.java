@@ -1,7 +1,7 @@
 package com.obralix.music.ui.base;
 
-import a.b.a.b.AndroidSchedulers;
-import a.b.i.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -35,6 +35,7 @@ import com.obralix.music.data.models.Playlist;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.helper.PendingAction;
 import com.obralix.music.pservices.MusicService;
+import com.obralix.music.pservices.listener.PlayerServiceListener;
 import com.obralix.music.ui.base.lifecycle.LifecycleDispatcher;
 import com.obralix.music.ui.base.lifecycle.LifecycleEvent;
 import com.obralix.music.ui.base.lifecycle.LifecycleListener;
@@ -42,11 +43,14 @@ import com.obralix.music.ui.settings.SettingsHelper;
 import com.obralix.music.ui.theme.ThemeColors;
 import com.obralix.music.ui.theme.ThemeManager;
 import com.obralix.music.utils.AdBannerBuilder;
-import com.obralix.music.utils.AdsHolder;
+import com.obralix.music.utils.AdSlots;
 import com.obralix.music.utils.ToastUtils;
 import com.obralix.music.utils.storage.ActivityPermissionHelper;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base screen. It shares message and progress dialogs, relays lifecycle events to listeners,
@@ -76,6 +80,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
 	private MaterialDialog progressDialog;
 	private MaterialDialog messageDialog;
+	/**
+	 * Player listeners. BaseActivity2 tells them of service and playback changes; a plain
+	 * BaseActivity keeps them but never calls them.
+	 */
+	protected final List<PlayerServiceListener> playerServiceListeners = new ArrayList<>();
 
 
 	/**
@@ -91,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 				Rect outRect = new Rect();
 				v.getGlobalVisibleRect(outRect);
 				if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-					ToastUtils.toggleSoftKeyboard(BaseActivity.this, false);
+					ToastUtils.setKeyboardVisible(BaseActivity.this, false);
 				}
 			}
 		}
@@ -104,10 +113,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		applyEnterTransition();
 		initProgressDialog();
 
-		com.github.a.a.a.a.b_2.a()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.a(this::onCheckResult, BaseActivity::printError);
+		com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onCheckResult, BaseActivity::printError);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Runs once, after the subclass onCreate has set and bound its layout.
+		initBannerAds();
+	}
+
+	/**
+	 * Hook for subclasses with a banner, which they usually show through showBannerAd.
+	 */
+	protected void initBannerAds() {
 	}
 
 	private void onCheckResult(Boolean aBoolean) {
@@ -147,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 						// Stored under this literal key; reading it back needs the same string.
 						SharedPreference.setString(getContext(), "com.obralix.music.mp3.mp3playerTREE_URI", treeUri.toString());
 						if (pendingAction != null) {
-							pendingAction.execute2(BaseActivity.this);
+							pendingAction.execute(BaseActivity.this);
 						}
 					}
 				} else {
@@ -211,6 +233,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		lifecycleDispatcher.addListener(listener);
 	}
 
+	public void addPlayerServiceListener(PlayerServiceListener listener) {
+		playerServiceListeners.add(listener);
+	}
+
+	public void removePlayerServiceListener(PlayerServiceListener listener) {
+		playerServiceListeners.remove(listener);
+	}
+
 	public boolean isMessageShowing() {
 		return messageDialog != null && messageDialog.isShowing();
 	}
@@ -219,14 +249,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		// If a message dialog is already showing, its text is replaced instead of opening a second
 		// one. Build errors are logged and swallowed.
 		if (messageDialog != null && messageDialog.isShowing()) {
-			messageDialog.a(message);
+			messageDialog.setContent(message);
 		} else {
 			try {
-				messageDialog = new MaterialDialog.Builder(this).b(message)
-						.a(true, 0)
-						.f(ContextCompat.c(this, R.color.green_common))
-						.d();
-				messageDialog.h().setMaxLines(2);
+				messageDialog = new MaterialDialog.Builder(this).content(message)
+						.progress(true, 0)
+						.widgetColor(ContextCompat.getColor(this, R.color.green_common))
+						.show();
+				messageDialog.getContentView().setMaxLines(2);
 			} catch (Exception ex) {
 				DebugLog.loge(ex);
 			}
@@ -243,6 +273,28 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/**
+	 * Shows the progress dialog with this message. After onDestroy there is no dialog and nothing
+	 * shows.
+	 */
+	public void showLoading(String message) {
+		if (progressDialog != null) {
+			progressDialog.setContent(message);
+			progressDialog.show();
+		}
+	}
+
+	public void hideLoading() {
+		dismissProgress();
+	}
+
+	/**
+	 * True while the progress or the message dialog is showing.
+	 */
+	public boolean isBusy() {
+		return (progressDialog != null && progressDialog.isShowing()) || isMessageShowing();
 	}
 
 	@Override
@@ -310,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		SettingsHelper.applyLanguage(this);
+		SettingsHelper.wrapContext(this);
 		if (llAdsRoot != null) {
 			// In landscape the message and ad area sit side by side at width 0 with weights 1 and
 			// 2, so the ad area gets two thirds. In portrait they stack at full width with weight
@@ -335,8 +387,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		// super receives the Context returned by SettingsHelper.applyLanguage instead of newBase.
-		super.attachBaseContext(SettingsHelper.applyLanguage(newBase));
+		// super receives the Context returned by SettingsHelper.wrapContext instead of newBase.
+		super.attachBaseContext(SettingsHelper.wrapContext(newBase));
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -359,9 +411,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		if (rootView != null) {
 			this.currentTheme = themeColors;
 
-			rootView.setBackground(ToastUtils.createBackground(this, themeColors.startColor, themeColors.endColor));
+			rootView.setBackground(ToastUtils.createGradientDrawable(this, themeColors.startColor, themeColors.endColor));
 			if (findViewById(R.id.toolbar) != null) {
-				findViewById(R.id.toolbar).setBackground(ToastUtils.createBackground(this, themeColors.startColor, themeColors.endColor));
+				findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(this, themeColors.startColor, themeColors.endColor));
 			}
 			if (findViewById(R.id.pager_tab) != null) {
 				findViewById(R.id.pager_tab).setBackgroundColor(Color.TRANSPARENT);
@@ -372,21 +424,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				window.setStatusBarColor(ContextCompat.c(this, themeColors.endColor));
+				window.setStatusBarColor(ContextCompat.getColor(this, themeColors.endColor));
 			}
 		}
 	}
 
 	protected void showBannerAd(ViewGroup adContainer) {
-		// The banner builder is held in static AdsHolder.bannerAd, shared by every activity, and
+		// The banner builder is held in static AdSlots.primaryAd, shared by every activity, and
 		// reused with each new container. Both branches pass the three ids in the same order.
-		if (AdsHolder.bannerAd == null) {
-			AdsHolder.bannerAd = new AdBannerBuilder(this).loadBanner(adContainer,
+		if (AdSlots.primaryAd == null) {
+			AdSlots.primaryAd = new AdBannerBuilder(this).loadBanner(adContainer,
 					getString(R.string.banner_id),
 					getString(R.string.banner_id_retry_1),
 					getString(R.string.banner_id_retry_2));
 		} else {
-			AdsHolder.bannerAd.loadBanner(adContainer,
+			AdSlots.primaryAd.loadBanner(adContainer,
 					getString(R.string.banner_id),
 					getString(R.string.banner_id_retry_1),
 					getString(R.string.banner_id_retry_2));

@@ -33,21 +33,21 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	@BindView(R.id.fl_ads_area)
 	FrameLayout flAdsArea;
 	/**
-	 * Stays null when the host is not a BaseActivity; dismissMessage and E() check for that.
+	 * Stays null when the host is not a BaseActivity; dismissMessage and onDestroy check for that.
 	 */
 	private BaseActivity activity;
 	private Handler handler = new Handler();
 	private ThemeColors currentTheme;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		e(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof BaseActivity) {
 			activity = (BaseActivity) context;
 			activity.onFragmentAttached();
@@ -81,8 +81,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		if (!(this instanceof PlayingPlayerFragment)
 				&& !(this instanceof PlayingListFragment)) {
 			return;
@@ -90,9 +90,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	@Override
-	public void C() {
-		super.C();
-		applyTheme(B());
+	public void onResume() {
+		super.onResume();
+		applyTheme(getView());
 	}
 
 	public BaseActivity getBaseActivity() {
@@ -109,9 +109,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 		}
 	}
 
+	public void showProgress(String message) {
+		activity.showLoading(message);
+	}
+
+	public void hideProgress() {
+		if (activity != null) {
+			activity.dismissProgress();
+		}
+	}
+
 	@Override
-	public void g(boolean isVisibleToUser) {
-		super.g(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// onUserVisible is called only for true; becoming hidden calls nothing.
 		if (isVisibleToUser) {
 			onUserVisible();
@@ -119,15 +129,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	@Override
-	public void E() {
-		// The host's progress and message dialogs are dismissed before super.E() runs.
+	public void onDestroy() {
+		// The host's progress and message dialogs are dismissed before super.onDestroy() runs.
 		if (activity != null) {
 			activity.dismissProgress();
 		}
 		if (activity != null) {
 			activity.dismissMessage();
 		}
-		super.E();
+		super.onDestroy();
 	}
 
 	public void onUserVisible() {
@@ -139,10 +149,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	 * other fragment types are skipped.
 	 */
 	public static boolean isBackHandledByChild(FragmentManager rFragmentManager) {
-		if (rFragmentManager.e() != null) {
+		if (rFragmentManager.getFragments() != null) {
 			//check if any child fragment of current fragment is handling back event
-			for (Fragment fragment : rFragmentManager.e()) {
-				if (fragment != null && fragment.x()) {
+			for (Fragment fragment : rFragmentManager.getFragments()) {
+				if (fragment != null && fragment.isVisible()) {
 					if (fragment instanceof BaseFragment) {
 						if (((BaseFragment) fragment).handleBackPressed()) {
 							return true;
@@ -156,13 +166,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	protected boolean handleBackPressed() {
-		FragmentManager rFragmentManager = r();
+		FragmentManager rFragmentManager = getChildFragmentManager();
 		// Children get the back press first, through recursion, so the deepest fragment handles it
 		// before its parents. False leaves it to the caller.
 		if (isBackHandledByChild(rFragmentManager)) {
 			return true;
-		} else if (A() && rFragmentManager.d() > 0) {
-			rFragmentManager.b();
+		} else if (getUserVisibleHint() && rFragmentManager.getBackStackEntryCount() > 0) {
+			rFragmentManager.popBackStack();
 			return true;
 		}
 		return false;
@@ -186,26 +196,26 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 		// The root, the toolbar and the search box all get a background built from the same
 		// startColor and endColor.
-		rootView.setBackground(ToastUtils.createBackground(activity, themeColors.startColor, themeColors.endColor));
+		rootView.setBackground(ToastUtils.createGradientDrawable(activity, themeColors.startColor, themeColors.endColor));
 		if (rootView.findViewById(R.id.toolbar) != null) {
-			rootView.findViewById(R.id.toolbar).setBackground(ToastUtils.createBackground(activity, themeColors.startColor, themeColors.endColor));
+			rootView.findViewById(R.id.toolbar).setBackground(ToastUtils.createGradientDrawable(activity, themeColors.startColor, themeColors.endColor));
 		}
 
 		//box search
 		View boxSearch = rootView.findViewById(R.id.box_search);
 		if (boxSearch != null) {
-			boxSearch.setBackground(ToastUtils.createBackground(activity, themeColors.startColor, themeColors.endColor));
+			boxSearch.setBackground(ToastUtils.createGradientDrawable(activity, themeColors.startColor, themeColors.endColor));
 		}
 	}
 
 	protected void postNotifyAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter adapter) {
-		// Re-posts itself on every pass while recyclerView.o() is true, with no retry limit.
+		// Re-posts itself on every pass while recyclerView.isComputingLayout() is true, with no retry limit.
 		handler.post(() -> notifyAdapterWhenIdle(recyclerView, adapter));
 	}
 
 	private void notifyAdapterWhenIdle(final RecyclerView recyclerView, final RecyclerView.Adapter adapter) {
-		if (!recyclerView.o()) {
-			adapter.c();
+		if (!recyclerView.isComputingLayout()) {
+			adapter.notifyDataSetChanged();
 		} else {
 			// not ready yet, try again on the next post
 			postNotifyAdapter(recyclerView, adapter);

@@ -2,7 +2,7 @@ package com.obralix.music.ui.exclude;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -48,8 +48,8 @@ public class ExcludeSongActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        a(toolbarExcludeSongs);
-        g().a(true);
+        setSupportActionBar(toolbarExcludeSongs);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Make the toolbar title scroll as a marquee
         try {
             // Reads the toolbar's private title view by reflection. If the field is missing or
@@ -70,15 +70,15 @@ public class ExcludeSongActivity extends BaseActivity {
             mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
         }
-        g().a(R.string.act_title_exclude_song);
-        applyThemeBackground(container);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
+        applyTheme(container);
 
         // The fragment is added before the back stack listener is registered, so this first add
         // does not trigger refreshUi.
-        FragmentHelper.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", f(), R.id.fr_exclude_folder);
+        FragmentHelper.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
         // Each back stack change updates the title and the save item to match the fragment now on
         // top.
-        f().a(this::refreshUi);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::refreshUi);
     }
 
     private void refreshUi() {
@@ -90,9 +90,9 @@ public class ExcludeSongActivity extends BaseActivity {
      * both are present. The item is shown only when the current list has entries.
      */
     private void updateMenuState() {
-        i fr_normal_folder = f().a(R.id.fr_normal_folder);
+        Fragment fr_normal_folder = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (fr_normal_folder != null && fr_normal_folder instanceof IncludeFoldersFragment) {
-            g().a(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
             // onCreateOptionsMenu may not have run yet, so saveMenuItem can still be null here.
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_hide);
@@ -100,9 +100,9 @@ public class ExcludeSongActivity extends BaseActivity {
             }
             return;
         }
-        i fr_exclude_folder = f().a(R.id.fr_exclude_folder);
+        Fragment fr_exclude_folder = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fr_exclude_folder != null && fr_exclude_folder instanceof ExcludeFoldersFragment) {
-            g().a(R.string.act_title_exclude_song);
+            getSupportActionBar().setTitle(R.string.act_title_exclude_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_show);
                 saveMenuItem.setVisible(!((ExcludeFoldersFragment) fr_exclude_folder).isListEmpty());
@@ -135,13 +135,13 @@ public class ExcludeSongActivity extends BaseActivity {
         if (id == R.id.action_save) {
             // The save action follows the same precedence as updateMenuState, include fragment
             // first, so the action matches the icon shown.
-            i fr_normal_folder = f().a(R.id.fr_normal_folder);
+            Fragment fr_normal_folder = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             if (fr_normal_folder != null && fr_normal_folder instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) fr_normal_folder).excludeSelected();
                 return true;
             }
 
-            i fr_exclude_folder = f().a(R.id.fr_exclude_folder);
+            Fragment fr_exclude_folder = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fr_exclude_folder != null && fr_exclude_folder instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) fr_exclude_folder).excludeSelectedFolders();
                 return true;
@@ -152,19 +152,19 @@ public class ExcludeSongActivity extends BaseActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         refreshExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
-    protected void loadBannerAd() {
+    protected void initBannerAds() {
         showBannerAd(llBannerBottom);
     }
 
     public void refreshExcludeFragment() {
-        i fragment = f().a(R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) fragment).reloadFolders();
         }

@@ -3,7 +3,7 @@ package com.obralix.music.ui.exclude;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import java.util.List;
  * Dialog that lists the songs in one folder. It refreshes the list on player events only while it
  * is resumed.
  */
-public class SongsIncludeExclueFragment extends h implements PlayerServiceListener {
+public class SongsIncludeExclueFragment extends DialogFragment implements PlayerServiceListener {
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
     @BindView(R.id.iv_no_data)
@@ -65,47 +65,47 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
         Bundle bundle = new Bundle();
         bundle.putParcelable("folder", folder);
         SongsIncludeExclueFragment songsIncludeExclueFragment = new SongsIncludeExclueFragment();
-        songsIncludeExclueFragment.a(1, 0);
-        songsIncludeExclueFragment.g(bundle);
+        songsIncludeExclueFragment.setStyle(1, 0);
+        songsIncludeExclueFragment.setArguments(bundle);
         return songsIncludeExclueFragment;
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View views = inflater.inflate(R.layout.fragment_include_exclude_detail_songs, container, false);
         unbinder = ButterKnife.bind(this, views);
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = o();
+        context = getActivity();
         // The folder argument is required; if it is absent, the title line throws an exception.
-        folder = k().getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(a(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        folder = getArguments().getParcelable("folder");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(views);
         return views;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
         // The adapter must exist before reloadSongs, because setSongs calls songAdapter directly.
         reloadSongs();
     }
 
     public void reloadSongs() {
-        List<Song> arrayList = DataManager.getInstance().getRepository().getSongListInFolder(folder.getId(),
-                AppPreferences.getSongSortType(context),
-                AppPreferences.getSongSortOrder(context));
+        List<Song> arrayList = DataManager.getInstance().getDatabaseHelper().getSongListInFolder(folder.getId(),
+                AppPreferences.getSongSort(context),
+                AppPreferences.isSongSortAscending(context));
 
         setSongs(arrayList);
     }
@@ -119,19 +119,19 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
     }
 
     @Override
-    public void C() {
-        if (o() instanceof BaseActivity) {
-            ((BaseActivity) o()).addPlayerServiceListener(this);
+    public void onResume() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addPlayerServiceListener(this);
             refreshAdapter();
         }
-        super.C();
+        super.onResume();
     }
 
     public void updateEmptyState() {
         try {
             // This runs only when ads are enabled, the list is empty and the fragment is added.
             // The empty image gives way to the ad only when that ad view is currently visible.
-            if (AppConfig.adsEnabled && songs.isEmpty() && A()) {
+            if (AppConfig.adsEnabled && songs.isEmpty() && getUserVisibleHint()) {
                 if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
                     AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptySong);
 
@@ -161,10 +161,10 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
     }
 
     @Override
-    public void D() {
-        super.D();
-        if (o() instanceof BaseActivity) {
-            ((BaseActivity) o()).removePlayerServiceListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).removePlayerServiceListener(this);
         }
     }
 
@@ -175,15 +175,15 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
         songs.clear();
         if (listSong != null)
             songs.addAll(listSong);
-        songAdapter.refreshData();
+        songAdapter.notifyDataSetChanged();
         setEmptyViewVisible(songs.isEmpty());
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Views are unbound when the view is destroyed. unbind throws an exception if it is called
         // twice.
-        super.h();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -193,7 +193,7 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
         // applied.
         if ((currentTheme == null || !themeColors.equals(currentTheme)) && root != null) {
             currentTheme = themeColors;
-            root.setBackground(ToastUtils.createBackground(context, themeColors.primaryColor, themeColors.secondaryColor));
+            root.setBackground(ToastUtils.createGradientDrawable(context, themeColors.startColor, themeColors.endColor));
         }
     }
 
@@ -242,7 +242,7 @@ public class SongsIncludeExclueFragment extends h implements PlayerServiceListen
      */
     private void refreshAdapter() {
         if (songAdapter != null) {
-            songAdapter.refreshData();
+            songAdapter.notifyDataSetChanged();
         }
     }
 }

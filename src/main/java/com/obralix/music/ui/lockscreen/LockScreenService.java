@@ -291,7 +291,7 @@ public class LockScreenService extends Service implements UnlockListener {
         // Releases the music view first so it unbinds from the player and unregisters its receiver
         // before its window is removed.
         if (lockScreenView != null) {
-            lockScreenView.release();
+            lockScreenView.onDestroy();
         }
         if (timeTickReceiver != null) {
             context.unregisterReceiver(timeTickReceiver);

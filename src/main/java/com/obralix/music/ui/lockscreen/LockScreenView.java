@@ -102,7 +102,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            int position = MusicPlayer.getPosition();
+            int position = MusicPlayer.getCurrentPosition();
             if (position < 1000) {
                 tvPosition.setText(R.string.default_position);
             } else {
@@ -129,7 +129,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
     }
 
     @Override
-    public void setupView() {
+    public void initView() {
         context = getContext();
         SettingsHelper.wrapContext(context);
 
@@ -163,12 +163,12 @@ public class LockScreenView extends BaseView implements ServiceConnection {
     private void refreshSong() {
         try {
             currentSong = AppPreferences.getCurrentSong(context);
-            // A non-null unbinder means the views are still bound. After release, the UI is left
+            // A non-null unbinder means the views are still bound. After onDestroy, the UI is left
             // unchanged.
             if (currentSong != null &&
                     unbinder != null &&
-                    MusicPlayer.getPlaylist() != null &&
-                    !MusicPlayer.getPlaylist().isEmpty()) {
+                    MusicPlayer.getPlayingQueue() != null &&
+                    !MusicPlayer.getPlayingQueue().isEmpty()) {
                 duration = currentSong.duration;
 
                 tvSongTitle.setText(currentSong.title);
@@ -176,7 +176,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
                 tvSongArtist.setText(currentSong.artistName);
                 tvDuration.setText(ToastUtils.formatDuration(duration));
 
-                ToastUtils.loadCoverImage(context, currentSong.data, R.drawable.ic_img_song_default, ivCover);
+                ToastUtils.loadImage(context, currentSong.data, R.drawable.ic_img_song_default, ivCover);
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
         progressBar.setVisibility(View.GONE);
 
-        if (MusicPlayer.getPlaylist() == null || MusicPlayer.getPlaylist().isEmpty()) {
+        if (MusicPlayer.getPlayingQueue() == null || MusicPlayer.getPlayingQueue().isEmpty()) {
             msgNoSong.setVisibility(View.VISIBLE);
             llControlMusic.setVisibility(View.GONE);
         } else {
@@ -283,7 +283,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
      * Use to register receivers to detect player state changes
      */
     public void registerPlayerReceiver() {
-        // The flag prevents registering twice and lets release unregister only what was
+        // The flag prevents registering twice and lets onDestroy unregister only what was
         // registered.
         if (!receiverRegistered) {
             playerStateReceiver = new PlayerStateReceiver();
@@ -322,14 +322,14 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
-        if (MusicPlayer.hasPrevious() && MusicPlayer.getRepeatMode() == 0) {
+        if (!MusicPlayer.hasPrevious() && MusicPlayer.getRepeatMode() == 0) {
             // Cancels any pending hide so a repeated tap shows the message for a full 4 seconds.
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
             tvMessage.setVisibility(View.VISIBLE);
             messageHandler.postDelayed(() -> hidePrevMessage(), 4000);
         } else {
-            MusicPlayer.previous();
+            MusicPlayer.playPrevious();
         }
     }
 
@@ -341,13 +341,13 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        if (MusicPlayer.hasNext() && MusicPlayer.getRepeatMode() == 0) {
+        if (!MusicPlayer.hasNext() && MusicPlayer.getRepeatMode() == 0) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_last_song);
             tvMessage.setVisibility(View.VISIBLE);
             messageHandler.postDelayed(() -> hideNextMessage(), 4000);
         } else {
-            MusicPlayer.next();
+            MusicPlayer.playNext();
         }
     }
 
@@ -359,12 +359,12 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     @OnClick(R.id.iv_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.toggleShuffle();
+        MusicPlayer.toggleShuffleMode();
     }
 
     @OnClick(R.id.iv_repeat)
     void onSetRepeatMode() {
-        MusicPlayer.toggleRepeat();
+        MusicPlayer.toggleRepeatMode();
     }
 
     @OnClick(R.id.fr_lock_screen)
@@ -397,8 +397,8 @@ public class LockScreenView extends BaseView implements ServiceConnection {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         unbinder.unbind();
 
         MusicPlayer.unbindService(playerBinding);

@@ -1,7 +1,7 @@
 /*
  * Shows the exit-confirmation dialog with a banner ad, a "never show again" checkbox, and exit and
  * cancel buttons. The view is inflated and its widgets bound through ButterKnife when it is
- * created. The ad is set up once the view exists, and the bindings are released in h(). The banner
+ * created. The ad is set up once the view exists, and the bindings are released in onDestroyView(). The banner
  * object lives in the shared static AdSlots.quaternaryAd, so it outlives this dialog and is reused
  * by later instances.
  */
@@ -40,28 +40,28 @@ public class DialogExitFragment extends DialogFragment {
         Bundle args = new Bundle();
 
         DialogExitFragment fragment = new DialogExitFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_exit_app, container, false);
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Binding has to follow inflation because views are looked up in root; the Unbinder is
-        // kept so h() can release them.
+        // kept so onDestroyView() can release them.
         unbinder = ButterKnife.bind(this, root);
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initAds runs only after binding, because showing the banner needs llAdsContainerExit to
         // be set.
         initAds();
@@ -69,13 +69,13 @@ public class DialogExitFragment extends DialogFragment {
 
     private void initAds() {
         // On the first call the builder is created and stored with null as the first argument, and
-        // showBanner is not called; later calls reuse the stored instance and show it in the
+        // addToContainer is not called; later calls reuse the stored instance and show it in the
         // container.
         if (AdSlots.quaternaryAd == null) {
-            AdSlots.quaternaryAd = new AdBannerBuilder(o())
-                    .initBanner(null, a(R.string.banner_medium_id_exit_dialog), a(R.string.banner_medium_id_exit_dialog_retry_1));
+            AdSlots.quaternaryAd = new AdBannerBuilder(getActivity())
+                    .buildMediumBanner(null, getString(R.string.banner_medium_id_exit_dialog), getString(R.string.banner_medium_id_exit_dialog_retry_1));
         } else {
-            AdSlots.quaternaryAd.showBanner(llAdsContainerExit);
+            AdSlots.quaternaryAd.addToContainer(llAdsContainerExit);
         }
     }
 
@@ -83,48 +83,48 @@ public class DialogExitFragment extends DialogFragment {
     void onCheckedChanged(boolean isChecked) {
         // Writes the checkbox state under the .EXIT_APP_PREF key on every change, so unchecking
         // the box again stores false.
-        SharedPreference.setBoolean(m(), ".EXIT_APP_PREF", isChecked);
+        SharedPreference.setBoolean(getContext(), ".EXIT_APP_PREF", isChecked);
     }
 
     /**
-     * Assumes o() returns a BaseActivity; any other type makes the cast throw ClassCastException
+     * Assumes getActivity() returns a BaseActivity; any other type makes the cast throw ClassCastException
      * before dismiss is reached.
      */
     @OnClick(R.id.tv_exit)
     void onExitApp() {
-        ((BaseActivity) o()).finishDelayed();
-        c().dismiss();
+        ((BaseActivity) getActivity()).finishDelayed();
+        getDialog().dismiss();
     }
 
     @OnClick(R.id.tv_cancel)
     void onCancel() {
-        c().dismiss();
+        getDialog().dismiss();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // Starting from a copy of the current attributes means only width, height and gravity
         // change, and every other window setting is kept.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(c().getWindow().getAttributes());
+        params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
-    public void h() {
-        super.h();
-        // unbinder is assigned only in a(LayoutInflater, ViewGroup, Bundle), and the binding it
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbinder is assigned only in onCreateView(LayoutInflater, ViewGroup, Bundle), and the binding it
         // returns throws IllegalStateException if it is unbound a second time.
         unbinder.unbind();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private Context context;
     private MainPresenter presenter;
     private MainPagerAdapter pagerAdapter;
+    private int currentTabPosition;
 
     @BindView(R.id.pager_tab)
     SmartTabLayout pagerTab;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
             }, 250);
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Thread.run() executes on the calling thread, so this does not start a new thread. The
         // interstitial load happens right here, before the splash timer starts.
         new Thread(() -> {
@@ -173,19 +174,18 @@ public class MainActivity extends BaseActivity2 implements MainView {
         if (!SharedPreference.getBoolean(getContext(), "com.obralix.music.mp3.mp3playerGET_PRO_APP_VERSION_DISABLE", false)) {
             int nget_pro_app_version = SharedPreference.getInt(getContext(), "com.obralix.music.mp3.mp3playerGET_PRO_APP_VERSION", 0) + 1;
             // Shows the dialog on the 3rd launch and on every 5th launch after that, never on the
-            // first app open. When the count reaches 3, it is stored as 5. The unconditional write
-            // below then overwrites that with 3, so the next check computes 4.
+            // first app open. When the count reaches 3, it is stored as 5, so the next prompt comes
+            // 5 launches later, at 10.
             if (nget_pro_app_version > 0 && (nget_pro_app_version == 3 || nget_pro_app_version % 5 == 0) && !AppPreferences.isFirstAppOpened(context)) {
                 if (nget_pro_app_version == 3) {
-                    SharedPreference.setInt(getContext(), "com.obralix.music.mp3.mp3playerGET_PRO_APP_VERSION", 5);
+                    nget_pro_app_version = 5;
                 }
                 showGetProDialog();
             }
 
-            // On the first open the counter is reset to 1, but the final write still stores the
-            // computed value.
+            // On the first open the counter is reset to 1; the final write stores the value.
             if (AppPreferences.isFirstAppOpened(context)) {
-                SharedPreference.setInt(getContext(), "com.obralix.music.mp3.mp3playerGET_PRO_APP_VERSION", 1);
+                nget_pro_app_version = 1;
             }
             AppPreferences.setFirstAppOpened(context, false);
             // This runs every launch while the prompt is not disabled, so the counter grows by one
@@ -196,21 +196,21 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
     public void showGetProDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
-                .a(R.string.lbl_get_full_version)
-                .b(R.string.lbl_get_pro_version_title)
-                .e(getString(R.string.lbl_later))
-                .c(getString(R.string.lbl_ok))
-                .a((dialog, which) -> {
+                .title(R.string.lbl_get_full_version)
+                .content(R.string.lbl_get_pro_version_title)
+                .negativeText(getString(R.string.lbl_later))
+                .positiveText(getString(R.string.lbl_ok))
+                .onPositive((dialog, which) -> {
                     onGetProClicked(dialog, which);
                 })
-                .d(getString(R.string.lbl_no_thanks))
-                .c((dialog, which) -> {
+                .neutralText(getString(R.string.lbl_no_thanks))
+                .onNeutral((dialog, which) -> {
                     onNoThanksClicked(dialog, which);
                 });
         // Showing can throw if the window is gone, for example when the activity finished during
         // the delay. The exception is logged and no dialog appears.
         try {
-            dialogBuilder.c().show();
+            dialogBuilder.build().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     public void setupPager() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
 
-        pagerAdapter = new MainPagerAdapter(f(), context);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // With 6 offscreen pages every tab fragment stays alive, so a page swipe does not recreate
         // them.
@@ -240,19 +240,19 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
         // Called again on MAIN_TAB_CHANGE, which creates a new adapter and adds one more listener
         // each time.
-        pagerMain.a(new ViewPager.OnPageChangeListener() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentTabPosition = position;
                 refreshCurrentFragment();
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -266,8 +266,8 @@ public class MainActivity extends BaseActivity2 implements MainView {
     }
 
     @Override
-    protected void loadBanners() {
-        loadBannerBottom(llBannerBottom);
+    protected void initBannerAds() {
+        showBannerAd(llBannerBottom);
 
         // The AdSlots banners are static and built once per process. Later activities reuse them
         // instead of loading again.
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
     private void loadInterstitialAd() {
         if (!AppConfig.isAdsEnabled || !UtilsLib.isNetworkConnect(getContext())) return;
-        interstitialAd = AdHelper.loadInterstitialAd(getContext(), getString(adRetryIds[adRetryIndex]), new AdListener() {
+        interstitialAd = AdHelper.createInterstitialAd(getContext(), getString(adRetryIds[adRetryIndex]), new AdListener() {
             @Override
             public void a() {
                 super.a();
@@ -409,21 +409,21 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
     private void refreshCurrentFragment() {
         if (!AppConfig.isAdsEnabled || pagerAdapter == null) return;
-        ((BaseFragment) pagerAdapter.a(pagerMain.getCurrentItem())).refreshAds();
+        ((BaseFragment) pagerAdapter.getItem(pagerMain.getCurrentItem())).onUserVisible();
     }
 
     private void showExitDialog() {
         // Removes an existing "dialogExitApp" fragment before showing a new one, so two exit
         // dialogs never stack.
-        FragmentTransaction ft = f().a();
-        Fragment fPrev = f().a("dialogExitApp");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment fPrev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (fPrev != null) {
-            ft.a(fPrev);
+            ft.remove(fPrev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
 
         DialogExitFragment dialogExitFragment = DialogExitFragment.newInstance();
-        dialogExitFragment.a(f(), "dialogExitApp");
+        dialogExitFragment.show(getSupportFragmentManager(), "dialogExitApp");
     }
 
     private volatile boolean exitAdShown = false;
@@ -460,13 +460,13 @@ public class MainActivity extends BaseActivity2 implements MainView {
     public void showPermissionDenied() {
         ToastUtils.showToast(context, R.string.lbl_alert_storage_permission_denied);
 
-        Snackbar snackbar = Snackbar.a(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
-                .a(getString(R.string.lbl_grant), (view) -> {
+        Snackbar snackbar = Snackbar.make(mainScreen, getString(R.string.lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.lbl_grant), (view) -> {
                     onSnackbarActionClick(view);
                 });
-        TextView tv = snackbar.a().findViewById(com.utility.R.id.snackbar_action);
+        TextView tv = snackbar.getView().findViewById(com.utility.R.id.snackbar_action);
         tv.setTextColor(Color.YELLOW);
-        snackbar.b();
+        snackbar.show();
     }
 
     private void onSnackbarActionClick(View view) {
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            addMusicServiceEventListener((MusicServiceEventListener) playerSongView);
+            addPlayerServiceListener(playerSongView);
         }
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
-            removeMusicServiceEventListener((MusicServiceEventListener) playerSongView);
+            removePlayerServiceListener(playerSongView);
         }
     }
 
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
             showInterstitialOnResult();
         }
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            EventBus.a().c(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
         }
 
         // Request 1002 is the overlay permission screen. Granting it turns on the lock screen
@@ -548,14 +548,14 @@ public class MainActivity extends BaseActivity2 implements MainView {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(getContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().turnOffLockScreenSwitch();
                 }
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().turnOnLockScreenSwitch();
                 }
                 AppPreferences.setPlayLockscreenEnabled(context, true);
-                LockScreenManager.registerLockScreenReceiver(getApplicationContext());
+                LockScreenManager.init(getApplicationContext());
             }
         }
     }
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     @Override
     public void onBackPressed() {
         // Fragments that handle back consume it first.
-        if (BaseFragment.handleBackPressed(f()))
+        if (BaseFragment.isBackHandledByChild(getSupportFragmentManager()))
             return;
 
         // When the rate dialog is shown, exit is deferred to the poller. Otherwise the
@@ -624,7 +624,8 @@ public class MainActivity extends BaseActivity2 implements MainView {
     @Override
     protected void onDestroy() {
         // Unregisters before super.onDestroy so no event is delivered to a destroyed activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
+        if (playerSongView != null) playerSongView.onDestroy();
         presenter.detachView();
         super.onDestroy();
     }

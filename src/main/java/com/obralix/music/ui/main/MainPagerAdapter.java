@@ -3,7 +3,7 @@ package com.obralix.music.ui.main;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dolbymusicplayer.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Pages follow the user's tab order: tabTitles holds titles of shown tabs, and each page maps back
  * to its fragment by title text.
  */
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private final String[] titleArray;
 
     private List<String> tabTitles = new ArrayList<>();
@@ -58,15 +58,15 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        // Passes null to b before the page is removed.
-        b(null);
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Passes null to finishUpdate before the page is removed.
+        finishUpdate(null);
+        super.destroyItem(container, position, object);
     }
 
     // Fragment shown for the tab at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Matching is by title string, so the order of R.array.titles defines which index is
         // Songs, Albums and so on; two equal titles would map to the first.
@@ -108,13 +108,13 @@ public class MainPagerAdapter extends s {
 
     // Tab title
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles.get(position);
     }
 
     // Tab count
     @Override
-    public int b() {
+    public int getCount() {
         // Call loadTabTitles first so the count reflects changed tab settings.
         return tabTitles.size();
     }

@@ -25,7 +25,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
 
     MainPresenter(Context context) {
         this.context = context;
-        this.dbHelper = DataManager.getInstance().getDbHelper();
+        this.dbHelper = DataManager.getInstance().getDatabaseHelper();
     }
 
     /**
@@ -33,19 +33,19 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
      * posted once the view is detached.
      */
     @Override
-    public void onSongListLoaded(List<Song> songList) {
+    public void onScanFinished(List<Song> songList) {
         if (getView() != null) {
             EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
         }
     }
 
     @Override
-    public void onSongLoadStarted() {
+    public void onScanStarted() {
 
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onScanProgress(String msg) {
 
     }
 
@@ -57,7 +57,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
             new com.c.a.b_2((BaseActivity) context)
                     .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a(this::onPermissionResult, MainPresenter::logError);
+                    .subscribe(this::onPermissionResult, MainPresenter::logError);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class PlayerSongView extends BaseView implements PlayerServiceListener {
      * assume it stays non-null.
      */
     private Handler progressHandler = new Handler();
-    private Runnable progressRunnable = null;
+    private Runnable progressRunnable;
     /**
      * Song length used to scale the progress bar; reset to 0 on every refresh and set again only
      * when a playable song is found.
@@ -211,12 +211,12 @@ public class PlayerSongView extends BaseView implements PlayerServiceListener {
 
     @OnClick(R.id.iv_playing_next)
     void onPlayNext() {
-        MusicPlayer.next();
+        MusicPlayer.playNext();
     }
 
     @OnClick(R.id.iv_playing_prev)
     void onPlayPrev() {
-        MusicPlayer.previous();
+        MusicPlayer.playPrevious();
     }
 
     @OnClick(R.id.rl_home_player_container)

@@ -177,7 +177,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
 
     @Override
     protected void initBannerAds() {
-        addBannerAds(llBannerBottom);
+        showBannerAd(llBannerBottom);
     }
 
     public void openEqualizer() {
@@ -224,7 +224,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
         // therefore treated as "a".
         String inputString = dialog.getInputEditText().getText().toString().trim();
         if (!inputString.isEmpty()) {
-            if (!presenter.isPlaylistNameExist(inputString)) {
+            if (!presenter.isPlaylistExist(inputString)) {
                 // The playlist must be created before the current song is added to it by name. In
                 // the reverse order there is no playlist to add to.
                 presenter.createPlaylist(inputString);
@@ -394,7 +394,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
         try {
             // The favorite entry starts hidden and is shown only when the song is not already a
             // favorite. Any exception, such as no current song, leaves it hidden.
-            if (!DataManager.getInstance().getDatabase().isExistSongInFavorites(MusicPlayer.getCurrentSong().getId())) {
+            if (!DataManager.getInstance().getDatabaseHelper().isExistSongInFavorites(MusicPlayer.getCurrentSong().getId())) {
                 popupView.findViewById(R.id.mi_add_to_favorite).setVisibility(View.VISIBLE);
                 popupView.findViewById(R.id.sp_favorite).setVisibility(View.VISIBLE);
             }
@@ -411,7 +411,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
 
     private void addToFavoriteFromPopup(View v) {
         popupWindow.dismiss();
-        MusicPlayer.addToFavorites(MusicPlayer.getCurrentSong());
+        MusicPlayer.addSongToFavorites(MusicPlayer.getCurrentSong());
     }
 
     private void setAsRingtoneFromPopup(View v) {
@@ -431,7 +431,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
 
     private void showSongProperties(View v) {
         popupWindow.dismiss();
-        SongPopupMenu2.showSongDetail(mContext, MusicPlayer.getCurrentSong());
+        SongPopupMenu2.showProperties(mContext, MusicPlayer.getCurrentSong());
     }
 
     @OnClick(R.id.ib_player_more)
@@ -474,7 +474,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        registerListener(playerView);
+        addPlayerServiceListener(playerView);
         super.onServiceConnected();
         // Intent data is handled only once the service is bound, because playFromUri needs the
         // player connection.
@@ -485,7 +485,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
     public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
-        unregisterListener(playerView);
+        removePlayerServiceListener(playerView);
     }
 
     @Override

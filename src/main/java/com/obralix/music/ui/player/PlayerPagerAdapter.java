@@ -6,12 +6,12 @@ package com.obralix.music.ui.player;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obralix.music.ui.player.fragments.player.PlayingPlayerFragment;
 import com.obralix.music.ui.player.fragments.playing.PlayingListFragment;
 
-public class PlayerPagerAdapter extends s {
+public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
 
     public PlayerPagerAdapter(FragmentManager fm) {
         super(fm);

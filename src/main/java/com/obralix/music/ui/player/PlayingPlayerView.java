@@ -34,7 +34,7 @@ import com.obralix.music.data.models.Song;
 import com.obralix.music.event.AppEvent;
 import com.obralix.music.event.MessageEvent;
 import com.obralix.music.event.PlaybackEvent;
-import com.obralix.music.player.state.PlayerState;
+import com.obralix.music.playback.state.PlayerState;
 import com.obralix.music.pservices.MusicPlayer;
 import com.obralix.music.pservices.listener.PlayerServiceListener;
 import com.obralix.music.ui.base.subview.BaseSubView;
@@ -102,12 +102,12 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            final int position = MusicPlayer.getPosition();
+            final int position = MusicPlayer.getCurrentPosition();
             // Update song elapsed
             if (position < 1000)
                 tvPosition.setText(R.string.default_position);
             else
-                tvPosition.setText(ToastUtils.formatTime(position));
+                tvPosition.setText(ToastUtils.formatDuration(position));
             // Update seek bar position
             sbProgress.setProgress(ToastUtils.calculateProgress(position, songDuration));
             if (MusicPlayer.isPlaying()) {
@@ -132,7 +132,7 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
         // onDestroyView undoes it, and without that the bus would keep this view alive.
         EventBus.getDefault().register(this);
 
-        dbHelper = DataManager.getInstance().getDbHelper();
+        dbHelper = DataManager.getInstance().getDatabaseHelper();
         setupControls();
     }
 
@@ -155,7 +155,7 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
                     // 50 with a duration of 200000 gives a seek to 100000.
                     int newPosition = progress * MusicPlayer.getDuration() / 100;
                     MusicPlayer.seekTo(newPosition);
-                    tvPosition.setText(ToastUtils.formatTime(newPosition));
+                    tvPosition.setText(ToastUtils.formatDuration(newPosition));
                 }
             }
 
@@ -185,7 +185,7 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
             // Selecting the title lets a marquee-style TextView scroll a long title.
             tvSongTitle.setSelected(true);
             tvSongArtist.setText(currentSong.artistName);
-            tvDuration.setText(ToastUtils.formatTime(songDuration));
+            tvDuration.setText(ToastUtils.formatDuration(songDuration));
             updateControlIcons();
             // Restarting the ticker here makes the position and seek bar follow a new song at
             // once; the ticker keeps going only if playback is active.
@@ -300,7 +300,7 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
         if (isShuffle) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
-            ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
+            ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
         }
     }
 
@@ -403,8 +403,8 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Removing the pending run stops the ticker from touching views after the view is
         // destroyed.

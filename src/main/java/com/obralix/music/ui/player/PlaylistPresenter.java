@@ -36,7 +36,7 @@ public class PlaylistPresenter extends BasePresenter<PlayerView> {
 
     public PlaylistPresenter(Context context) {
         this.context = context;
-        dbHelper = DataManager.getInstance().getDbHelper();
+        dbHelper = DataManager.getInstance().getDatabaseHelper();
         EventBus.getDefault().register(this);
     }
 
@@ -49,8 +49,8 @@ public class PlaylistPresenter extends BasePresenter<PlayerView> {
     public void refreshBackground() {
         if (getView() != null) {
             int resId = AppPreferences.getDefaultBackgroundPlayer(context);
-            // A stored value of zero or less means no background has been chosen, so bg1 is used.
-            getView().setBackground(resId <= 0 ? R.drawable.bg1 : resId);
+            // A stored value of zero or less means no background has been chosen, so bg5 is used.
+            getView().setBackground(resId <= 0 ? R.drawable.bg5 : resId);
 
             loadPlaylists();
         }

@@ -101,8 +101,8 @@ public class StopTimerDialog extends DialogFragment {
 
     protected void applyBackground(View v) {
         if (v != null) {
-            ThemeColors theme = ThemeManager.getInstance().getThemeColors();
-            Drawable bg = ToastUtils.createBackground(getActivity(), theme.startColor, theme.endColor);
+            ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
+            Drawable bg = ToastUtils.createGradientDrawable(getActivity(), theme.startColor, theme.endColor);
             v.setBackground(bg);
         }
     }
@@ -143,7 +143,7 @@ public class StopTimerDialog extends DialogFragment {
                 sb_timer.setProgress(0);
             } else {
                 if(callback != null) {
-                    callback.setEndTime(0);
+                    callback.setTimer(0);
                 }
                 scheduleAlarm(false);
                 rl.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class StopTimerDialog extends DialogFragment {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if(callback != null) {
-                    callback.setEndTime(0);
+                    callback.setTimer(0);
                 }
                 scheduleAlarm(false);
                 stopCountdown();
@@ -178,12 +178,12 @@ public class StopTimerDialog extends DialogFragment {
                 int percentage = seekBar.getProgress();
                 if (percentage == 0) {
                     if(callback != null) {
-                        callback.setEndTime(0);
+                        callback.setTimer(0);
                     }
                     scheduleAlarm(false);
                 } else {
                     if(callback != null) {
-                        callback.setEndTime(computeEndTime(percentage));
+                        callback.setTimer(computeEndTime(percentage));
                     }
                     scheduleAlarm(true);
                     // 10 minutes becomes 600000 ms.
@@ -266,7 +266,7 @@ public class StopTimerDialog extends DialogFragment {
      */
     private long remainingTime() {
         long result = 0;
-        long endTime = (callback == null ? 0 : callback.getEndTime());
+        long endTime = (callback == null ? 0 : callback.getTimer());
 
         if (endTime > 0) {
             long now = SystemClock.elapsedRealtime();
@@ -345,8 +345,8 @@ public class StopTimerDialog extends DialogFragment {
 
     public interface TimerCallback {
 
-        long getEndTime();
+        long getTimer();
 
-        void setEndTime(long endTime);
+        void setTimer(long endTime);
     }
 }

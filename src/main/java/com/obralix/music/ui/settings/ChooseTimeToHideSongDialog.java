@@ -53,14 +53,14 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = o().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_choose_time_hide_song, null);
         ButterKnife.bind(this, dialogView);
         // The saved duration is read and shown in the controls before the dialog is built.
-        hideDelayMillis = AppPreferences.getHideSongDuration(o());
+        hideDelayMillis = AppPreferences.getHideSongDuration(getActivity());
         selectDelayOption(hideDelayMillis);
         et_other.setOnEditorActionListener(this::onEditorAction);
-        return new MaterialDialog.Builder(o()).customView(dialogView, false).c();
+        return new MaterialDialog.Builder(getActivity()).customView(dialogView, false).build();
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -69,7 +69,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 || actionId == EditorInfo.IME_ACTION_GO
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEND) {
-            UtilsLib.showOrHideKeyboard(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
         // Returning false keeps the default editor action handling. The keyboard is hidden only
         // for the listed actions.
@@ -85,7 +85,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
         if (rd_other.isChecked())
             rd_other.setChecked(false);
         et_other.setText("");
-        UtilsLib.showOrHideKeyboard(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         switch (view.getId()) {
             case R.id.rd_option_1:
                 hideDelayMillis = 3000;
@@ -127,7 +127,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 // Custom input must be a number above zero. Empty input or a value of zero or less
                 // shows an error and leaves the dialog open. For example, "12" is stored as 12000.
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    ToastUtils.showToast(o(), R.string.msg_error_input);
+                    ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 } else if (rd_other.isChecked() && !TextUtils.isEmpty(et_other.getText().toString())) {
                     hideDelayMillis = Long.valueOf(et_other.getText().toString()) * 1000;
@@ -135,19 +135,19 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
                 // OK always saves the value, preset or custom. The listener receives it as the
                 // view's tag.
-                AppPreferences.setHideSongDuration(o(), hideDelayMillis);
+                AppPreferences.setHideSongDuration(getActivity(), hideDelayMillis);
                 if (chooseListener != null) {
                     view.setTag(hideDelayMillis);
                     chooseListener.onClick(view);
                 }
-                b();
+                dismiss();
                 break;
             case R.id.btn_cancel:
                 // Cancel saves nothing and passes the view on with no tag set.
                 if (chooseListener != null) {
                     chooseListener.onClick(view);
                 }
-                b();
+                dismiss();
                 break;
         }
     }

@@ -1,9 +1,9 @@
 package com.obralix.music.ui.settings;
 
-import a.b.d.g;
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -88,7 +88,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     private int counter = 0;
     private int offset = 0;
     private Context context;
-    private SettingsPresenterImp presenter;
+    private SettingsPresenter presenter;
     private InterstitialAd giftAd;
     private long scanStartTime = 0;
     private UrlFetcher countryFetcher;
@@ -104,15 +104,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     public static SettingsFragment newInstance() {
         Bundle args = new Bundle();
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
-        presenter = new SettingsPresenterImp(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        presenter = new SettingsPresenter(context);
         presenter.attachView(this);
     }
 
@@ -127,8 +127,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             onConfigLoaded();
         }
@@ -156,9 +156,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         setLockScreen(swLockScreen.isChecked());
 
         // The emitted value is ignored; only errors are logged
-        com.github.a.a.a.a.b_2.a().b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).a((a.b.d.d<Boolean>) isGrantedLockscreen -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) isGrantedLockscreen -> {
 
-        }, (a.b.d.d<Throwable>) Throwable::printStackTrace);
+        }, (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
 
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
         updateHideSongTime(AppPreferences.getHideSongDuration(context));
@@ -169,7 +169,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppPreferences.setGridAlbum(context, isChecked);
-        EventBus.getDefault().c(new MessageEvent(AppEvent.GRID_VIEWS));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.GRID_VIEWS));
     }
 
     /**
@@ -192,7 +192,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         AppPreferences.setSavePlayedSong(context, isChecked);
         // Turning the option off also clears any stored played positions.
         if (!AppPreferences.isSavePlayedSong(context)) {
-            DataManager.getInstance().getDbHelper().clearSongInPlayedPosition();
+            DataManager.getInstance().getDatabaseHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -244,12 +244,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             } else {
                 swLockScreen.setChecked(true);
                 AppPreferences.setPlayLockscreenEnabled(context, true);
-                LockScreenManager.registerLockScreenReceiver(m().getApplicationContext());
+                LockScreenManager.init(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             AppPreferences.setPlayLockscreenEnabled(context, false);
-            LockScreenManager.unregisterLockScreenReceiver(m().getApplicationContext());
+            LockScreenManager.unregisterLockScreenReceiver(getContext().getApplicationContext());
         }
     }
 
@@ -272,27 +272,27 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         }
     }
 
-    public g_2<String> observeAppleCountry() {
-        return g_2.a((i_2<String>) this::emitAppleCountry);
+    public Observable<String> observeAppleCountry() {
+        return Observable.create((ObservableOnSubscribe<String>) this::emitAppleCountry);
     }
 
     // Looks up the country code online; always ends by emitting an empty string
-    private void emitAppleCountry(h_2<String> e) {
+    private void emitAppleCountry(ObservableEmitter<String> e) {
         try {
-            e.a(countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase());
-            e.N_();
+            e.onNext(countryFetcher.fetch("http://gsp1.apple.com/pep/gcc").toLowerCase());
+            e.onComplete();
         } catch (Exception ignored) {
         }
-        e.a("");
-        e.N_();
+        e.onNext("");
+        e.onComplete();
     }
 
-    private g_2<String> observeSimCountry() {
-        return g_2.a((i_2<String>) this::emitSimCountry);
+    private Observable<String> observeSimCountry() {
+        return Observable.create((ObservableOnSubscribe<String>) this::emitSimCountry);
     }
 
     // Country code from the SIM, or from the network when the phone is not CDMA
-    private void emitSimCountry(h_2<String> e) {
+    private void emitSimCountry(ObservableEmitter<String> e) {
         String simCountry;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -300,17 +300,17 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             // Only a two-letter ISO code is accepted; anything else falls through to the network
             // country.
             if (simCountry != null && simCountry.length() == 2) {
-                e.a(simCountry.toLowerCase(Locale.US));
+                e.onNext(simCountry.toLowerCase(Locale.US));
             } else if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 String networkCountry = manager.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) {
-                    e.a(networkCountry.toLowerCase(Locale.US));
+                    e.onNext(networkCountry.toLowerCase(Locale.US));
                 }
             }
         } catch (Exception ignored) {
-            e.a("");
+            e.onNext("");
         }
-        e.N_();
+        e.onComplete();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     void onScanMusic() {
         // The database list is captured before scanning so countNewSongs can tell new files from
         // known ones.
-        songs = DataManager.getInstance().getDbHelper().getSongList();
+        songs = DataManager.getInstance().getDatabaseHelper().getSongList();
         MediaScanner mediaScanner = new MediaScanner(context, this);
         mediaScanner.startFolderScan();
     }
@@ -410,12 +410,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
 
     @OnClick(R.id.ll_remember_location)
     void onShowRememberNote() {
-        new MaterialDialog.Builder(context).b(R.string.s_remember_position_detail).d(R.string.ok).d();
+        new MaterialDialog.Builder(context).content(R.string.s_remember_position_detail).positiveText(R.string.ok).show();
     }
 
     @OnClick(R.id.ll_get_pro_version)
     void onGetProVersion() {
-        AppActions.openProVersion(context);
+        AppActions.openProVersionStore(context);
     }
 
     @OnClick(R.id.ll_feedback)
@@ -437,11 +437,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     // Suggests a language from the SIM/network country first, then the online lookup, falling back to "US"
     @OnClick(R.id.ll_change_language)
     void onChangeLanague() {
-        g_2.a(observeSimCountry(), observeAppleCountry())
-                .a((g<String>) SettingsFragment::isNotEmpty)
-                .b("US")
-                .b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a())
-                .a(this::applyLanguage, this::onLanguageError);
+        Observable.concat(observeSimCountry(), observeAppleCountry())
+                .filter((Predicate<String>) SettingsFragment::isNotEmpty)
+                .first("US")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyLanguage, this::onLanguageError);
 
     }
 
@@ -527,26 +527,26 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         // The preselected index is captured so picking the same entry again changes nothing.
         final int position = index;
         new MaterialDialog.Builder(context)
-                .a(R.string.tt_select_language)
-                .a(languages)
-                .a(index, (dialog, view, which, text) -> true)
-                .d(R.string.ok).a((dialog, which) -> applyLanguageSelection(position, languages, languageCodes, dialog, which))
-                .d();
+                .title(R.string.tt_select_language)
+                .items(languages)
+                .itemsCallbackSingleChoice(index, (dialog, view, which, text) -> true)
+                .positiveText(R.string.ok).onPositive((dialog, which) -> applyLanguageSelection(position, languages, languageCodes, dialog, which))
+                .show();
     }
 
     private void applyLanguageSelection(int position, List<String> languages, String[] languageCodes, MaterialDialog dialog,
                                         DialogAction which) {
         // Index 0 is always "auto", which is stored as the literal "auto" instead of a language
         // code.
-        if (dialog.k() != position) {
-            if (dialog.k() == 0) {
+        if (dialog.getSelectedIndex() != position) {
+            if (dialog.getSelectedIndex() == 0) {
                 SettingsHelper.setLanguage(context, "auto");
                 showRestartDialog();
                 return;
             }
             // The chosen display name is mapped back to a code by rebuilding each locale's display
             // name, so names must be built the same way as in showLanguageDialog.
-            String language = languages.get(dialog.k());
+            String language = languages.get(dialog.getSelectedIndex());
             String[] splittedCode;
             for (String code : languageCodes) {
                 splittedCode = code.split("-");
@@ -571,9 +571,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      */
     private void showRestartDialog() {
         MaterialDialog.Builder tempDialog = new MaterialDialog.Builder(context)
-                .b(R.string.s_restart_to_change_config).a(false).b(false);
+                .content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false);
 
-        MaterialDialog dialog = tempDialog.d();
+        MaterialDialog dialog = tempDialog.show();
 
         new Handler().postDelayed(() -> restartApp(dialog), 3000);
     }
@@ -599,28 +599,28 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_hiden_tabs)
     void onHidenTabs() {
         new MaterialDialog.Builder(context)
-                .a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
+                .title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
                     // Unticking the last selected tab is refused, so at least one tab always stays
                     // visible.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
                     return true;
                 })
-                .a(new Integer[]{5})
-                .b()
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+                .itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Selections are compared as strings, so the tab change event is only posted
                     // when the set actually changed.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppPreferences.getTabsShowed(context)))) {
-                        AppPreferences.setTabsShowed(context, dialog.l());
-                        EventBus.getDefault().c(AppEvent.MAIN_TAB_CHANGE);
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(AppPreferences.getTabsShowed(context)))) {
+                        AppPreferences.setTabsShowed(context, dialog.getSelectedIndices());
+                        EventBus.getDefault().post(AppEvent.MAIN_TAB_CHANGE);
                     }
-                }).d();
+                }).show();
     }
 
     /**
@@ -632,7 +632,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         } else {
             tv_hide_short_time.setVisibility(View.GONE);
         }
-        String str = p().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " " + p().getString(R.string
+        String str = getResources().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " " + getResources().getString(R.string
                 .lbl_seconds);
         tv_hide_short_time.setText(str);
     }
@@ -640,8 +640,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_duration_when_hide_song)
     public void onDurationHideSong() {
         final ChooseTimeToHideSongDialog chooseTimeDialog = new ChooseTimeToHideSongDialog();
-        chooseTimeDialog.setOnButtonClickListener(this::onDurationSelected);
-        chooseTimeDialog.a(r(), "choose_duration");
+        chooseTimeDialog.setOnChooseListener(this::onDurationSelected);
+        chooseTimeDialog.show(getChildFragmentManager(), "choose_duration");
     }
 
     /**
@@ -653,18 +653,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         switch (view.getId()) {
             case R.id.btn_cancel:
                 new Handler().postDelayed(SettingsFragment.this::disableHideSong, 50);
-                AppPreferences.setHideSongEnabled(o(), false);
+                AppPreferences.setHideSongEnabled(getActivity(), false);
                 tv_hide_short_time.setVisibility(View.GONE);
                 break;
             case R.id.btn_ok:
                 new Handler().postDelayed(SettingsFragment.this::enableHideSong, 50);
 
-                AppPreferences.setHideSongEnabled(o(), true);
+                AppPreferences.setHideSongEnabled(getActivity(), true);
                 updateHideSongTime((Long) view.getTag());
                 break;
 
         }
-        EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
     }
 
     private void enableHideSong() {
@@ -686,8 +686,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                AppPreferences.setHideSongEnabled(o(), false);
-                EventBus.getDefault().c(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+                AppPreferences.setHideSongEnabled(getActivity(), false);
+                EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -703,15 +703,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         timerDialog.setCallback(new StopTimerDialog.TimerCallback() {
             @Override
             public long getTimer() {
-                return AppPreferences.getTimerSong(o());
+                return AppPreferences.getTimerSong(getActivity());
             }
 
             @Override
             public void setTimer(long timerMinute) {
-                AppPreferences.setTimerSong(o(), timerMinute);
+                AppPreferences.setTimerSong(getActivity(), timerMinute);
             }
         });
-        timerDialog.a(r(), "dialog");
+        timerDialog.show(getChildFragmentManager(), "dialog");
 
     }
 
@@ -719,8 +719,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      * Detaches the presenter and releases the bound views when the fragment is destroyed.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.onDestroy();
         unbinder.unbind();
     }

@@ -1,6 +1,6 @@
 /*
  * The presenter passes to its view the event that signals the remote config has loaded. The
- * constructor and onDestroy call EventBus.a().a(this) and EventBus.a().b(this).
+ * constructor and onDestroy call EventBus.getDefault().register(this) and EventBus.getDefault().unregister(this).
  */
 package com.obralix.music.ui.settings;
 
@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SettingsPresenter extends BasePresenter<SettingsView> {
     public SettingsPresenter(Context context) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,7 +1,7 @@
 /*
  * A dialog fragment that asks the user to type a key. Its content view is inflated and bound with
  * ButterKnife, then wrapped in a MaterialDialog. The OK button checks that the text is not empty
- * and passes it to a KeyListener. Cancel only calls b().
+ * and passes it to a KeyListener. Cancel only calls dismiss().
  */
 package com.obralix.music.ui.settings;
 
@@ -29,35 +29,35 @@ public class SmartShareDialog extends DialogFragment {
 
         // The layout is inflated with no parent, because the dialog builder attaches it as a
         // custom view.
-        View contentView = o().getLayoutInflater().inflate(R.layout.dialog_smart_share, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_smart_share, null);
         // Binding must happen before the buttons are used, because the @BindView field and the
         // @OnClick handlers are wired by this call.
         ButterKnife.bind(this, contentView);
         // The false argument means the custom view is not wrapped in a scroll view.
-        return new MaterialDialog.Builder(o())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(contentView, false)
-                .c();
+                .build();
     }
 
     @OnClick(R.id.btn_ok)
     public void onclickOk (){
         String value = tv_key_smart_share.getText().toString();
         // Empty input shows a toast and leaves the dialog open. Non-empty input is passed on
-        // before b() is called.
+        // before dismiss() is called.
         if(!TextUtils.isEmpty(value)){
             if(listener!=null){
                 listener.onKeyEntered(value);
-                b();
+                dismiss();
             }
 
         }else {
-            ToastUtils.showToast(o(), "Please try to enter the key!!");
+            ToastUtils.showToast(getActivity(), "Please try to enter the key!!");
         }
     }
 
     @OnClick(R.id.btn_cancel)
     public void  onClickCancel (){
-        b();
+        dismiss();
     }
 
     private KeyListener listener;

@@ -114,7 +114,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void resetViews() {
+        protected void clear() {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
             tvItemSongDuration.setText("");
@@ -127,7 +127,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             final Song song = songs.get(adapterPosition);
             String songPath = song.getData();
-            ToastUtils.loadAvatar(context, songPath, ivItemSongAvatar);
+            ToastUtils.loadSongAvatar(context, songPath, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
             tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()) + "");
@@ -179,7 +179,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             lastClickTime = now;
             if (listener != null) {
-                listener.onSongClicked(song, position);
+                listener.onSongClick(song, position);
             }
         }
     }

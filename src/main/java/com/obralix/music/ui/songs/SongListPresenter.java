@@ -1,11 +1,11 @@
 package com.obralix.music.ui.songs;
 
-import a.b.Observable;
-import a.b.ObservableEmitter;
-import a.b.ObservableOnSubscribe;
-import a.b.h.PublishSubject;
-import a.b.i.Schedulers;
-import a.b.a.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 
@@ -52,9 +52,9 @@ public class SongListPresenter
 
     public SongListPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
         subscribeSearch();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class SongListPresenter
         super.onDestroy();
         // The subject is nulled after this, so submitQuery must not be called once the presenter
         // is destroyed.
-        searchSubject.O_();
+        searchSubject.onComplete();
         searchSubject = null;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void reloadSongs() {
@@ -80,7 +80,7 @@ public class SongListPresenter
                     AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             // With an active query the fresh list is filtered again instead of shown whole.
             if (searchQuery.isEmpty()) {
-                getView().showSongList(songs);
+                getView().showSongs(songs);
             } else {
                 filterSongs(searchQuery);
             }
@@ -103,7 +103,7 @@ public class SongListPresenter
     }
 
     public void submitQuery(String keyword) {
-        searchSubject.c_(keyword);
+        searchSubject.onNext(keyword);
     }
 
     private void subscribeSearch() {
@@ -112,10 +112,10 @@ public class SongListPresenter
         // Filtering starts only after 300 ms without a new keyword, so fast typing triggers one
         // filter.
         searchSubject
-                .a(300, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(keyword -> {
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(keyword -> {
                     applySearch(keyword);
                 });
     }
@@ -133,9 +133,9 @@ public class SongListPresenter
                 (ObservableOnSubscribe<List>) emitter ->
                         emitFilteredSongs(
                                 keyword, emitter))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         result ->
                                 showSearchResults(keyword, result),
                         error ->
@@ -164,7 +164,7 @@ public class SongListPresenter
         // Results for a keyword that is no longer the current query are dropped, so a slow older
         // filter cannot overwrite a newer one.
         if (getView() != null && keyword.equals(searchQuery)) {
-            getView().showSongList(result);
+            getView().showSongs(result);
         }
     }
 
@@ -173,7 +173,7 @@ public class SongListPresenter
 
         if (getView() != null && keyword.equals(searchQuery)) {
             // On error the list is shown empty rather than left stale.
-            getView().showSongList(new ArrayList());
+            getView().showSongs(new ArrayList());
         }
     }
 
@@ -182,9 +182,9 @@ public class SongListPresenter
                 (ObservableOnSubscribe<List>) emitter ->
                         removeSongFromList(
                                 pathSongRemoved, emitter))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         result ->
                                 showSongs(result),
                         error ->
@@ -210,7 +210,7 @@ public class SongListPresenter
 
     private void showSongs(List result) {
         if (getView() != null) {
-            getView().showSongList(result);
+            getView().showSongs(result);
         }
     }
 
@@ -218,19 +218,23 @@ public class SongListPresenter
         DebugLog.loge(throwable.getMessage());
 
         if (getView() != null) {
-            getView().showSongList(new ArrayList());
+            getView().showSongs(new ArrayList());
         }
     }
 
     @Override
-    public void onScanStatus(String status) {
+    public void onScanStarted() {
+    }
+
+    @Override
+    public void onScanProgress(String status) {
 
     }
 
     @Override
-    public void onMediaScanned(List<Song> songs) {
+    public void onScanFinished(List<Song> songs) {
         if (getView() != null) {
-            getView().onScanCompleted();
+            getView().hideRefreshing();
         }
     }
 

@@ -92,15 +92,15 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     public static SongsFragment newInstance() {
         Bundle args = new Bundle();
         SongsFragment fragment = new SongsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The presenter is attached to this view here, and h() later calls onDestroy on it.
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter is attached to this view here, and onDestroyView() later calls onDestroy on it.
+        context = getContext();
         presenter = new SongListPresenter(context);
         presenter.attachView(this);
     }
@@ -127,10 +127,10 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read back in onCreateView.
         outState.putString("searchText", actvSongSearchTrack.getText().toString());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(), false);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
         // SRC_IN recolours the field's background drawable white while keeping its shape.
         actvSongSearchTrack
                 .getBackground()
-                .setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener(this::onSearchAction);
     }
 
@@ -182,7 +182,7 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEND) {
             filterSongs(actvSongSearchTrack.getText().toString());
-            UtilsLib.showOrHideKeyboard(getHostContext(), false);
+            UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
 
             // Focus is requested 200 ms later, on a Handler bound to the calling thread's Looper.
             new Handler().postDelayed(this::focusSearchField, 200);
@@ -199,19 +199,19 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     }
 
     @Override
-    public void updateEmptyState() {
-        super.updateEmptyState();
+    public void onUserVisible() {
+        super.onUserVisible();
         try {
-            // The ad path applies only when ads are on, the list is empty and A() is true. Any
+            // The ad path applies only when ads are on, the list is empty and getUserVisibleHint() is true. Any
             // exception here is printed and swallowed.
-            if (AppConfig.adsEnabled && songs.isEmpty() && this.A()) {
+            if (AppConfig.adsEnabled && songs.isEmpty() && this.getUserVisibleHint()) {
                 if (AdSlots.tertiaryAd != null
                         && AdSlots.tertiaryAd.getAdView() != null
                         && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
                     // The placeholder image gives way to the ad only when the ad view is already
                     // visible.
                     ivSongNoSong.setVisibility(View.GONE);
-                    AdSlots.tertiaryAd.loadInto(llAdsContainerEmptySong);
+                    AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptySong);
                 } else
                     ivSongNoSong.setVisibility(View.VISIBLE);
             }
@@ -229,7 +229,7 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            updateEmptyState();
+            onUserVisible();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             btnShuffleList.setVisibility(View.VISIBLE);
@@ -243,14 +243,14 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
 
     @Override
     public void hideRefreshing() {
-        if (swipeRefreshSongs.b()) {
+        if (swipeRefreshSongs.isRefreshing()) {
             swipeRefreshSongs.setRefreshing(false);
         }
     }
 
     @Override
     public void showSongs(List<Song> songs) {
-        if (swipeRefreshSongs.b()) {
+        if (swipeRefreshSongs.isRefreshing()) {
             swipeRefreshSongs.setRefreshing(false);
         }
 
@@ -282,7 +282,7 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     }
 
     @Override
-    public void onSongClicked(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // Tapping the song that is already current opens the player with request code 12 instead
         // of restarting it. Otherwise the shown list plays from the tapped index. The cast
         // requires context to be an Activity.
@@ -290,14 +290,14 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
             Intent intent = new Intent(context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
         } else
-            MusicPlayer.play(songs, position, true);
+            MusicPlayer.openQueue(songs, position, true);
     }
 
     @Override
     public void showSongMenu(View v, Song song, int position) {
         // Created once and reused for later menus.
         if (optionsMenu == null) {
-            optionsMenu = new SongPopupMenu2(context, r());
+            optionsMenu = new SongPopupMenu2(context, getChildFragmentManager());
         }
         optionsMenu.showSongMenu(v, song, position, songs);
     }
@@ -310,7 +310,7 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
         // Shuffles the list exactly as currently shown.
-        MusicPlayer.shuffle(songs, true);
+        MusicPlayer.openAndShuffleQueue(songs, true);
     }
 
     @OnClick(R.id.btn_clear_search_text)
@@ -324,7 +324,7 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
 
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -335,13 +335,13 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -355,13 +355,13 @@ public class SongsFragment extends BaseFragment2 implements SongListView2 {
 
     /* LifeCycle */
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind, all bound view fields are null, so no view may be touched later. A second
         // unbind throws.
         presenter.onDestroy();

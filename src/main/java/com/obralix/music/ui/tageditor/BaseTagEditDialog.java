@@ -40,7 +40,7 @@ public abstract class BaseTagEditDialog
         int layoutId = getLayoutId(savedInstanceState);
         // A layout id of 0 means no view is inflated and no binding happens.
         if (layoutId != 0) {
-            view = LayoutInflater.from(m()).inflate(layoutId, null);
+            view = LayoutInflater.from(getContext()).inflate(layoutId, null);
             unbinder = ButterKnife.bind(this, view);
         }
 
@@ -52,20 +52,20 @@ public abstract class BaseTagEditDialog
 
         setupViews(savedInstanceState, view);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(o())
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .c();
+                .build();
 
         return dialog;
     }
 
     protected void writeSongTags(Song song, Map<FieldKey, String> data, ArtworkInfo artworkInfo, TagEditCallback callback) {
-        new TagEditorTask(o(), callback)
+        new TagEditorTask(getActivity(), callback)
                 .execute(new TagEditorTask.TagEditRequest(song, getFilePaths(), data, artworkInfo));
     }
 
     protected void writeAlbumTags(Map<FieldKey, String> data, ArtworkInfo artworkInfo, TagEditCallback callback) {
-        new TagEditorTask(o(), callback)
+        new TagEditorTask(getActivity(), callback)
                 .execute(new TagEditorTask.TagEditRequest(getFilePaths(), data, artworkInfo));
     }
 
@@ -122,21 +122,21 @@ public abstract class BaseTagEditDialog
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         // Resize with the soft keyboard and use 80% of the activity width
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (getDialog().getWindow() != null) {
             // Example: a 1080 px wide activity gives an 864 px wide dialog.
-            getDialog().getWindow().setLayout(o().getWindow().getDecorView().getWidth() * 8 / 10,
+            getDialog().getWindow().setLayout(getActivity().getWindow().getDecorView().getWidth() * 8 / 10,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Unbinder.EMPTY is skipped, and the field is cleared so unbind is never run twice.
         if (unbinder != null && unbinder != Unbinder.EMPTY) {
             unbinder.unbind();

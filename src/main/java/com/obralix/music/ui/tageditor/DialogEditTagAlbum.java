@@ -8,8 +8,13 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import com.dolbymusicplayer.R;
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.models.Album;
 import com.obralix.music.data.models.ArtworkInfo;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.data.models.sorts.SongSort;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +27,7 @@ import org.jaudiotagger.tag.FieldKey;
 public class DialogEditTagAlbum
         extends BaseTagEditDialog {
 
+    private Album album;
     private boolean artworkRemoved;
     private Bitmap artwork;
 
@@ -33,6 +39,13 @@ public class DialogEditTagAlbum
     EditText genre;
     @BindView(R.id.year)
     EditText year;
+
+    public static DialogEditTagAlbum newInstance(Album album) {
+        DialogEditTagAlbum dialog = new DialogEditTagAlbum();
+        // Kept only in a field, like DialogEditTagSong's song.
+        dialog.album = album;
+        return dialog;
+    }
 
     @Override
     protected void setupViews(Bundle savedInstanceState, View view) {
@@ -59,30 +72,33 @@ public class DialogEditTagAlbum
         // Null means artwork is left unchanged; a null bitmap means artwork is removed.
         ArtworkInfo artworkInfo = null;
         if (artworkRemoved) {
-            artworkInfo = new ArtworkInfo(j(), null);
+            artworkInfo = new ArtworkInfo(getId(), null);
         } else if (artwork != null) {
-            artworkInfo = new ArtworkInfo(j(), artwork);
+            artworkInfo = new ArtworkInfo(getId(), artwork);
         }
 
         writeAlbumTags(data, artworkInfo, new TagEditCallback() {
             @Override
             public void onSuccess() {
                 // The dialog closes on both success and failure.
-                b();
+                dismiss();
             }
 
             @Override
             public void onFailure() {
-                b();
+                dismiss();
             }
         });
     }
 
     @Override
     protected List<String> getFilePaths() {
-        // Returns null, while the base class calls isEmpty on this result when building the
-        // dialog.
-        return null;
+        // The files of the album's songs, as its song list shows them.
+        List<String> paths = new ArrayList<>();
+        for (Song song : DataManager.getInstance().getDatabaseHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true)) {
+            paths.add(song.getData());
+        }
+        return paths;
     }
 
     @Override

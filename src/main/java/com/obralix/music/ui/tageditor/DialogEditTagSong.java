@@ -64,8 +64,8 @@ public class DialogEditTagSong
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
         wlp.copyFrom(getDialog().getWindow().getAttributes());
 
@@ -107,7 +107,7 @@ public class DialogEditTagSong
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel() {
-        b();
+        dismiss();
     }
 
     @OnClick(R.id.btn_ok)
@@ -128,7 +128,7 @@ public class DialogEditTagSong
         String mLyrics = getLyrics();
         // A blank or whitespace-only title is refused and the dialog stays open.
         if (TextUtils.isEmpty(title) || title.trim().length() == 0) {
-            ToastUtils.showToast(o(), R.string.msg_song_title_empty);
+            ToastUtils.showToast(getActivity(), R.string.msg_song_title_empty);
             return;
         }
 
@@ -136,9 +136,9 @@ public class DialogEditTagSong
         // the values read from the file.
         if (song.getTitle().equals(title) && song.getAlbumName().equals(albumAlbum) && song.getArtistName().equals(artistArtist) &&
                 String.valueOf(song.getYear()).equals(yearYear) && String.valueOf(song.getTrackNumber()).equals(trackTrack)
-                && (((!TextUtils.isEmpty(mGenre) || mGenre.equals("")) && mGenre.equals(genreGenre)))
-                && (((!TextUtils.isEmpty(mLyrics) || mLyrics.equals("")) && mLyrics.equals(lyricsLyrics)))) {
-            b();
+                && TextUtils.equals(mGenre == null ? "" : mGenre, genreGenre)
+                && TextUtils.equals(mLyrics == null ? "" : mLyrics, lyricsLyrics)) {
+            dismiss();
             return;
         }
 
@@ -155,20 +155,20 @@ public class DialogEditTagSong
 
         // When write permission is still needed, the edit is stored as a pending action to run
         // after the permission request, and the dialog closes.
-        if (ActivityPermissionHelper.isPermissionRequired(o(), song)) {
-            ((BaseActivity) o()).setPendingAction(new PendingAction(PendingAction.ActionType.EDITAG, song, data));
-            ActivityPermissionHelper.requestPermission(o());
-            b();
+        if (ActivityPermissionHelper.isPermissionRequired(getActivity(), song)) {
+            ((BaseActivity) getActivity()).setPendingAction(new PendingAction(PendingAction.ActionType.EDITAG, song, data));
+            ActivityPermissionHelper.requestPermission(getActivity());
+            dismiss();
         } else {
             writeSongTags(song, data, null, new TagEditCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showToast(o(), R.string.edit_tag_success);
-                    b();
+                    ToastUtils.showToast(getActivity(), R.string.edit_tag_success);
+                    dismiss();
                 }
 
                 private void showFailure() {
-                    ToastUtils.showToast(o(), R.string.edit_tag_fail);
+                    ToastUtils.showToast(getActivity(), R.string.edit_tag_fail);
                 }
 
                 @Override
@@ -176,7 +176,7 @@ public class DialogEditTagSong
                     // The failure toast is posted to the main looper, so the callback may come
                     // from another thread.
                     new Handler(Looper.getMainLooper()).post(() -> showFailure());
-                    b();
+                    dismiss();
                 }
             });
         }

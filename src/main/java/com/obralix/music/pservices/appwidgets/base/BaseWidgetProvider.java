@@ -20,6 +20,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -31,7 +32,7 @@ import com.obralix.music.data.models.WidgetBlur;
 import com.obralix.music.pservices.MusicPlayer;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.pservices.appwidgets.WidgetBlurStore;
-import com.obralix.music.pservices.helper.BitmapUtils;
+import com.obralix.music.pservices.util.BitmapUtils;
 import com.obralix.music.pservices.helper.DrawableTinter;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.settings.SettingsHelper;
@@ -160,6 +161,28 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             return false;
     }
 
+    /**
+     * True when the user has set the font size above normal.
+     */
+    protected boolean isLargeFontScale(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1f;
+    }
+
+    /**
+     * True when the user has set the display size above the device default (Android N and up).
+     */
+    protected boolean isLargeDisplayScale(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && context.getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
+    }
+
+    /**
+     * True when the screen's shorter side is under 360 dp.
+     */
+    protected boolean isSmallScreen(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 360;
+    }
+
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -171,10 +194,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             DebugLog.loge(getWidgetName() + " - idWidget: " + appWidgetId);
 
-            // The views are built fresh and only the background is set; pushUpdate hands this
-            // partial view set to that one widget.
+            // The views are built fresh and only the background is set; pushPartialUpdate merges
+            // this partial view set into that one widget.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
-            applyBlurBackground(context, remoteViews, appWidgetId);
+            applyBlurBackground(context, remoteViews, appWidgetId, true);
         }
     }
 
@@ -262,6 +285,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         } catch (Exception ignored) {
 
         }
+    }
+
+    /**
+     * Merges views that carry only part of the widget (the cover or the background) into what
+     * each widget already shows, so its texts and button intents stay.
+     */
+    protected void pushPartialUpdate(Context context, int[] appWidgetIds, RemoteViews views) {
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetIds, views);
     }
 
     protected int[] getWidgetIds(Context context) {
@@ -401,18 +432,18 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         return new int[] { 200, 50, 4 };
     }
 
-    protected void updateAllWidgets(final MusicService context, RemoteViews views, int[] appWidgetIds) {
+    protected void updateAllWidgets(final Context context, RemoteViews views, int[] appWidgetIds) {
         for (int id : appWidgetIds) {
-            applyBlurBackground(context, views, id);
+            applyBlurBackground(context, views, id, false);
         }
     }
 
     /**
      * Each call pushes the given views to this one widget, so the views are pushed once per id
-     * inside updateAllWidgets.
+     * inside updateAllWidgets. Partial views are merged instead of replacing the widget's views.
      */
-    protected void applyBlurBackground(final Context context, RemoteViews views, int appWidgetId) {
-        WidgetBlur widgetBlur = WidgetBlurStore.getInstance().getWidgetBlur(context, appWidgetId);
+    protected void applyBlurBackground(final Context context, RemoteViews views, int appWidgetId, boolean partial) {
+        WidgetBlur widgetBlur = WidgetBlurStore.getInstance().getBlur(context, appWidgetId);
         ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
         GradientDrawable bkgDrawable = ToastUtils.createGradientDrawable(context, colors.startColor, colors.endColor);
         if (widgetBlur.isRound) {
@@ -422,9 +453,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // rounding.
         bkgDrawable.setAlpha(Math.round(widgetBlur.opacity * 255));
 
-        Bitmap bitmap = BitmapUtils.createBitmap(context, getDefaultSizes()[0], getDefaultSizes()[1], bkgDrawable);
+        Bitmap bitmap = BitmapUtils.drawableToBitmap(context, getDefaultSizes()[0], getDefaultSizes()[1], bkgDrawable);
         views.setImageViewBitmap(R.id.iv_background, bitmap);
-        pushUpdate(context, new int[] { appWidgetId }, views);
+        if (partial) {
+            pushPartialUpdate(context, new int[] { appWidgetId }, views);
+        } else {
+            pushUpdate(context, new int[] { appWidgetId }, views);
+        }
         DebugLog.loge("\n---\nName: " + getWidgetName() + "\nOpacity: " + widgetBlur.opacity + "\n---");
     }
 
@@ -435,22 +470,29 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         bindClickHandlers(context, views);
         // A cursorId of -1 means no song is selected. In that case only the prompt is shown and
         // the service is never asked to refresh.
-        if (AppPreferences.getCurrentSong(context).cursorId == -1) {
+        Song song = AppPreferences.getCurrentSong(context);
+        if (song.cursorId == -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
-            pushUpdate(context, appWidgetIds, views);
+            updateAllWidgets(context, views, appWidgetIds);
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
-            views.setViewVisibility(R.id.media_titles, View.GONE);
+            views.setViewVisibility(R.id.media_titles, View.VISIBLE);
+            views.setTextViewText(com.utility.R.id.title, song.title);
+            views.setTextViewText(com.utility.R.id.text, buildSongSubtitle(song));
             views.setImageViewResource(com.utility.R.id.image, R.drawable.ic_img_album_default);
             views.setImageViewBitmap(R.id.button_next,
                     scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, c.b(context,false)),1));
             views.setImageViewBitmap(R.id.button_prev, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, c.b(context,false)),1));
             views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, c.b(context,false)),1));
-            // Relies on a running service; the refresh uses MusicPlayer.service as it is at this
-            // point.
-            refreshWidgets(MusicPlayer.service, appWidgetIds);
+            // Without a bound service the saved song is shown as built here; otherwise the refresh
+            // uses MusicPlayer.service as it is at this point.
+            if (MusicPlayer.service == null) {
+                updateAllWidgets(context, views, appWidgetIds);
+            } else {
+                refreshWidgets(MusicPlayer.service, appWidgetIds);
+            }
         }
     }
 

@@ -55,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bindItem(position);
+        holder.bind(position);
     }
 
     @Override
@@ -97,7 +97,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
+            super.bind(position);
             final Album album = albums.get(position);
             ToastUtils.loadImage(context, album.getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemAlbumArt);
             // String.valueOf shows a null name or info as the text "null" instead of throwing.

@@ -93,14 +93,14 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public static AlbumFragment newInstance() {
         Bundle args = new Bundle();
         AlbumFragment fragment = new AlbumFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // Presenter is attached before any view exists. The first load is requested only in
         // setupViews, once the adapter is set, because showAlbums uses the adapter.
         presenter = new AlbumListPresenter(context);
@@ -108,7 +108,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_albums, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -127,15 +127,15 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read back when the view is recreated.
         outState.putString("searchText", actvAlbumSearch.getText().toString());
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -160,8 +160,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(), false);
-        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvAlbumSearch.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
     }
 
@@ -172,7 +172,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
                 actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_SEND) {
             searchAlbums(actvAlbumSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(am(), false);
+            UtilsLib.showOrHideKeyboard(requireActivity(), false);
             // Refocus 200 ms after hiding the keyboard. Returning false leaves the action
             // unconsumed, so the editor's default handling still runs.
             new Handler().postDelayed(this::focusSearch, 200);
@@ -209,7 +209,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onUserVisible() {
         super.onUserVisible();
         try {
-            if (AppConfig.adsEnabled && A()) {
+            if (AppConfig.adsEnabled && getUserVisibleHint()) {
                 if (detailsFragment != null) {
                     detailsFragment.onUserVisible();
                 } else {
@@ -244,7 +244,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     @Override
     public void showAlbums(List<Album> albums) {
         // Stops a pull-to-refresh spinner whatever the result.
-        if (swipeRefreshAlbums.b()) {
+        if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
         albumList.clear();
@@ -277,7 +277,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void setGridMode(boolean isGrid) {
         // The adapter is set again after the new layout manager, and the grid flag applies only to
         // holders created from now on.
-        rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(m(), 3) : new LinearLayoutManager(m()));
+        rvAlbums.setLayoutManager(isGrid ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(adapter);
         adapter.setGridMode(isGrid);
@@ -287,7 +287,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onItemOptionsClick(Album album) {
         // Kept so onUserVisible and handleBackPressed can reach the open details screen.
         detailsFragment = AlbumDetailsFragment.newInstance(album);
-        FragmentHelper.addFragment(detailsFragment, true, "ALBUM_DETAILS", r(), R.id.fr_album_details);
+        FragmentHelper.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -320,13 +320,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -343,17 +343,17 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
         // The reference is dropped so later visibility and empty-state handling applies to this
         // list again.
         if (detailsFragment != null) {
-            detailsFragment.E();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bindings are released and the presenter detached; no view field may be used after this.
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

@@ -9,10 +9,10 @@
  */
 package com.obralix.music.ui.album.list;
 
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
-import a.b.h.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -20,6 +20,7 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Album;
+import com.obralix.music.data.models.Song;
 import com.obralix.music.data.models.sorts.AlbumSort;
 import com.obralix.music.event.AppEvent;
 import com.obralix.music.event.MessageEvent;
@@ -35,8 +36,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
@@ -47,7 +48,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 	 * Starts empty, so setAlbums shows the unfiltered list until a query arrives.
 	 */
 	private String currentQuery = "";
-	private b_2<String> searchSubject;
+	private PublishSubject<String> searchSubject;
 	/**
 	 * Set before a load starts and cleared on both success and error, so a failed load does not
 	 * block later calls to loadAlbums.
@@ -56,24 +57,24 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
 	public AlbumListPresenter(Context context) {
 		this.context = context;
-		dbHelper = DataManager.getInstance().getDaoHelper();
+		dbHelper = DataManager.getInstance().getDatabaseHelper();
 		setupSearch();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 	}
 
     @Override
-    public void detach() {
-        super.detach();
-        c.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
 	private void setupSearch() {
-		searchSubject = b_2.b();
+		searchSubject = PublishSubject.create();
 		searchSubject
-				.a(300L, TimeUnit.MILLISECONDS)
-				.b(a.b.i.a_2.b())
-				.a(a.b.a.b.a_2.a())
-				.a(query -> AlbumListPresenter.this.onSearchQuery(query));
+				.debounce(300L, TimeUnit.MILLISECONDS)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(query -> AlbumListPresenter.this.onSearchQuery(query));
 	}
 
 	private void onSearchQuery(String query) {
@@ -85,7 +86,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 	 * The query reaches onSearchQuery only through the chain built in setupSearch, not directly.
 	 */
 	public void submitQuery(String query) {
-		searchSubject.c_(query);
+		searchSubject.onNext(query);
 	}
 
 	private void searchAlbums(String query) {
@@ -93,14 +94,14 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 		// albums arrive with a non-empty currentQuery.
 		if (albums == null || albums.isEmpty()) return;
 
-		g_2.a((i_2<List>) emitter -> filterAlbums(query, emitter))
-				.b(a.b.i.a_2.b())
-				.a(a.b.a.b.a_2.a())
-				.a(filteredAlbums -> showResults(query, filteredAlbums),
+		Observable.create((ObservableOnSubscribe<List>) emitter -> filterAlbums(query, emitter))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(filteredAlbums -> showResults(query, filteredAlbums),
 						error -> showSearchError(query, error));
 	}
 
-	private void filterAlbums(String query, h_2 emitter) {
+	private void filterAlbums(String query, ObservableEmitter emitter) {
 		// Returns without calling the emitter, so neither showResults nor showSearchError runs for
 		// this query.
 		if (albums == null || albums.isEmpty()) return;
@@ -117,8 +118,8 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 				filteredAlbums.add(album);
 			}
 		}
-		if (!emitter.b()) {
-			emitter.a(filteredAlbums);
+		if (!emitter.isDisposed()) {
+			emitter.onNext(filteredAlbums);
 		}
 	}
 
@@ -143,13 +144,13 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
 		// The song list is read on the calling thread before the loading flag is set.
 		// MediaCollector.loadAlbums builds the albums from it.
-		List allSongs = dbHelper.getSongList();
+		List<Song> allSongs = dbHelper.getSongList();
 		loading = true;
 
 		MediaCollector.loadAlbums(allSongs)
-				.b(a.b.i.a_2.b())
-				.a(a.b.a.b.a_2.a())
-				.a(this::onAlbumsLoaded, this::onLoadError);
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(this::onAlbumsLoaded, this::onLoadError);
 	}
 
 	private void onAlbumsLoaded(List albums) {
@@ -160,7 +161,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 	private void onLoadError(Throwable error) {
 		loading = false;
 		DebugLog.loge(error.getMessage());
-		getView();
+		if (getView() != null) getView().showAlbums(new ArrayList<>());
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 		}
 	}
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // All five events go through loadAlbums, which does nothing if the view is gone or a load
         // is already pending.
@@ -226,7 +227,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
 		} else if (event.getType() == AppEvent.GRID_VIEWS) {
 			// Reads the grid preference fresh each time and passes it to the view.
-			boolean isGrid = AppPreferences.isGridView(context);
+			boolean isGrid = AppPreferences.isGridAlbum(context);
 			getView().setGridMode(isGrid);
 		}
     }

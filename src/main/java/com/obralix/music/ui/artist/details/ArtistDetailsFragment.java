@@ -1,7 +1,7 @@
 /*
  * Screen that lists one artist's songs, which ArtistDetailsPresenter loads. The artist travels as
  * a parcelable under "data" from newInstance. setupViews needs the presenter and context set in
- * a(Bundle), and the artist and bound views set in the inflating a override. Loads run at setup,
+ * onCreate(Bundle), and the artist and bound views set in onCreateView. Loads run at setup,
  * on swipe-to-refresh and on presenter events, and each one calls back into showSongs. An empty
  * result can schedule a navigation back. Song taps and menus act on the same songs list that the
  * adapter shows.
@@ -67,30 +67,30 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
     public static ArtistDetailsFragment newInstance(Artist artist) {
 
         Bundle args = new Bundle();
-        // The key must stay equal to the one read back with getParcelable in the inflating a
+        // The key must stay equal to the one read back with getParcelable in the onCreateView
         // override.
         args.putParcelable("data", artist);
         ArtistDetailsFragment fragment = new ArtistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new ArtistDetailsPresenter(context);
-        // Paired with presenter.detach() in h().
-        presenter.attach(this);
+        // Paired with presenter.detachView() in onDestroyView().
+        presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_artist_details, container, false);
         // Binding must happen before any @BindView field is used, including in setupViews.
         unbinder = ButterKnife.bind(this,parent);
         sortHelper = new SongSortMenu(context);
-        artist = k().getParcelable("data");
+        artist = getArguments().getParcelable("data");
         return parent;
     }
 
@@ -101,12 +101,12 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong(){
-        MusicPlayer.shuffleAll(songs, true);
+        MusicPlayer.openAndShuffleQueue(songs, true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -128,7 +128,7 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
 
     @Override
     public void showSongs(List<Song> songList) {
-        if (swipeRefreshArtistDetail.b()) {
+        if (swipeRefreshArtistDetail.isRefreshing()) {
             // Stops the swipe refresh indicator once songs arrive, whether the load came from a
             // refresh or not.
             swipeRefreshArtistDetail.setRefreshing(false);
@@ -138,11 +138,11 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
         // leaves it empty.
         songs.clear();
         if (songList != null) songs.addAll(songList);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
-        if (songs.isEmpty() && u()) {
+        if (songs.isEmpty() && isAdded()) {
             // An empty list, including the empty list the presenter sends on error or artist
-            // deletion, goes back after 250 ms when u() is true.
+            // deletion, goes back after 250 ms when isAdded() is true.
             new Handler().postDelayed(this::navigateBackDelayed, 250);
         }
     }
@@ -156,14 +156,14 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
     public void onSongClick(Song song, int pos) {
         // pos indexes into songs, which is the list the adapter displays, so the position matches
         // the tapped row.
-        MusicPlayer.playAll(songs, pos, true);
+        MusicPlayer.openQueue(songs, pos, true);
     }
 
     @Override
-    public void onSongMenuClick(View v, Song song, int pos) {
+    public void showSongMenu(View v, Song song, int pos) {
         // Created lazily on the first menu tap and reused afterwards.
         if (songMenuHelper == null) {
-            songMenuHelper = new SongPopupMenu2(context, r());
+            songMenuHelper = new SongPopupMenu2(context, getChildFragmentManager());
         }
 
         songMenuHelper.show(v, song, pos, songs);
@@ -172,15 +172,15 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
     @OnClick(R.id.ib_artist_detail_back)
     void onBack() {
 
-        am().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
-        // The bindings' unbind throws if it is called twice, so h() must not unbind again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The bindings' unbind throws if it is called twice, so onDestroyView() must not unbind again.
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 
     @OnClick(R.id.root_container)

@@ -6,9 +6,9 @@
  */
 package com.obralix.music.ui.artist.details;
 
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
 
@@ -37,15 +37,15 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
 
     public ArtistDetailsPresenter(Context context) {
         this.context = context;
-        dbHelper = DataManager.getInstance().getDaoHelper();
-        // c.a().b(this) in detach mirrors this call.
-        c.a().a(this);
+        dbHelper = DataManager.getInstance().getDatabaseHelper();
+        // EventBus.getDefault().unregister(this) in detachView mirrors this call.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void detach() {
-        super.detach();
-        c.a().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadSongs(Artist artist){
@@ -53,25 +53,25 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         // artist.
         this.artist = artist;
         if (getView() != null) {
-            g_2.a((i_2<List>) emitter -> fetchSongs(artist, emitter))
-                    .b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .a(songs -> deliverSongs(songs), error -> onLoadError(error));
+            Observable.create((ObservableOnSubscribe<List>) emitter -> fetchSongs(artist, emitter))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(songs -> deliverSongs(songs), error -> onLoadError(error));
         }
     }
 
-    private void fetchSongs(Artist artist, h_2 emitter) {
+    private void fetchSongs(Artist artist, ObservableEmitter emitter) {
         try {
             // Sort field and direction are read from AppPreferences on every load, so a SONG_SORT
             // event picks up the new order.
             List<Song> songs = dbHelper.getSongListOfArtist(artist.getArtistName(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
             // A null result from dbHelper becomes an empty list.
             if (songs == null) songs = new ArrayList<>();
-            emitter.a(songs);
+            emitter.onNext(songs);
         } catch (Exception e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
-        emitter.N_();
+        emitter.onComplete();
     }
 
     private void deliverSongs(List songs) {
@@ -89,7 +89,7 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.getType() == AppEvent.ARTIST_CHANGED || event.getType() == AppEvent.ALBUM_DELETED|| event.getType() == AppEvent.SONG_SORT) {
             loadSongs(artist);

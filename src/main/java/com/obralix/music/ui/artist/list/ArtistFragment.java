@@ -4,7 +4,7 @@
  * object shared with the adapter, updates the title count and switches the empty state. Every
  * change to the search text goes from the text watcher to the presenter, and searchQuery records
  * it so the count appears only for the unfiltered list. A row tap adds an ArtistDetailsFragment,
- * which back handling and onUserVisible then check; h ends the cycle by unbinding views and
+ * which back handling and onUserVisible then check; onDestroyView ends the cycle by unbinding views and
  * detaching the presenter.
  */
 package com.obralix.music.ui.artist.list;
@@ -100,14 +100,14 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public static ArtistFragment newInstance() {
         Bundle args = new Bundle();
         ArtistFragment fragment = new ArtistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         // The presenter is created and attached here, before any view exists; loadArtists runs
         // only after the views are set up.
         presenter = new ArtistListPresenter(context);
@@ -167,8 +167,8 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(), false);
-        actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener(this::onEditorAction);
     }
 
@@ -228,12 +228,12 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public void onUserVisible() {
         super.onUserVisible();
         try {
-            // Any exception during ad placement is only printed. If a details pane exists and u()
+            // Any exception during ad placement is only printed. If a details pane exists and isAdded()
             // is true, visibility is passed to the pane instead. Otherwise, with an empty list, a
             // visible tertiary ad replaces the no-artist image in the container; if there is no
             // such ad, the image is shown.
-            if (AppConfig.adsEnabled && A()) {
-                if (detailsFragment != null && detailsFragment.u()) {
+            if (AppConfig.adsEnabled && getUserVisibleHint()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onUserVisible();
                 } else {
                     if (artists.isEmpty()) {
@@ -255,7 +255,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 
     @Override
     public void showArtists(List<Artist> artists) {
-        if (swipeRefreshArtists.b()) {
+        if (swipeRefreshArtists.isRefreshing()) {
             swipeRefreshArtists.setRefreshing(false);
         }
         // The list is refilled in place rather than replaced, so the adapter, which holds the same
@@ -286,7 +286,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListArtist() {
-        sortHelper.showSortMenu(btnSortList, "ARTIST");
+        sortHelper.show(btnSortList, "ARTIST");
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         // Reached from a row tap. The reference is kept so back handling and onUserVisible can
         // reach the pane added to fr_artist_details under the ARTIST_DETAILS tag.
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
-        FragmentHelper.addFragment(detailsFragment, true, "ARTIST_DETAILS", r(), R.id.fr_artist_details);
+        FragmentHelper.addFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(), R.id.fr_artist_details);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         } else {
             actvArtistSearch.setText(null);
         }
@@ -327,13 +327,13 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -347,21 +347,21 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 
     @Override
     public synchronized boolean handleBackPressed() {
-        // Any open details pane gets E() and the reference is dropped before the base class
+        // Any open details pane gets onDestroy() and the reference is dropped before the base class
         // handles the back press.
         if (detailsFragment != null) {
-            detailsFragment.E();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.handleBackPressed();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Releases the view bindings and detaches the presenter, matching bind in onCreateView and
         // attachView in onCreate.
-        super.h();
+        super.onDestroyView();
         unbinder.unbind();
-        presenter.onDetach();
+        presenter.detachView();
     }
 }

@@ -1,10 +1,10 @@
 package com.obralix.music.ui.artist.list;
 
-import a.b.Observable;
-import a.b.ObservableEmitter;
-import a.b.a.b.AndroidSchedulers;
-import a.b.h.PublishSubject;
-import a.b.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -50,22 +50,22 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 
 	public ArtistListPresenter(Context context) {
 		this.context = context;
-		daoHelper = DataManager.getInstance().getGreenDAOHelper();
+		daoHelper = DataManager.getInstance().getDatabaseHelper();
 		setupSearch();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void onDetach() {
-		super.onDetach();
-		EventBus.a().b(this);
+	public void detachView() {
+		super.detachView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
 	 * Does nothing when no view is attached or a load is already running.
 	 */
 	public void loadArtists() {
-		if (getMvpView() == null) return;
+		if (getView() == null) return;
 
 		if (loading) return;
 
@@ -75,9 +75,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		loading = true;
 
 		MediaCollector.loadArtists(allSongs)
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.a(this::onArtistsLoaded, this::onLoadError);
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onArtistsLoaded, this::onLoadError);
 	}
 
 	private void onArtistsLoaded(List<Artist> artists) {
@@ -88,15 +88,15 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 	private void onLoadError(Throwable throwable) {
 		loading = false;
 		DebugLog.loge(throwable.getMessage());
-		getMvpView();
+		if (getView() != null) getView().showArtists(new ArrayList<>());
 	}
 
 	private void setupSearch() {
-		searchSubject = PublishSubject.b();
-		searchSubject.a(300, TimeUnit.MILLISECONDS)
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.a(this::applyQuery);
+		searchSubject = PublishSubject.create();
+		searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::applyQuery);
 	}
 
 	/**
@@ -112,14 +112,14 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		// Queries sent before the first non-empty load are dropped, and this.query keeps its old
 		// value.
 		if (artists == null || artists.isEmpty()) return;
-		searchSubject.c_(query);
+		searchSubject.onNext(query);
 	}
 
 	private void filterArtists(String query) {
-		Observable.<List<Artist>>a(emitter -> emitFilteredArtists(query, emitter))
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.a())
-				.a(artists -> showFilteredArtists(query, artists), throwable -> showFilterError(query, throwable));
+		Observable.<List<Artist>>create(emitter -> emitFilteredArtists(query, emitter))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(artists -> showFilteredArtists(query, artists), throwable -> showFilterError(query, throwable));
 	}
 
 	private void emitFilteredArtists(String query, ObservableEmitter<List<Artist>> emitter) {
@@ -137,26 +137,26 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 			}
 		}
 
-		if (!emitter.b()) {
-			emitter.a(filteredArtists);
+		if (!emitter.isDisposed()) {
+			emitter.onNext(filteredArtists);
 		}
-		emitter.N_();
+		emitter.onComplete();
 	}
 
 	private void showFilteredArtists(String query, List<Artist> artists) {
-		if (getMvpView() == null) return;
+		if (getView() == null) return;
 		// Drops results for a query that is no longer current, so a slow filter for an older query
 		// cannot overwrite a newer one.
 		if (query.equals(ArtistListPresenter.this.query)) {
-			getMvpView().showArtists(artists);
+			getView().showArtists(artists);
 		}
 	}
 
 	private void showFilterError(String query, Throwable throwable) {
 		DebugLog.loge(throwable.getMessage());
-		if (getMvpView() == null) return;
+		if (getView() == null) return;
 		if (query.equals(ArtistListPresenter.this.query)) {
-			getMvpView().showArtists(new ArrayList<>());
+			getView().showArtists(new ArrayList<>());
 		}
 	}
 
@@ -182,10 +182,10 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		// Stored even with no view attached, so a later search can filter it.
 		this.artists = artists;
 
-		if (getMvpView() == null) return;
+		if (getView() == null) return;
 
 		if (query.isEmpty()) {
-			getMvpView().showArtists(artists);
+			getView().showArtists(artists);
 		} else {
 			filterArtists(query);
 		}
@@ -211,7 +211,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistListView> {
 		return 0;
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(MessageEvent event) {
 		// Each of these events triggers a reload. If one arrives while a load is running,
 		// loadArtists ignores it.

@@ -109,7 +109,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearContent() {
+        protected void clear() {
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
         }

@@ -60,18 +60,18 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         Bundle args = new Bundle();
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
         // The path comes from the arguments set by newInstance, so the fragment must be created
         // through newInstance.
-        folderPath = k().getString("folderPath");
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        folderPath = getArguments().getString("folderPath");
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
         presenter = new FolderDetailsPresenter(context);
         presenter.attachView(this);
     }
@@ -98,7 +98,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        MusicPlayer.playSongs(songs, true);
+        MusicPlayer.openAndShuffleQueue(songs, true);
     }
 
     public void setupViews() {
@@ -122,7 +122,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     public void showFolder(Folder folder) {
         // The spinner is stopped only while it is refreshing, and the null check covers a call
         // after the view is unbound.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b())
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing())
             swipeRefreshFolderDetail.setRefreshing(false);
 
         songs.clear();
@@ -135,10 +135,10 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
             if (songList == null) songList = new ArrayList<>();
             songs.addAll(songList);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Leave the screen once the folder has no songs left
-        if (songs.isEmpty() && u()) {
-            // The 250 ms delay lets the refresh finish before the screen goes back; u() has to
+        if (songs.isEmpty() && isAdded()) {
+            // The 250 ms delay lets the refresh finish before the screen goes back; isAdded() has to
             // hold when this is scheduled.
             new Handler().postDelayed(() -> goBack(), 250);
         }
@@ -152,21 +152,21 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     public void onSongClick(Song song, int position) {
         // Playback gets the same list that is displayed, so the position index matches the list
         // order.
-        MusicPlayer.playSongs(songs, position, true);
+        MusicPlayer.openQueue(songs, position, true);
     }
 
     @Override
-    public void onSongMenuClick(View view, Song song, int position) {
+    public void showSongMenu(View view, Song song, int position) {
         if (songMenu == null) {
             // The popup menu is created once, on first use, and reused afterwards.
-            songMenu = new SongPopupMenu2(context, r());
+            songMenu = new SongPopupMenu2(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(view, song, position, songs);
     }
 
     @OnClick(R.id.ib_folder_detail_back)
     void onBack() {
-        am().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @OnClick(R.id.root_container)

@@ -20,14 +20,14 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
 
     public FolderDetailsPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getDaoHelper();
-        EventBus.a().a(this);
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolder(String folderPath) {

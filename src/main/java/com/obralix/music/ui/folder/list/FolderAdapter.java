@@ -42,11 +42,11 @@ public class FolderAdapter extends RecyclerView.Adapter{
     /**
      * Inflates with attachToRoot false because RecyclerView attaches item views itself.
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false));
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindItemViewHolder(BaseViewHolder holder, int position) {
         holder.bind(position);
     }
 
@@ -54,23 +54,23 @@ public class FolderAdapter extends RecyclerView.Adapter{
      * Item count comes straight from the shared list, so the list must not be null.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return folders.size();
     }
     /**
-     * Forwards to createViewHolder, so every holder this adapter creates is a BaseViewHolder.
+     * Forwards to createItemViewHolder, so every holder this adapter creates is a BaseViewHolder.
      */
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     /**
-     * The cast holds only because every holder comes from createViewHolder.
+     * The cast holds only because every holder comes from createItemViewHolder.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder,position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((BaseViewHolder) holder,position);
 
     }
 
@@ -121,7 +121,7 @@ public class FolderAdapter extends RecyclerView.Adapter{
             tvItemFolderCreated.setText(UtilsLib.getDateTime(folder.getCreated(), "dd/MM/yyyy"));
             // Folder ids marked as excluded get the blacklist icon. The same drawable is passed
             // twice, once as the image and once as the fallback.
-            if(DataManager.getInstance().getGreenDAOHelper().isExcludeFolder(folder.getId())) {
+            if(DataManager.getInstance().getDatabaseHelper().isExcludeFolder(folder.getId())) {
                 ToastUtils.loadImage(
                         context,
                         R.drawable.folder_blacklist,

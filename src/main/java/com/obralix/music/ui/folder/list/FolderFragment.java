@@ -80,20 +80,20 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public static FolderFragment newInstance() {
         Bundle args = new Bundle();
         FolderFragment fragment = new FolderFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new FolderListPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_folders, container, false);
         // Keep the Unbinder, because the view teardown must release these bindings.
         unbinder = ButterKnife.bind(this, root);
@@ -119,9 +119,9 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             // ads.
             if (treeFragment == null) {
                 treeFragment = AudioFragment.newInstance();
-                FragmentHelper.addFragment(treeFragment, false, "FOLDER_TREES", r(), R.id.fr_tree_folder);
+                FragmentHelper.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
             }else{
-                treeFragment.showAds();
+                treeFragment.onUserVisible();
             }
         }
         return true;
@@ -131,23 +131,23 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void showDetailsPanel() {
         frTreeFolder.setVisibility(View.GONE);
         frfolderDetail.setVisibility(View.VISIBLE);
-        showAds();
+        onUserVisible();
         showingList = true;
     }
 
 
     @Override
-    public void g(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (swShowRoot != null)
                 swShowRoot.setChecked(false);
         }
-        super.g(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
@@ -173,7 +173,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             tvNoFolders.setVisibility(View.VISIBLE);
             ivNoFolders.setVisibility(View.VISIBLE);
             llAdsContainerEmptyFolder.setVisibility(View.VISIBLE);
-            showAds();
+            onUserVisible();
         }
         else{
             tvNoFolders.setVisibility(View.GONE);
@@ -183,15 +183,15 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void showAds() {
-        super.showAds();
+    public void onUserVisible() {
+        super.onUserVisible();
         try {
-            if (AppConfig.adsEnabled && A()) {
-                if (detailsFragment != null && !detailsFragment.v()) {
-                    detailsFragment.showAds();
+            if (AppConfig.adsEnabled && getUserVisibleHint()) {
+                if (detailsFragment != null && !detailsFragment.isDetached()) {
+                    detailsFragment.onUserVisible();
                 }
-                else if (treeFragment != null && !treeFragment.v() && frTreeFolder.getVisibility() == View.VISIBLE){
-                    treeFragment.showAds();
+                else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE){
+                    treeFragment.onUserVisible();
                 }
                 else if(folders.isEmpty()){
                     // Show the ad in place of the empty-state image when one is ready
@@ -226,7 +226,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public void showFolders(List<Folder> folders) {
         // Stops the pull-to-refresh spinner if it is running, whatever triggered the load.
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         this.folders.clear();
@@ -244,7 +244,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         // A new details fragment is created on every click, and it replaces the reference to the
         // previous one.
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentHelper.addFragment(detailsFragment, true, "FOLDER_DETAILS", r(), R.id.fr_folder_details);
+        FragmentHelper.addFragment(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override
@@ -257,19 +257,19 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public synchronized boolean onBackPressed() {
+    public synchronized boolean handleBackPressed() {
         DebugLog.loge("");
         if (detailsFragment != null) {
             // The details fragment is closed before the super call handles back.
-            detailsFragment.E();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbind before detaching the presenter. Any event that arrives in between would reach
         // views that are already nulled.
         unbinder.unbind();

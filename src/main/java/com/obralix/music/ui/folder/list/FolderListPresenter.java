@@ -35,15 +35,15 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
 
     public FolderListPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getGreenDAOHelper();
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
         // Registers in the constructor, so detachView must run or the presenter stays subscribed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolders() {
@@ -62,7 +62,7 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
 
     public void showFolders(final List<Folder> folders) {
         // Filtering runs on the io scheduler and the result is delivered on the main thread.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> filterFolders(folders, emitter)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(folders2 -> showFolders2((List) folders2));
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> filterFolders(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(folders2 -> showFolders2((List) folders2));
     }
 
     // Keeps only folders holding at least one song longer than the configured duration

@@ -59,7 +59,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     private FileTreePresenter treeLoader;
     /**
      * Bottom element is the start folder; the top element is the folder on screen. Code that reads
-     * lastElement() relies on the stack never being emptied, and onBackPressed only pops while
+     * lastElement() relies on the stack never being emptied, and handleBackPressed only pops while
      * more than one entry remains.
      */
     private Stack<FileInfo> pathStack = new Stack<>();
@@ -99,7 +99,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         View view = inflater.inflate(R.layout.fragment_audios, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Cached because click handlers cast it to Activity to start the player screen.
-        context = m();
+        context = getContext();
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         treeLoader = new FileTreePresenter(context);
@@ -124,13 +124,13 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     }
 
     @Override
-    public void refreshEmptyState() {
-        super.refreshEmptyState();
+    public void onUserVisible() {
+        super.onUserVisible();
         try {
             // Runs only when the listing came back empty; any exception from the ad or casting
             // calls is swallowed so an empty folder never crashes the page.
-            if (AppConfig.adsEnabled && treeLoader.getFiles().isEmpty() && A()) {
-                ((MainActivity) am()).appBarLayout.setExpanded(true, true);
+            if (AppConfig.adsEnabled && treeLoader.getFiles().isEmpty() && getUserVisibleHint()) {
+                ((MainActivity) requireActivity()).appBarLayout.setExpanded(true, true);
                 // Expands the search box back to toolbar height, since a scroll may have collapsed
                 // it to 0 before the list emptied.
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
@@ -151,7 +151,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         if (pathStack.size() == 0) {
             if (ActivityPermissionHelper.getRootAccess(context) != null) {
                 pathStack.add(new FileInfo("/", "/"));
-                // The path label is hidden at "/" and shown elsewhere; onBackPressed and
+                // The path label is hidden at "/" and shown elsewhere; handleBackPressed and
                 // onItemClicked keep the same rule.
                 tvCurrentPath.setVisibility(View.GONE);
             } else {
@@ -165,13 +165,13 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         // presenter's file list directly.
         treeLoader.loadFolder(pathStack.lastElement().getPath());
         swipeRefreshFolders.setOnRefreshListener(() -> onSwipeRefresh());
-        adapter = new FileMemoryAdapter(m(), treeLoader.getFiles(), this, this);
+        adapter = new FileMemoryAdapter(getContext(), treeLoader.getFiles(), this, this);
         // isGridLayout() is always false here, so the manager is linear; updateFileList casts it
         // to LinearLayoutManager and would fail on a grid.
-        rvFolder.setLayoutManager(!isGridLayout() ? new LinearLayoutManager(m()) : new GridLayoutManager(m(), 2));
+        rvFolder.setLayoutManager(!isGridLayout() ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), 2));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
-        rvFolder.a(new ScrollVisibilityListener() {
+        rvFolder.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
@@ -210,7 +210,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            refreshEmptyState();
+            onUserVisible();
         } else {
             rvFolder.setVisibility(View.VISIBLE);
             tvSongNoSong.setVisibility(View.GONE);
@@ -233,8 +233,8 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         // toggled off by the user.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
-            if (t() instanceof FolderFragment) {
-                ((FolderFragment) t()).showDetailsPanel();
+            if (getParentFragment() instanceof FolderFragment) {
+                ((FolderFragment) getParentFragment()).showDetailsPanel();
             }
         }
         return true;
@@ -258,7 +258,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBackPressed() {
         // More than one entry means a subfolder is open: pop back to the parent. The start folder
         // is never popped.
         if (pathStack.size() > 1) {
@@ -271,8 +271,8 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
                 tvCurrentPath.setVisibility(View.VISIBLE);
             }
             return true;
-        } else if (t()!=null && t() instanceof FolderFragment) {
-            FolderFragment ff = ((FolderFragment) t());
+        } else if (getParentFragment()!=null && getParentFragment() instanceof FolderFragment) {
+            FolderFragment ff = ((FolderFragment) getParentFragment());
             // At the start folder, Back first returns the parent to its details panel before the
             // default handling runs.
             if (!ff.showingList) {
@@ -280,7 +280,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
                 return true;
             }
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -300,11 +300,11 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
             tvCurrentPath.setText(file.getPath());
             treeLoader.loadFolder(pathStack.lastElement().getPath());
             // New folders open scrolled to the top.
-            rvFolder.a(0);
+            rvFolder.scrollToPosition(0);
         } else {
             // A tapped file is looked up as a song by path; tapping the song already playing opens
             // the player instead of restarting the queue.
-            Song song = DataManager.getInstance().getSongHelper().getSongByPath(file.getPath());
+            Song song = DataManager.getInstance().getDatabaseHelper().getSongByPath(file.getPath());
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 final Intent intent1 = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent1, 12);
@@ -337,10 +337,10 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     }
 
     @Override
-    public void onSongMoreClick(View v, Song song, int position) {
+    public void showSongMenu(View v, Song song, int position) {
         // The popup menu is created on first use and reused after that.
         if (songPopupMenu == null) {
-            songPopupMenu = new SongPopupMenu2(context, r());
+            songPopupMenu = new SongPopupMenu2(context, getChildFragmentManager());
         }
         songPopupMenu.showSongMenu(v, song, songs.indexOf(song), songs);
     }

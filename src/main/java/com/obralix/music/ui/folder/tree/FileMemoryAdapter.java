@@ -119,7 +119,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * Blanks the text so a recycled row shows nothing stale; the thumbnail is not reset here.
          */
         @Override
-        protected void clearViews() {
+        protected void clear() {
             title.setText("");
             if (timeCreate != null) {
                 timeCreate.setText("");
@@ -198,7 +198,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void clearViews() {
+        protected void clear() {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
             tvItemSongDuration.setText("");
@@ -252,13 +252,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (songListener != null) {
                 // Tags the anchor view with -1 before handing it to the song listener.
                 view.setTag(Long.valueOf(-1L));
-                songListener.onSongMoreClicked(view, song, position);
+                songListener.showSongMenu(view, song, position);
             }
         }
 
         private void onItemClicked(Song song, int position, View view) {
             if (songListener != null) {
-                songListener.onSongClicked(song, position);
+                songListener.onSongClick(song, position);
             }
         }
 

@@ -15,8 +15,8 @@ public class FileTreeFragment extends BaseFragment implements PlayerServiceListe
     public void onResume() {
         // Registers only when hosted by BaseActivity2; onPause removes the listener under the same
         // check, keeping registration paired.
-        if (getHostActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getHostActivity()).addPlayerServiceListener(this);
+        if (getBaseActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getBaseActivity()).addPlayerServiceListener(this);
             refreshAdapter();
         }
         super.onResume();
@@ -26,8 +26,8 @@ public class FileTreeFragment extends BaseFragment implements PlayerServiceListe
     @Override
     public void onPause() {
         super.onPause();
-        if (getHostActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getHostActivity()).removePlayerServiceListener(this);
+        if (getBaseActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getBaseActivity()).removePlayerServiceListener(this);
         }
     }
 
@@ -37,7 +37,7 @@ public class FileTreeFragment extends BaseFragment implements PlayerServiceListe
     }
 
     @Override
-    public void onSongChanged() {
+    public void onPlayingMetaChanged() {
         refreshAdapter();
     }
 
@@ -65,7 +65,7 @@ public class FileTreeFragment extends BaseFragment implements PlayerServiceListe
     }
 
     @Override
-    public void onShuffleChanged() {
+    public void onShuffleModeChanged() {
         refreshAdapter();
     }
 

@@ -1,8 +1,8 @@
 package com.obralix.music.ui.folder.tree;
 
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -42,22 +42,22 @@ public class FileTreePresenter extends BasePresenter<FileTreeView> {
         // The path is stored even when null, in which case nothing is loaded.
         this.currentPath = rootPath;
         if (rootPath != null) {
-            g_2.a((i_2<List<FileInfo>>) emitter -> scanFiles(rootPath, emitter))
-                    .b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .a((a.b.d.d<List<FileInfo>>) files -> deliverFiles(rootPath, files));
+            Observable.create((ObservableOnSubscribe<List<FileInfo>>) emitter -> scanFiles(rootPath, emitter))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<List<FileInfo>>) files -> deliverFiles(rootPath, files));
         }
     }
 
-    private void scanFiles(String rootPath, h_2<List<FileInfo>> emitter) {
+    private void scanFiles(String rootPath, ObservableEmitter<List<FileInfo>> emitter) {
         ArrayList<FileInfo> files = ActivityPermissionHelper.listFiles(context, rootPath);
 
         // Skips emitting if the subscriber has already disposed, but still signals completion.
-        if (!emitter.b()) {
-            emitter.a(files);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(files);
         }
 
-        emitter.N_();
+        emitter.onComplete();
     }
 
     private void deliverFiles(String rootPath, List<FileInfo> files) {

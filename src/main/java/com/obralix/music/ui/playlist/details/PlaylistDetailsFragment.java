@@ -40,8 +40,8 @@ import com.obralix.music.data.models.sorts.SongSort;
 import com.obralix.music.helper.SongPopupMenu2;
 import com.obralix.music.helper.SongSortMenu;
 import com.obralix.music.pservices.MusicPlayer;
-import com.obralix.music.pservices.loaders.FavoriteSongsLoader;
-import com.obralix.music.pservices.loaders.MostPlayedSongLoader;
+import com.obralix.music.pservices.loader.FavoriteSongsLoader;
+import com.obralix.music.pservices.loader.MostPlayedSongLoader;
 import com.obralix.music.ui.base.BaseFragment2;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
@@ -91,16 +91,16 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		Bundle bundle = new Bundle();
 		bundle.putLong("playlistId", playlistId);
 		PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = m();
+		context = getContext();
 		// Reads the id stored by newInstance; a fragment built without those arguments has no
 		// bundle to read here.
-		playlistId = k().getLong("playlistId");
+		playlistId = getArguments().getLong("playlistId");
 		presenter = new PlaylistDetailsPresenter(context);
 		// The presenter registers on the event bus in its constructor and is detached in
 		// onDestroyView, so each created view pairs with one detach.
@@ -111,7 +111,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
 		unbinder = ButterKnife.bind(this, view);
 		sortMenu = new SongSortMenu(context);
-		daoHelper = DataManager.getInstance().getDaoHelper();
+		daoHelper = DataManager.getInstance().getDatabaseHelper();
 		ivPlDetailNoSong.setImageResource(R.drawable.ic_no_song);
 		tvPlDetailNoSong.setText(R.string.tab_pl_detail_no_song);
 		return view;
@@ -129,7 +129,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
 	public void setupList() {
 		adapter = new SongAdapter(context, songs, this);
-		adapter.setPlaylistId(playlistId);
+		adapter.setTagId(playlistId);
 		rvPlDetail.setLayoutManager(new LinearLayoutManager(context));
 		rvPlDetail.setAdapter(adapter);
 		// The first load runs only after the adapter is attached, because showPlaylist notifies
@@ -154,9 +154,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		// The name is prefilled as the copy label plus the current playlist name; positive-button
 		// auto-dismiss is off so that createPlaylistFromDialog can keep the dialog open on bad
 		// input.
-		dialog = new MaterialDialog.Builder(context).a(R.string.add_new_playlist_title).a(false).g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-				.a(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, PlaylistDetailsFragment::onNameInput).e(R.string.msg_cancel)
-				.b(this::hideKeyboardAndDismiss).d(R.string.msg_add).c(false).a(this::createPlaylistFromDialog).c();
+		dialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+				.input(context.getString(R.string.add_new_playlist_hint), copyOf + " " + name, PlaylistDetailsFragment::onNameInput).negativeText(R.string.msg_cancel)
+				.onNegative(this::hideKeyboardAndDismiss).positiveText(R.string.msg_add).autoDismiss(false).onPositive(this::createPlaylistFromDialog).build();
 		dialog.show();
 	}
 
@@ -167,7 +167,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 	}
 
 	private void hideKeyboardAndDismiss(MaterialDialog dialog, DialogAction action) {
-		UtilsLib.hideKeyboard(context, dialog.g());
+		UtilsLib.hideKeyboard(context, dialog.getInputEditText());
 		dialog.dismiss();
 	}
 
@@ -176,7 +176,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 	 * creates the playlist, and the songs are copied in the background.
 	 */
 	private void createPlaylistFromDialog(MaterialDialog dialog, DialogAction action) {
-		String playlistName = dialog.g().getText().toString().trim();
+		String playlistName = dialog.getInputEditText().getText().toString().trim();
 		if (playlistName.isEmpty()) {
 			ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
 			return;
@@ -203,9 +203,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		// popupWindow, which showPopup has assigned by then.
 		showPopup(ivPlMore, popupView);
 		ThemeColors themeColors = ThemeManager.getInstance().getCurrentTheme();
-		popupView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(themeColors.selectableBackground);
+		popupView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(themeColors.itemBackground);
 		popupView.findViewById(R.id.menu_shuffle_all).setOnClickListener(this::onShuffleAll);
-		popupView.findViewById(R.id.menu_save_as).setBackgroundResource(themeColors.selectableBackground);
+		popupView.findViewById(R.id.menu_save_as).setBackgroundResource(themeColors.itemBackground);
 		popupView.findViewById(R.id.menu_save_as).setOnClickListener(this::onSaveAs);
 	}
 
@@ -251,7 +251,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 			tvPlDetailNoSong.setVisibility(View.VISIBLE);
 			ivPlDetailNoSong.setVisibility(View.VISIBLE);
 			llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
-			refreshEmptyView();
+			onUserVisible();
 		} else {
 			tvPlDetailNoSong.setVisibility(View.GONE);
 			ivPlDetailNoSong.setVisibility(View.GONE);
@@ -261,17 +261,17 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
 	/**
 	 * The tertiary ad is moved into the empty-state container only when ads are on, the list is
-	 * empty, the fragment passes A(), and the ad view is already visible; then the placeholder
+	 * empty, the fragment passes getUserVisibleHint(), and the ad view is already visible; then the placeholder
 	 * image is hidden. Any failure is only logged, so the empty view still shows.
 	 */
-	@Override public void refreshEmptyView() {
-		super.refreshEmptyView();
+	@Override public void onUserVisible() {
+		super.onUserVisible();
 
 		try {
-			if (AppConfig.adsEnabled && songs.isEmpty() && A()) {
+			if (AppConfig.adsEnabled && songs.isEmpty() && getUserVisibleHint()) {
 				if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
 					ivPlDetailNoSong.setVisibility(View.GONE);
-					AdSlots.tertiaryAd.showIn(llAdsContainerEmptyPlDetail);
+					AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptyPlDetail);
 				} else {
 					ivPlDetailNoSong.setVisibility(View.VISIBLE);
 				}
@@ -286,7 +286,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 	 * already held.
 	 */
 	@Override public void showPlaylist(Playlist playlist) {
-		if (swipeRefreshPlDetail.b()) swipeRefreshPlDetail.setRefreshing(false);
+		if (swipeRefreshPlDetail.isRefreshing()) swipeRefreshPlDetail.setRefreshing(false);
 		if (playlist != null) {
 			playlistName = playlist.getShowedPlaylistName();
 			tvPlDetailTitle.setText(playlist.getShowedPlaylistName());
@@ -295,22 +295,22 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 			// Recently played is sorted by the DAO query; the most played and favorites loaders
 			// return unsorted lists, so those are sorted here with the same preferences.
 			if (playlist.getId() == -1L) {
-				pSongs = DataManager.getInstance().getDaoHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortReverse(context));
+				pSongs = DataManager.getInstance().getDatabaseHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else if (playlist.getId() == -2L) {
 				pSongs = MostPlayedSongLoader.getSongs(context);
-				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortReverse(context));
+				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else if (playlist.getId() == -3L) {
 				pSongs = FavoriteSongsLoader.getSongs(context);
-				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortReverse(context));
+				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else {
-				pSongs = daoHelper.getSongListOfPlaylist(playlist.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortReverse(context));
+				pSongs = daoHelper.getSongListOfPlaylist(playlist.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			}
 
 			// A null result is treated as an empty playlist so the empty state is shown instead of
 			// a crash.
 			if (pSongs == null) pSongs = new ArrayList();
 			songs.addAll(pSongs);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 
 		if (songs.isEmpty()) {
@@ -362,14 +362,14 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 	 * Plays the whole shown list starting at the tapped position, so songs and the adapter must
 	 * stay in the same order.
 	 */
-	@Override public void playSong(Song song, int position) {
+	@Override public void onSongClick(Song song, int position) {
 		MusicPlayer.openQueue(songs, position, true);
 	}
 
 	@Override public void showSongMenu(View v, Song song, int position) {
 		if (songMenu == null) {
 			// Built lazily on the first menu request and reused afterwards.
-			songMenu = new SongPopupMenu2(context, r());
+			songMenu = new SongPopupMenu2(context, getChildFragmentManager());
 		}
 		songMenu.showSongMenu(v, song, position, songs);
 	}
@@ -377,12 +377,12 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 	@OnClick(R.id.ib_pl_detail_back) void onBack() {
 		// The create-playlist button is shown again because leaving this screen by either path
 		// returns to the list that uses it.
-		am().onBackPressed();
-		((MainActivity) am()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+		requireActivity().onBackPressed();
+		((MainActivity) requireActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
 	}
 
 	@Override protected boolean handleBackPressed() {
-		((MainActivity) am()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+		((MainActivity) requireActivity()).fabCreatePlaylist.setVisibility(View.VISIBLE);
 		return super.handleBackPressed();
 	}
 

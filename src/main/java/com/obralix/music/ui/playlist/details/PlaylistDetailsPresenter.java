@@ -1,8 +1,8 @@
 package com.obralix.music.ui.playlist.details;
 
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 
@@ -15,8 +15,8 @@ import com.obralix.music.data.models.Playlist;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.event.AppEvent;
 import com.obralix.music.event.MessageEvent;
-import com.obralix.music.pservices.loaders.FavoriteSongsLoader;
-import com.obralix.music.pservices.loaders.MostPlayedSongLoader;
+import com.obralix.music.pservices.loader.FavoriteSongsLoader;
+import com.obralix.music.pservices.loader.MostPlayedSongLoader;
 import com.obralix.music.ui.base.BasePresenter;
 import com.utility.DebugLog;
 
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads a playlist for the view and copies it into new playlists; it stays subscribed to app
@@ -40,13 +40,13 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
 	public PlaylistDetailsPresenter(Context context) {
 		this.context = context;
-		daoHelper = DataManager.getInstance().getDaoHelper();
-		c.a().a(this);
+		daoHelper = DataManager.getInstance().getDatabaseHelper();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override public void detachView() {
 		super.detachView();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -89,19 +89,19 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 	private void savePlaylist(Playlist playlist) {
 		// The joins are written on a background scheduler and the result is delivered on the main
 		// thread, where the view is touched.
-		g_2.a((i_2<Boolean>) e -> saveJoinsForPlaylist(playlist, e)).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a())
-				.a((a.b.d.d<Boolean>) this::onPlaylistSaved, (a.b.d.d<Throwable>) PlaylistDetailsPresenter::logError);
+		Observable.create((ObservableOnSubscribe<Boolean>) e -> saveJoinsForPlaylist(playlist, e)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe((io.reactivex.functions.Consumer<Boolean>) this::onPlaylistSaved, (io.reactivex.functions.Consumer<Throwable>) PlaylistDetailsPresenter::logError);
 	}
 
 	/**
 	 * The songs come from the playlist currently shown, not the new one; songs already joined are
 	 * skipped, so duplicates are never added.
 	 */
-	private void saveJoinsForPlaylist(Playlist savedPlaylist, h_2<Boolean> e) {
+	private void saveJoinsForPlaylist(Playlist savedPlaylist, ObservableEmitter<Boolean> e) {
 		if (playlist != null) {
 			List<Song> songList = null;
 			if (playlist.getId() == -1L) {
-				songList = DataManager.getInstance().getDaoHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortReverse(context));
+				songList = DataManager.getInstance().getDatabaseHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else if (playlist.getId() == -2L) {
 				songList = MostPlayedSongLoader.getSongs(context);
 			} else if (playlist.getId() == -3L) {
@@ -114,7 +114,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 				long playlistId = savedPlaylist.getId();
 				List<JoinSongWithPlayList> joins = new ArrayList<>();
 				for (Song song : songList) {
-					if (!DataManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), playlistId)) {
+					if (!DataManager.getInstance().getDatabaseHelper().isExistSongInPlayList(song.getId(), playlistId)) {
 						JoinSongWithPlayList join = new JoinSongWithPlayList();
 						join.setPlaylistId(playlistId);
 						join.setSongId(song.getId());
@@ -125,8 +125,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 			}
 		}
 		// It always emits true and completes, even when nothing was copied.
-		e.a(true);
-		e.N_();
+		e.onNext(true);
+		e.onComplete();
 	}
 
 	private void onPlaylistSaved(Boolean copied) {
@@ -143,7 +143,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 		return daoHelper.getPlaylistByName(playlistName) != null;
 	}
 
-	@m(a = ThreadMode.MAIN) public void onMessageEvent(MessageEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(MessageEvent event) {
 		// A change to the playlist list reloads only the built-in ids; a playlist-changed event
 		// reloads this playlist or when its id is 101.
 		if (event.getType() == AppEvent.PLAYLIST_LIST_CHANGED && playlistId < 0) {

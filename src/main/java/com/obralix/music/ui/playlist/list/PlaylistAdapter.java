@@ -82,10 +82,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((BaseViewHolder) holder, position);
+		bindItemViewHolder((BaseViewHolder) holder, position);
 	}
 
-	public void bindViewHolder(BaseViewHolder holder, int position) {
+	public void bindItemViewHolder(BaseViewHolder holder, int position) {
 		holder.bind(position);
 	}
 
@@ -112,7 +112,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
 		@Override
-		protected void reset() {
+		protected void clear() {
 			tvPlaylistName.setText("");
 			tvPlaylistInfo.setText("");
 		}
@@ -133,12 +133,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 			// These negative ids are counted from their own sources, not from the playlist's song
 			// list.
 			if (selectedPlaylist.getId() == -3) {
-				songCount = FavoriteSongsLoader.load(context).size();
+				songCount = FavoriteSongsLoader.getSongs(context).size();
 			} else if (selectedPlaylist.getId() == -2) {
-				songCount = MostPlayedSongLoader.load(context).size();
+				songCount = MostPlayedSongLoader.getSongs(context).size();
 			} else if (selectedPlaylist.getId() == -1) {
 				// The history count is cast to int, so a count above Integer.MAX_VALUE would wrap.
-				songCount = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
+				songCount = (int) DataManager.getInstance().getDatabaseHelper().getSongCountInHistory();
 			} else {
 				songCount = selectedPlaylist.getSongShowInPlaylist().size();
 			}
@@ -187,7 +187,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		protected void reset() {
+		protected void clear() {
 			tvTitle.setText("");
 		}
 

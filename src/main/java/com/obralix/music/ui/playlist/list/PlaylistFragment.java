@@ -126,7 +126,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
 	private void onAddPlaylistClicked(View v) {
 		showCreatePlaylistDialog();
-		fabMenu.c(true);
+		fabMenu.close(true);
 	}
 
 	private void onSmartPlaylistClicked(View v) {
@@ -140,7 +140,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 		// Reloaded so that the smart playlists appear or vanish at once after the preference
 		// flips.
 		presenter.loadPlaylists();
-		fabMenu.c(true);
+		fabMenu.close(true);
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 	}
 
 	private void setupSearchBar() {
-		ToastUtils.showKeyboard(o(), false);
-		actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+		ToastUtils.setKeyboardVisible(getActivity(), false);
+		actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
 		actvPlayListSearch.setOnEditorActionListener(this::onEditorAction);
 	}
@@ -228,7 +228,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 			tvPlaylistNoPlaylist.setVisibility(View.VISIBLE);
 			ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
 			llAdsContainerEmptyPlaylist.setVisibility(View.VISIBLE);
-			refreshEmptyView();
+			onUserVisible();
 		} else {
 			btnSortList.setVisibility(View.VISIBLE);
 			tvPlaylistNoPlaylist.setVisibility(View.GONE);
@@ -238,23 +238,23 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 	}
 
 	@Override
-	public void refreshEmptyView() {
-		super.refreshEmptyView();
+	public void onUserVisible() {
+		super.onUserVisible();
 		try {
 			// Any failure while placing the ad is caught and logged, so the empty state still
 			// shows.
-			if (AppConfig.adsEnabled && isFragmentActive()) {
+			if (AppConfig.adsEnabled && getUserVisibleHint()) {
 				// When details are open, that screen's empty view takes the ad rather than this
 				// list.
 				if (detailsFragment != null && detailsFragment.isAdded()) {
-					detailsFragment.refreshEmptyView();
+					detailsFragment.onUserVisible();
 				} else {
 					if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
 						try {
 							if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null
 								&& AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
 								ivPlaylistNoPlaylist.setVisibility(View.GONE);
-								AdSlots.tertiaryAd.show(llAdsContainerEmptyPlaylist);
+								AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptyPlaylist);
 							} else {
 								ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
 							}
@@ -281,7 +281,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 			this.playlists.addAll(playlists);
 		}
 
-		refreshAdapter(rvPlaylist, adapter);
+		postNotifyAdapter(rvPlaylist, adapter);
 		if (this.playlists.isEmpty()) {
 			tvPlayListSearchTitle.setText(R.string.title_search_playlist);
 			actvPlayListSearch.setHint(R.string.title_search_playlist);
@@ -350,7 +350,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 			ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
 			return;
 		}
-		if (presenter.isPlaylistNameExist(playlistName)) {
+		if (presenter.isPlaylistNameTaken(playlistName)) {
 			ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
 			return;
 		}
@@ -369,7 +369,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 			tvPlayListSearchTitle.setVisibility(View.VISIBLE);
 			rlPlayListSearch.setVisibility(View.GONE);
 			ibPlayListSearch.setClickable(true);
-			ToastUtils.showKeyboard(o(), false);
+			ToastUtils.setKeyboardVisible(getActivity(), false);
 		} else {
 			actvPlayListSearch.setText(null);
 		}
@@ -384,13 +384,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 		if (rlPlayListSearch.getVisibility() == View.GONE) {
 			rlPlayListSearch.setVisibility(View.VISIBLE);
 			actvPlayListSearch.requestFocus();
-			ToastUtils.showKeyboard(o(), true);
+			ToastUtils.setKeyboardVisible(getActivity(), true);
 			tvPlayListSearchTitle.setVisibility(View.GONE);
 			ibPlayListSearch.setClickable(false);
 		} else {
 			rlPlayListSearch.setVisibility(View.GONE);
 			tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-			ToastUtils.showKeyboard(o(), false);
+			ToastUtils.setKeyboardVisible(getActivity(), false);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 	@Override
 	public synchronized boolean handleBackPressed() {
 		if (detailsFragment != null) {
-			detailsFragment.release();
+			detailsFragment.onDestroy();
 			detailsFragment = null;
 		}
 		return super.handleBackPressed();

@@ -13,6 +13,7 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Playlist;
+import com.obralix.music.data.models.sorts.PlaylistSort;
 import com.obralix.music.event.AppEvent;
 import com.obralix.music.event.MessageEvent;
 import com.obralix.music.ui.base.BasePresenter;
@@ -41,20 +42,20 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
 
     public PlaylistPresenter(Context context) {
         this.context = context;
-        this.database = DataManager.getInstance().getGreenDAOHelper();
+        this.database = DataManager.getInstance().getDatabaseHelper();
         subscribeSearch();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().b(this);
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadPlaylists() {
         if (getView() != null) {
-            int sortType = AppPreferences.getPlaylistSort(context);
+            PlaylistSort sortType = AppPreferences.getPlaylistSort(context);
             boolean isAscending = AppPreferences.isPlaylistSortAscending(context);
             boolean smartPlaylistShown = AppPreferences.isSmartPlaylistShown(context);
 
@@ -84,10 +85,10 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
 
     private void subscribeSearch() {
         searchSubject = PublishSubject.create();
-        searchSubject.a(300, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onSearchQueryChanged);
+        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSearchQueryChanged);
     }
 
     /**
@@ -108,9 +109,9 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             applyFilter(constraint, emitter);
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     deliverResult(constraint, (List<Playlist>) result);
                 }, throwable -> {
                     deliverError(constraint, throwable);
@@ -184,11 +185,11 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
     public void onMessageEvent(MessageEvent event) {
         // Any of these events reloads the list. ThreadMode.MAIN delivers the event on the main
         // thread.
-        if (event.getEvent() == AppEvent.PLAYLIST_CHANGED
-                || event.getEvent() == AppEvent.SONG_DELETED
-                || event.getEvent() == AppEvent.PLAYLIST_LIST_CHANGED
-                || event.getEvent() == AppEvent.PLAYLIST_SORT
-                || event.getEvent() == AppEvent.SONG_LIST_CHANGED) {
+        if (event.getType() == AppEvent.PLAYLIST_CHANGED
+                || event.getType() == AppEvent.SONG_DELETED
+                || event.getType() == AppEvent.PLAYLIST_LIST_CHANGED
+                || event.getType() == AppEvent.PLAYLIST_SORT
+                || event.getType() == AppEvent.SONG_LIST_CHANGED) {
             loadPlaylists();
         }
     }

@@ -114,9 +114,8 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
             public void onFolderInfo(int position, Folder folder) {
                 Fragment prevDialog = getFragmentManager().findFragmentByTag("dialog");
                 if (prevDialog != null) {
-                    // The transaction is never committed, so an earlier dialog is not actually
-                    // removed here.
-                    getFragmentManager().beginTransaction().remove(prevDialog);
+                    // An earlier dialog is removed first, so two never stack.
+                    getFragmentManager().beginTransaction().remove(prevDialog).commit();
                 }
                 SongsIncludeExclueFragment.newInstance(folder).show(getFragmentManager(), "dialog");
             }
@@ -168,7 +167,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
                 if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null
                         && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
-                    AdSlots.tertiaryAd.attachTo(llAdsContainerEmptySong);
+                    AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptySong);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
                 }
@@ -218,6 +217,14 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         return this.folders.isEmpty();
     }
 
+    /**
+     * Loads the excluded folders again; ExcludeSongActivity calls it when the include screen
+     * closes.
+     */
+    public void reloadFolders() {
+        presenter.loadExcludedFolders();
+    }
+
     @Override
     public void onFolderShowResult() {
         try {
@@ -227,7 +234,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
                 ToastUtils.showToast(context, R.string.msg_show_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showToast(context, "'" + (folder).getName() + "' " + SettingsHelper.getResources(context)
+                ToastUtils.showToast(context, "'" + (folder).getName() + "' " + SettingsHelper.wrapContext(context)
                         .getString(R.string.txt_show_folder));
             }
         } catch (Exception e) {

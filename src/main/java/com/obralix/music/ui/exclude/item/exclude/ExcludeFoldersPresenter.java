@@ -37,7 +37,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
 
     public ExcludeFoldersPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
         EventBus.getDefault().register(this);
     }
 

@@ -64,15 +64,15 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         Bundle args = new Bundle();
 
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
-        context = m();
+        setHasOptionsMenu(true);
+        context = getContext();
         // The presenter is built in onCreate but detached in onDestroyView, so it has to be
         // attached again if the view is recreated.
         presenter = new IncludeFoldersPresenter(context);
@@ -112,20 +112,20 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
                 if (folder.getSongList().size() > 0) {
                     // Any dialog already shown under the "dialog" tag is removed first, so two
                     // never stack.
-                    Fragment fragment = r().a("dialog");
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog");
                     if (fragment != null) {
-                        r().a().a(fragment);
+                        getChildFragmentManager().beginTransaction().remove(fragment).commit();
                     }
                     dialog = SongsIncludeExclueFragment.newInstance(folder);
-                    dialog.a(r(), "dialog");
+                    dialog.show(getChildFragmentManager(), "dialog");
                 } else {
-                    ToastUtils.showToast(o(), R.string.no_song_folder);
+                    ToastUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
-        // Loading starts only after the adapter is attached, because showFolders calls adapter.c()
+        // Loading starts only after the adapter is attached, because showFolders calls adapter.notifyDataSetChanged()
         // and would fail on a null adapter.
         presenter.loadFolders();
 
@@ -139,14 +139,14 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         // in place.
         try {
             if (AppConfig.adsEnabled) {
-                // The empty-state banner is added only while the list is empty and the check A()
+                // The empty-state banner is added only while the list is empty and the check getUserVisibleHint()
                 // holds, and only if the shared banner is already visible; otherwise the
                 // placeholder image stays.
-                if (folders.isEmpty() && A()) {
-                    if (AdSlots.emptyBanner != null && AdSlots.emptyBanner.getAdView() != null
-                            && AdSlots.emptyBanner.getAdView().getVisibility() == View.VISIBLE) {
+                if (folders.isEmpty() && getUserVisibleHint()) {
+                    if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null
+                            && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
-                        AdSlots.emptyBanner.addTo(llAdsContainerEmptySong);
+                        AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptySong);
                     } else ivSongNoSong.setVisibility(View.VISIBLE);
                 }
             }
@@ -173,8 +173,8 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) am()).setMenuVisible(isListEmpty());
-        adapter.c();
+        ((ExcludeSongActivity) requireActivity()).setMenuVisible(isListEmpty());
+        adapter.notifyDataSetChanged();
     }
 
     public void excludeSelected() {
@@ -193,7 +193,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
 
     @Override
     protected boolean handleBackPressed() {
-        am().onBackPressed();
+        requireActivity().onBackPressed();
         return true;
     }
 
@@ -208,7 +208,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showToast(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.obralix.music.ui.exclude.item.include;
 
-import a.b.Observable;
-import a.b.ObservableEmitter;
-import a.b.a.b.AndroidSchedulers;
-import a.b.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -31,16 +31,16 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
 
     public IncludeFoldersPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
         // Registers on the event bus at construction; detachView must run to unregister it, or the
         // bus keeps a reference to this presenter.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolders() {
@@ -48,7 +48,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             List<Folder> folders = daoHelper.getIncludeFolder();
             // When the duration filter is on, results arrive later, asynchronously; otherwise the
             // view is updated straight away.
-            if (AppPreferences.isDurationFilterEnabled(context)) {
+            if (AppPreferences.isHideSongEnabled(context)) {
                 filterFolders(folders);
             } else {
                 showFolders(folders);
@@ -60,9 +60,9 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         // Filtering runs on a background scheduler, and the result is delivered on the Android
         // main thread.
         Observable.<List<Folder>>create(emitter -> filterByDuration(folders, emitter))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(folders1 -> showFolders(folders1));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(folders1 -> showFolders(folders1));
     }
 
     // Keeps only the folders that hold at least one song longer than the minimum duration.
@@ -72,14 +72,14 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             for (Song song : folder.getSongList()) {
                 // The comparison is strict, so a song exactly at the minimum does not keep its
                 // folder. The minimum is re-read for every song.
-                if (song.getDuration() > AppPreferences.getMinDuration(context)) {
+                if (song.getDuration() > AppPreferences.getHideSongDuration(context)) {
                     filteredFolders.add(folder);
                     break;
                 }
             }
         }
         emitter.onNext(filteredFolders);
-        emitter.N_();
+        emitter.onComplete();
     }
 
     private void showFolders(List<Folder> folders) {
@@ -93,9 +93,9 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
             // A null list is ignored. The stored paths and the database are written off the main
             // thread, and errors are only logged.
             Observable.<Boolean>create(emitter -> excludeInBackground(folders, emitter))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(this::onFoldersExcluded, IncludeFoldersPresenter::logError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFoldersExcluded, IncludeFoldersPresenter::logError);
         }
     }
 

@@ -22,7 +22,7 @@ import com.obralix.music.data.models.Song;
 import com.obralix.music.event.PlaybackEvent;
 import com.obralix.music.pservices.MusicPlayer;
 import com.obralix.music.pservices.listener.PlayerServiceListener;
-import com.obralix.music.constants.player.PlayerState;
+import com.obralix.music.playback.state.PlayerState;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.custom.CircleImageView;
 import com.obralix.music.ui.player.PlayerActivity;
@@ -104,7 +104,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
     @Override
     public void onStart() {
         super.onStart();
-        ((PlayerActivity) mContext).addServiceListener(this);
+        ((PlayerActivity) mContext).addPlayerServiceListener(this);
         // init ImageView Song Avatar
         showSongAvatar(MusicPlayer.getCurrentSong());
     }
@@ -112,17 +112,17 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
     @Override
     public void onStop() {
         super.onStop();
-        ((PlayerActivity) mContext).removeServiceListener(this);
+        ((PlayerActivity) mContext).removePlayerServiceListener(this);
     }
 
     @Override
-    public void showAdOrAvatar() {
-        super.showAdOrAvatar();
+    public void onUserVisible() {
+        super.onUserVisible();
         try {
             boolean canShow = false;
             // The avatar shows instead of an ad when ads are off, the user closed one, or the
             // fragment is not alive.
-            if (AppConfig.adsEnabled && !AdHelper.closedByUser && isAlive()) {
+            if (AppConfig.adsEnabled && !AdHelper.closedByUser && isAdded()) {
                 canShow = true;
             }
             if (!canShow) {
@@ -131,9 +131,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
             }
             // A shared ad is reused across screens; it is only shown again if its view is still
             // visible.
-            if (AdSlots.secondaryAd != null && AdSlots.secondaryAd.getView() != null) {
+            if (AdSlots.secondaryAd != null && AdSlots.secondaryAd.getAdView() != null) {
                 canShow = false;
-                if (AdSlots.secondaryAd != null && AdSlots.secondaryAd.getView() != null && AdSlots.secondaryAd.getView().getVisibility() == View.VISIBLE) {
+                if (AdSlots.secondaryAd != null && AdSlots.secondaryAd.getAdView() != null && AdSlots.secondaryAd.getAdView().getVisibility() == View.VISIBLE) {
                     canShow = true;
                 }
                 if (canShow) {
@@ -204,7 +204,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showSongAvatar(MusicPlayer.getCurrentSong());
-        showAdOrAvatar();
+        onUserVisible();
     }
 
     // Prepare animation

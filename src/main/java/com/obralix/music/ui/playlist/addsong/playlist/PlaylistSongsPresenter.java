@@ -34,7 +34,7 @@ public class PlaylistSongsPresenter extends BasePresenter<PlaylistSongsView> {
 
     public PlaylistSongsPresenter(Context context) {
         this.context = context;
-        daoHelper = DataManager.getInstance().getDaoHelper();
+        daoHelper = DataManager.getInstance().getDatabaseHelper();
     }
 
     /**
@@ -55,7 +55,7 @@ public class PlaylistSongsPresenter extends BasePresenter<PlaylistSongsView> {
         // main thread for the view.
         Observable.create((ObservableOnSubscribe<List<Song>>) emitter
                 -> loadUnaddedSongs(playlist, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAvailableSongs, PlaylistSongsPresenter::logLoadError);
 
@@ -114,7 +114,7 @@ public class PlaylistSongsPresenter extends BasePresenter<PlaylistSongsView> {
         }
         Observable.create((ObservableOnSubscribe<Boolean>) emitter
                 -> saveSongs(songs, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaveSuccess, PlaylistSongsPresenter::logSaveError);
     }
@@ -130,7 +130,7 @@ public class PlaylistSongsPresenter extends BasePresenter<PlaylistSongsView> {
             join.setSongId(song.getId());
             joins.add(join);
         }
-        DataManager.getInstance().getDaoHelper().saveJoins(joins);
+        DataManager.getInstance().getDatabaseHelper().saveJoins(joins);
         emitter.onNext(true);
         emitter.onComplete();
     }

@@ -37,15 +37,15 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
     private List<Song> songs = new ArrayList<>();
     public AddSongToPlaylistPresenter(Context context) {
         this.context = context;
-        dataHelper = DataManager.getInstance().getGreenDaoHelper();
-        // Registered for the presenter's whole life; onDestroy must unregister it or the bus keeps
+        dataHelper = DataManager.getInstance().getDatabaseHelper();
+        // Registered for the presenter's whole life; detachView must unregister it or the bus keeps
         // a reference to it.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -84,17 +84,17 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
                 // Negative ids pick built-in lists: -3 uses the favorites loader, -2 most played,
                 // -1 history. Any other id is read as a stored playlist.
                 if (playListId == -3L) {
-                    list = FavoriteSongsLoader.loadSongs(context);
-                    builder.append(SettingsHelper.getInstance(BaseApplication.instance).getString(R.string.s_recently_added));
+                    list = FavoriteSongsLoader.getSongs(context);
+                    builder.append(SettingsHelper.wrapContext(BaseApplication.instance).getString(R.string.s_recently_added));
                 } else if (playListId == -2L) {
-                    list = MostPlayedSongLoader.loadSongs(context);
-                    builder.append(SettingsHelper.getInstance(BaseApplication.instance).getString(R.string.s_most_played));
+                    list = MostPlayedSongLoader.getSongs(context);
+                    builder.append(SettingsHelper.wrapContext(BaseApplication.instance).getString(R.string.s_most_played));
                 } else if (playListId == -1L) {
                     list = DataManager
                             .getInstance()
-                            .getGreenDaoHelper()
+                            .getDatabaseHelper()
                             .getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
-                    builder.append(SettingsHelper.getInstance(BaseApplication.instance).getString(R.string.s_recently_played));
+                    builder.append(SettingsHelper.wrapContext(BaseApplication.instance).getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = dataHelper.getPlaylist(playListId);
                     builder.append(playlist.getShowedPlaylistName());
@@ -149,7 +149,7 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
         // this twice adds no duplicates. With 2 playlists and 3 new songs, 6 joins are saved.
         for (Long playListId : playlistIds) {
             for (Song song : songs) {
-                if (!DataManager.getInstance().getGreenDaoHelper().isExistSongInPlayList(song.getId(), playListId)) {
+                if (!DataManager.getInstance().getDatabaseHelper().isExistSongInPlayList(song.getId(), playListId)) {
                     JoinSongWithPlayList join = new JoinSongWithPlayList();
                     join.setPlaylistId(playListId);
                     join.setSongId(song.getId());
@@ -159,7 +159,7 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
         }
 
         // Saved even when empty, and the view is told songs were added anyway.
-        DataManager.getInstance().getGreenDaoHelper().saveJoins(joins);
+        DataManager.getInstance().getDatabaseHelper().saveJoins(joins);
         if (getView() != null) {
             getView().onSongsAdded();
         }
@@ -187,9 +187,9 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event){
-        if(event.getEvent() == AppEvent.PLAYLIST_LIST_CHANGED){
+        if(event.getType() == AppEvent.PLAYLIST_LIST_CHANGED){
             loadPlaylists();
-        } else if (event.getEvent() ==  AppEvent.PLAYLIST_CHANGED) {
+        } else if (event.getType() ==  AppEvent.PLAYLIST_CHANGED) {
             loadPlaylists();
         }
     }

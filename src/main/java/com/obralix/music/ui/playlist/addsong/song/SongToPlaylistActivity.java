@@ -138,14 +138,14 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
 
     @Override
     protected void initBannerAds() {
-        showBannerAds(llBannerBottom);
+        showBannerAd(llBannerBottom);
     }
 
     private void initViews() {
         TextView textView;
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().a(true);
-        setupContainer(container);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        applyTheme(container);
         //Set marquee title
         try {
             Field titleField = toolbarSongToPl.getClass().getDeclaredField("mTitleTextView");
@@ -189,7 +189,7 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
     @Override
     public void showError(String message) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(message);
+            getSupportActionBar().setTitle(message);
         }
     }
 
@@ -220,18 +220,18 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
             return;
         }
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog1, input) -> {
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog1, input) -> {
                     onPlaylistNameChanged(dialog1, input);
                 })
-                .e(R.string.msg_cancel)
-                .b(SongToPlaylistActivity.this::onDialogNegative)
-                .d(R.string.msg_add)
-                .c(false)
-                .a(SongToPlaylistActivity.this::onDialogPositive)
-                .c();
+                .negativeText(R.string.msg_cancel)
+                .onNegative(SongToPlaylistActivity.this::onDialogNegative)
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive(SongToPlaylistActivity.this::onDialogPositive)
+                .build();
         dialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         dialog.show();
     }
@@ -288,7 +288,7 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
             if (AppConfig.showEmptyViewAds && playlists.isEmpty()) {
                 if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongToPlNoPl.setVisibility(View.GONE);
-                    AdSlots.tertiaryAd.addAdViewTo(llAdsContainerEmptySong);
+                    AdSlots.tertiaryAd.addToContainer(llAdsContainerEmptySong);
                 } else {
                     ivSongToPlNoPl.setVisibility(View.VISIBLE);
                 }

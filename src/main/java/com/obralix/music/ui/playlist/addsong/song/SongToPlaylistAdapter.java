@@ -84,7 +84,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void reset() {
+        protected void clear() {
             tvItemSongToPlName.setText("");
         }
 

@@ -1,0 +1,31 @@
+package com.obralix.music.data;
+
+import android.content.Context;
+
+import com.obralix.music.data.local.dao.GreenDAOHelper;
+
+/**
+ * Holds the one database helper of the app. init must run once, with any Context, before the
+ * helper is asked for (BaseApplication does this in onCreate).
+ */
+public class DataManager {
+
+    private static DataManager instance;
+
+    private GreenDAOHelper databaseHelper;
+
+    public static DataManager getInstance() {
+        if (instance == null)
+            instance = new DataManager();
+        return instance;
+    }
+
+    public void init(Context context) {
+        if (databaseHelper == null)
+            databaseHelper = new GreenDAOHelper(context.getApplicationContext());
+    }
+
+    public GreenDAOHelper getDatabaseHelper() {
+        return databaseHelper;
+    }
+}

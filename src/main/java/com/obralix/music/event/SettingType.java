@@ -1,0 +1,8 @@
+package com.obralix.music.event;
+
+/**
+ * Kinds of setting change carried by a SettingEvent.
+ */
+public enum SettingType {
+    BACKGROUND_CHANGED
+}

@@ -1,0 +1,7 @@
+package com.obralix.music.ui.base;
+
+/**
+ * Marker for a view a presenter drives.
+ */
+public interface MvpView {
+}
