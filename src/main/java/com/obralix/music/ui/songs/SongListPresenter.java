@@ -234,6 +234,8 @@ public class SongListPresenter
     @Override
     public void onScanFinished(List<Song> songs) {
         if (getView() != null) {
+            // The scan only saved the songs; the lists reload on this event.
+            EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
             getView().hideRefreshing();
         }
     }

@@ -15,7 +15,6 @@ import com.utility.UtilsLib;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,8 +32,7 @@ public class ChangeThemeActivity extends BaseActivity {
         rootView = findViewById(R.id.ll_change_theme_root);
         LinearLayout llThemes = findViewById(R.id.ll_themes);
 
-        // ThemeManager offers one theme, the current one.
-        List<ThemeColors> themes = Collections.singletonList(ThemeManager.getInstance().getCurrentTheme());
+        List<ThemeColors> themes = ThemeManager.getInstance().getThemes();
         for (ThemeColors theme : themes) {
             // The white outline sets the swatch apart from the screen, which has the same gradient.
             GradientDrawable swatchBackground = ToastUtils.createGradientDrawable(this, theme.startColor, theme.endColor);
@@ -52,10 +50,10 @@ public class ChangeThemeActivity extends BaseActivity {
 
     /**
      * MainActivity re-themes on the bare AppEvent; MusicService turns the MessageEvent into the
-     * broadcast that redraws the widgets. ThemeManager has no setter, so the picked theme, its only
-     * one, stays the current theme.
+     * broadcast that redraws the widgets.
      */
     private void onThemePicked(ThemeColors theme) {
+        ThemeManager.getInstance().setCurrentTheme(theme);
         EventBus.getDefault().post(AppEvent.CHANGE_THEME);
         EventBus.getDefault().post(new MessageEvent(AppEvent.CHANGE_THEME));
         applyTheme(rootView);

@@ -1,22 +1,40 @@
 package com.obralix.music.ui.theme;
 
 import com.dolbymusicplayer.R;
+import com.obralix.music.BaseApplication;
+import com.utility.SharedPreference;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Holds the app theme. There is one theme: the primary to dark primary gradient, with a dark row
- * highlight.
+ * Holds the app themes (gradients with a dark row highlight) and the one the user picked, kept in
+ * preferences by its index.
  */
 public class ThemeManager {
+    private static final String THEME_INDEX = "com.obralix.music.mp3.mp3playerTHEME_INDEX";
     private static final ThemeManager instance = new ThemeManager();
 
-    private final ThemeColors currentTheme = new ThemeColors(R.color.colorPrimary,
-            R.color.colorPrimaryDark, R.drawable.abc_item_background_holo_dark);
+    private final List<ThemeColors> themes = Arrays.asList(
+            new ThemeColors(R.color.colorPrimary, R.color.colorPrimaryDark, R.drawable.abc_item_background_holo_dark),
+            new ThemeColors(R.color.theme_teal_start, R.color.theme_teal_end, R.drawable.abc_item_background_holo_dark),
+            new ThemeColors(R.color.theme_wine_start, R.color.theme_wine_end, R.drawable.abc_item_background_holo_dark),
+            new ThemeColors(R.color.theme_night_start, R.color.theme_night_end, R.drawable.abc_item_background_holo_dark));
 
     public static ThemeManager getInstance() {
         return instance;
     }
 
+    public List<ThemeColors> getThemes() {
+        return themes;
+    }
+
     public ThemeColors getCurrentTheme() {
-        return currentTheme;
+        int index = SharedPreference.getInt(BaseApplication.instance, THEME_INDEX, 0);
+        return themes.get(index >= 0 && index < themes.size() ? index : 0);
+    }
+
+    public void setCurrentTheme(ThemeColors theme) {
+        SharedPreference.setInt(BaseApplication.instance, THEME_INDEX, themes.indexOf(theme));
     }
 }

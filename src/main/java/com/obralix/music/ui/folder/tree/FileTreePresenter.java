@@ -80,11 +80,12 @@ public class FileTreePresenter extends BasePresenter<FileTreeView> {
         // Throws if no folder has been loaded yet, since currentPath starts null. At the root,
         // returns the internal and external storage entries instead of the scanned list.
         if (currentPath.equals("/")) {
-            return Arrays.asList(
-                    new FileInfo(ActivityPermissionHelper.getInternalStoragePath(),
-                            ActivityPermissionHelper.getInternalStoragePath()),
-                    new FileInfo(ActivityPermissionHelper.getExternalStoragePath(context),
-                            ActivityPermissionHelper.getExternalStoragePath(context)));
+            // Without an SD card there is no external path, and only the internal entry is listed.
+            String externalPath = ActivityPermissionHelper.getExternalStoragePath(context);
+            FileInfo internal = new FileInfo(ActivityPermissionHelper.getInternalStoragePath(),
+                    ActivityPermissionHelper.getInternalStoragePath());
+            return externalPath == null ? Arrays.asList(internal)
+                    : Arrays.asList(internal, new FileInfo(externalPath, externalPath));
         }
         // Never returns null: before any scan completes, callers get an empty list.
         return this.files == null ? new ArrayList<>() : this.files;

@@ -158,7 +158,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 				fabMenu.setVisibility(View.GONE);
 			} else {
 				//Check if playlist details is showing
-				if (getFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
+				if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
 					fabMenu.setVisibility(View.VISIBLE);
 				}
 			}
@@ -303,7 +303,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 		// gone.
 		fabMenu.setVisibility(View.GONE);
 		FragmentHelper.addFragment(detailsFragment, true, "PLAYLIST_DETAILS",
-			getFragmentManager(), R.id.fr_playlist_details);
+			getChildFragmentManager(), R.id.fr_playlist_details);
 	}
 
 	@Override

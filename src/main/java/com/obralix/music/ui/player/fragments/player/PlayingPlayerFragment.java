@@ -122,7 +122,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
             boolean canShow = false;
             // The avatar shows instead of an ad when ads are off, the user closed one, or the
             // fragment is not alive.
-            if (AppConfig.adsEnabled && !AdHelper.closedByUser && isAdded()) {
+            if (AppConfig.adsEnabled && !AdHelper.closedByUser && getUserVisibleHint()) {
                 canShow = true;
             }
             if (!canShow) {
@@ -191,12 +191,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
     }
 
     @Override
-    public void onSongChanged() {
+    public void onPlayingMetaChanged() {
         showSongAvatar(MusicPlayer.getCurrentSong());
     }
 
     @Override
-    public void onStopListening() {
+    public void onPlayStateChanged() {
         updateAnimation();
     }
 

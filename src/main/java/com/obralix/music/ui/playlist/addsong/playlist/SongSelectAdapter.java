@@ -109,6 +109,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 ivSongSelected.setVisibility(View.GONE);
             }
+            cbItemSongSelected.setChecked(selectedSongs.contains(song));
             // Listeners are reset on each bind so a recycled row never toggles the song it showed
             // before.
             cbItemSongSelected.setOnClickListener(v -> onCheckboxClicked(song, v));
