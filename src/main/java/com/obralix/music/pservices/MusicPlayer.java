@@ -237,6 +237,15 @@ public class MusicPlayer {
     }
 
     /**
+     * Plays the song at that index of the playing queue, keeping the queue's order.
+     */
+    public static void playSongAt(int index) {
+        if (service != null) {
+            service.playSongAt(index);
+        }
+    }
+
+    /**
      * Turns shuffle on and plays the songs in random order.
      */
     public static void openAndShuffleQueue(List<Song> songs, boolean startPlaying) {

@@ -591,6 +591,16 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     /**
+     * Plays the song at that index of the queue as it stands.
+     */
+    public void playSongAt(int index) {
+        if (index >= 0 && index < playingQueue.size()) {
+            position = index;
+            openCurrent(true);
+        }
+    }
+
+    /**
      * Skips to the next song, from the last one back to the first.
      */
     public void playNextSong() {

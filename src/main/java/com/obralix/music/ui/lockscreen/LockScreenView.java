@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,6 +138,9 @@ public class LockScreenView extends BaseView implements ServiceConnection {
         unbinder = ButterKnife.bind(this, rootView);
 
         addView(rootView);
+        adapter = new PlayingAdapter(context);
+        rvListSong.setLayoutManager(new LinearLayoutManager(context));
+        rvListSong.setAdapter(adapter);
 
         resetUi();
         registerPlayerReceiver();

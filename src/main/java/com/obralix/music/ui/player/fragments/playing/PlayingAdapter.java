@@ -91,12 +91,12 @@ public class PlayingAdapter extends RecyclerView.Adapter<PlayingAdapter.ViewHold
         }
 
         /**
-         * Opens the same queue at this row's index.
+         * Plays this row of the queue.
          */
         private void onPlaySong() {
             int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                MusicPlayer.openQueue(MusicPlayer.getPlayingQueue(), position, true);
+                MusicPlayer.playSongAt(position);
             }
         }
     }
