@@ -5,8 +5,9 @@ import android.content.Context;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 
 /**
- * Holds the one database helper of the app. init must run once, with any Context, before the
- * helper is asked for (BaseApplication does this in onCreate).
+ * Holds the one database helper of the app. init must run before the helper is asked for
+ * (BaseApplication does this in onCreate); each run opens the database of that Context's app, so
+ * a new Application (as in each test) never gets the helper of an earlier one.
  */
 public class DataManager {
 
@@ -21,8 +22,7 @@ public class DataManager {
     }
 
     public void init(Context context) {
-        if (databaseHelper == null)
-            databaseHelper = new GreenDAOHelper(context.getApplicationContext());
+        databaseHelper = new GreenDAOHelper(context.getApplicationContext());
     }
 
     public GreenDAOHelper getDatabaseHelper() {

@@ -45,14 +45,14 @@ public class MediaCollector {
                         Uri artUri = ContentUris.withAppendedId(artworkUri, song.albumId);
                         // Artist artwork is the album art URI of the first song seen for that
                         // artist.
-                        artists.add(new Artist(String.valueOf(song.artistName), 1, 1, artUri));
+                        artists.add(new Artist(String.valueOf(song.artistName), 1, 0, artUri));
                     }
                     if (!countTrackForAlbum(String.valueOf(song.albumName), albums, song)) {
                         albums.add(new Album(song.albumId, String.valueOf(song.albumName),
                                 song.getArtistName(), 1, ContentUris.withAppendedId(artworkUri, song.albumId)));
                         // This passes the raw artistName, not the valueOf form, so a null name
-                        // skips the album count. The new artist already starts at one album, so
-                        // its first album is counted twice: after one song it has two.
+                        // skips the album count. A new artist starts at no album, so its first
+                        // album is counted here: after one song it has one.
                         countAlbumForArtist(song.artistName, artists);
                     }
                 } catch (Exception ex) {

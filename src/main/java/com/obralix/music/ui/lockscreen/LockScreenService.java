@@ -75,6 +75,8 @@ public class LockScreenService extends Service implements UnlockListener {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A service has the platform theme; the overlay's AppCompat views need the app's.
+        setTheme(R.style.AppTheme);
         SettingsHelper.wrapContext(this);
 
         this.context = this;

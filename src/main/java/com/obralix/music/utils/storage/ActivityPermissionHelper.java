@@ -78,10 +78,13 @@ public class ActivityPermissionHelper {
     }
 
     /**
-     * Renames the file or folder at oldPath to newName in the same parent folder.
+     * Renames the file or folder at oldPath to newName in the same parent folder. Fails when
+     * another file or folder already has that name, which would otherwise be replaced.
      */
     public static FileOperationResult renameFolder(Context context, String newName, String oldPath) {
         File file = new File(oldPath);
+        if (new File(file.getParentFile(), newName).exists() && !newName.equalsIgnoreCase(file.getName()))
+            return new FileOperationResult(false);
         if (isOnSdCard(context, oldPath)) {
             DocumentFile document = getDocumentFile(context, file);
             return new FileOperationResult(document != null && document.renameTo(newName));

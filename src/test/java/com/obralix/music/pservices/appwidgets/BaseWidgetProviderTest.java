@@ -23,7 +23,6 @@ import com.obralix.music.ui.main.MainActivity;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +45,6 @@ public class BaseWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    @Before
-    public void runTheService() {
-        MusicPlayer.service = null;
-        AppHost.startMusicService();
-    }
-
     /**
      * Places the widget the way the launcher does (onUpdate), then lets the service answer. The
      * first layout given is replaced by the widget's own on its first update.
@@ -68,6 +61,8 @@ public class BaseWidgetProviderTest {
         File file = SampleMusic.write(new File(app.getFilesDir(), "music")).get(0);
         AppPreferences.setCurrentSong(app, new Song(7, "Morning Light", 1, 2019, 4000, file.getPath(),
                 0, 3, "First Light", 4, "Ana Field"));
+        MusicPlayer.service = null;
+        AppHost.startMusicService();
         for (int i = 0; i < PROVIDERS.length; i++) {
             View widget = place(PROVIDERS[i]);
             String name = PROVIDERS[i].getSimpleName();
@@ -92,16 +87,21 @@ public class BaseWidgetProviderTest {
     }
 
     @Test
-    public void withoutASongEachWidgetShowsTheMessageThatOpensTheApp() {
+    public void withoutASongTheWidgetsShowTheMessageThatOpensTheApp() {
+        MusicPlayer.service = null;
+        showsTheMessage(place(AppWidget_4x2.class), "no service");
+        AppHost.startMusicService();
         for (Class<?> provider : PROVIDERS) {
-            View widget = place(provider);
-            String name = provider.getSimpleName();
-            assertEquals(name, View.VISIBLE, widget.findViewById(R.id.msg_no_selected_song).getVisibility());
-            assertEquals(name, View.GONE, widget.findViewById(R.id.rl_control_music).getVisibility());
-            widget.findViewById(R.id.msg_no_selected_song).performClick();
-            assertEquals(name, MainActivity.class.getName(),
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            showsTheMessage(place(provider), provider.getSimpleName());
         }
+    }
+
+    private void showsTheMessage(View widget, String name) {
+        assertEquals(name, View.VISIBLE, widget.findViewById(R.id.msg_no_selected_song).getVisibility());
+        assertEquals(name, View.GONE, widget.findViewById(R.id.rl_control_music).getVisibility());
+        widget.findViewById(R.id.msg_no_selected_song).performClick();
+        assertEquals(name, MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
     }
 
     private void navigateBackDelayed() {
-        onBack();
+        if (isAdded()) onBack();
     }
 
 

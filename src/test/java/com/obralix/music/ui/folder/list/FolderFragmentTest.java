@@ -1,0 +1,167 @@
+package com.obralix.music.ui.folder.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dolbymusicplayer.R;
+import com.obralix.music.AppHost;
+import com.obralix.music.SampleMusic;
+import com.obralix.music.data.local.prefs.AppPreferences;
+import com.obralix.music.data.models.Song;
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
+import com.obralix.music.pservices.MusicPlayer;
+import com.obralix.music.ui.folder.details.FolderDetailsFragment;
+import com.obralix.music.ui.main.MainActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 21 and 22 over two scanned folders: "Music" with the three sample songs (4 to 6 s) and
+ * "Clips" with only the 4 s Morning Light.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderFragmentTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private MainActivity activity;
+    private FolderFragment tab;
+    private RecyclerView list;
+    private File musicDir;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        musicDir = temp.newFolder("storage", "Music");
+        SampleMusic.write(musicDir);
+        File clips = temp.newFolder("storage", "Clips");
+        SampleMusic.write(clips);
+        new File(clips, "Harbour.mp3").delete();
+        new File(clips, "Long Road.mp3").delete();
+        AppHost.useMusicFolder(musicDir.getParentFile());
+        AppHost.startMusicService();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(4, false);
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FolderFragment) {
+                tab = (FolderFragment) fragment;
+            }
+        }
+        list = tab.getView().findViewById(R.id.rv_folders);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void listsTheFoldersAndHidingShortSongsKeepsFoldersWithALongerSong() {
+        assertEquals(Arrays.asList("Clips", "Music"), texts(list, R.id.tv_item_folder_title));
+        assertEquals(musicDir.getPath(), texts(list, R.id.tv_item_folder_path).get(1));
+
+        // As the hide-short-songs setting does: store it and post SONG_LIST_CHANGED.
+        AppPreferences.setHideSongDuration(activity, 4000);
+        AppPreferences.setHideSongEnabled(activity, true);
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        idle();
+        assertEquals(Collections.singletonList("Music"), texts(list, R.id.tv_item_folder_title));
+    }
+
+    @Test
+    public void detailsListTheFoldersSongsATapPlaysThemAndBackCloses() {
+        View details = openMusic();
+        assertEquals(musicDir.getPath(), ((TextView) details.findViewById(R.id.tv_folder_detail_title)).getText().toString());
+        RecyclerView songs = details.findViewById(R.id.rv_folder_detail);
+        assertEquals(Arrays.asList("Harbour", "Long Road", "Morning Light"), texts(songs, R.id.tv_item_song_title));
+
+        rows(songs).get(2).performClick();
+        idle();
+        assertEquals("Morning Light", MusicPlayer.getCurrentSong().getTitle());
+        List<String> queue = new ArrayList<>();
+        for (Song song : MusicPlayer.getPlayingQueue()) {
+            queue.add(song.getTitle());
+        }
+        assertEquals(Arrays.asList("Harbour", "Long Road", "Morning Light"), queue);
+
+        details.findViewById(R.id.ib_folder_detail_back).performClick();
+        idle();
+        assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
+    }
+
+    @Test
+    public void detailsCloseWhenNoSongOfTheFolderIsShownAnyMore() {
+        openMusic();
+        AppPreferences.setHideSongDuration(activity, 6000);
+        AppPreferences.setHideSongEnabled(activity, true);
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        idle();
+        assertNotNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
+    }
+
+    private View openMusic() {
+        rows(list).get(1).performClick();
+        idle();
+        Fragment details = tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details);
+        assertTrue(details instanceof FolderDetailsFragment);
+        return details.getView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
