@@ -175,6 +175,7 @@ public class SongPopupMenuTest {
         db.savePlayList(roadTrip);
         shadowOf(Looper.getMainLooper()).idle();
         tapAlbum("First Light", R.id.pw_add_favorite);
+        long favorites = db.getFavoritesPlaylist().getId();
 
         tap(R.id.rv_playlist, "Road trip", R.id.ib_item_playlist_more, R.id.pw_delete);
         confirm();
@@ -184,7 +185,8 @@ public class SongPopupMenuTest {
         tap(R.id.rv_playlist, "Favorites", R.id.ib_item_playlist_more, R.id.pw_delete);
         confirm();
         assertNull(db.getFavoritesPlaylist());
-        assertTrue(db.getSongsOfPlaylist(roadTrip.getId()).isEmpty());
+        assertTrue(db.getSongsOfPlaylist(favorites).isEmpty());
+        assertEquals(3, db.getSongList().size());
     }
 
     @Test

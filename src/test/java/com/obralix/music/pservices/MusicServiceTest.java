@@ -102,6 +102,8 @@ public class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         activity.findViewById(R.id.btn_shuft_list).performClick();
+        // Also ends ButterKnife's debounce, which would otherwise swallow later taps in this JVM.
+        idle();
         assertEquals(MusicService.SHUFFLE_MODE_SHUFFLE, service.getShuffleMode());
         assertTrue(service.isPlaying());
         assertEquals(new HashSet<>(songs), new HashSet<>(service.getPlayingQueue()));

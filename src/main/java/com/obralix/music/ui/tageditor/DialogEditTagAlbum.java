@@ -59,6 +59,14 @@ public class DialogEditTagAlbum
         year.setText(getYear());
     }
 
+    void onClickCancel() {
+        dismiss();
+    }
+
+    void onClickOk() {
+        onSaveClicked();
+    }
+
     @Override
     protected void onSaveClicked() {
         Map<FieldKey, String> data = new EnumMap<>(FieldKey.class);

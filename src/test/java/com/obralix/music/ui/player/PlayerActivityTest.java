@@ -140,6 +140,7 @@ public class PlayerActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
         idle();
         assertEquals(MusicPlayer.getDuration() / 2, MusicPlayer.getCurrentPosition());
+        assertEquals("00:03", text(activity, R.id.tv_position));
 
         click(activity, R.id.ib_next);
         assertEquals("Long Road", text(activity, R.id.tv_song_title));

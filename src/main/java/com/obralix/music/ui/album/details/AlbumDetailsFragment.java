@@ -31,6 +31,7 @@ import com.obralix.music.pservices.MusicPlayer;
 import com.obralix.music.ui.artist.details.ArtistDetailsView;
 import com.obralix.music.ui.base.BaseFragment2;
 import com.obralix.music.ui.songs.SongAdapter;
+import com.obralix.music.ui.tageditor.DialogEditTagAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements ArtistDetails
         rvAlbumDetail.setLayoutManager(new LinearLayoutManager(context));
         rvAlbumDetail.setAdapter(adapter);
         tvAlbumDetailTitle.setText(album.getAlbumName());
+        view.findViewById(R.id.btn_edit_tags).setVisibility(View.VISIBLE);
         swipeRefreshAlbumDetail.setOnRefreshListener(() -> presenter.loadSongs(album));
         presenter.loadSongs(album);
     }
@@ -99,6 +101,11 @@ public class AlbumDetailsFragment extends BaseFragment2 implements ArtistDetails
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View v) {
         sortHelper.show(v, "SONG");
+    }
+
+    @OnClick(R.id.btn_edit_tags)
+    void editTags() {
+        DialogEditTagAlbum.newInstance(album).show(getChildFragmentManager(), "EDIT_TAG_ALBUM");
     }
 
     @OnClick(R.id.btn_shuft_list)

@@ -23,6 +23,8 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
   private View shuffleAllView;
 
+  private View editTagsView;
+
   private View backView;
 
   private View rootContainerView;
@@ -36,6 +38,14 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.rvAlbumDetail = Utils.findRequiredViewAsType(source, R.id.rv_artist_detail, "field 'rvAlbumDetail'", RecyclerView.class);
     target.swipeRefreshAlbumDetail = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_artist_detail, "field 'swipeRefreshAlbumDetail'", SwipeRefreshLayout.class);
     target.tvAlbumDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_artist_detail_title, "field 'tvAlbumDetailTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_edit_tags, "method 'editTags'");
+    editTagsView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.editTags();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.btn_shuft_list, "method 'shuffAllSong'");
     shuffleAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,6 +90,8 @@ public class AlbumDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swipeRefreshAlbumDetail = null;
     target.tvAlbumDetailTitle = null;
 
+    editTagsView.setOnClickListener(null);
+    editTagsView = null;
     shuffleAllView.setOnClickListener(null);
     shuffleAllView = null;
     sortListView.setOnClickListener(null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,9 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 10 and 11, and the Albums tab's own search (job 7) and sort (job 8), over the sample music
+ * Jobs 10, 11 and 12 (album tags), and the Albums tab's own search (job 7) and sort (job 8), over the sample music
  * scanned at start: "First Light" (Harbour, Morning Light) and "Road Songs" (Long Road).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +73,13 @@ public class AlbumFragmentTest {
     private MainActivity activity;
     private AlbumFragment tab;
     private RecyclerView list;
+    private File musicDir;
 
     @Before
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        File musicDir = temp.newFolder("Music");
+        musicDir = temp.newFolder("Music");
         SampleMusic.write(musicDir);
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
@@ -91,6 +98,7 @@ public class AlbumFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        ShadowPausedAsyncTask.reset();
     }
 
     @Test
@@ -128,6 +136,25 @@ public class AlbumFragmentTest {
             queue.add(song.getTitle());
         }
         assertEquals(Arrays.asList("Harbour", "Morning Light"), queue);
+    }
+
+    @Test
+    public void tagsButtonOfTheDetailsRewritesTheAlbumInItsFiles() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        rows(list).get(0).performClick();
+        idle();
+        Fragment details = tab.getChildFragmentManager().findFragmentById(R.id.fr_album_details);
+        details.getView().findViewById(R.id.btn_edit_tags).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.utility.R.id.title)).setText("Dawn");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Dawn", AudioFileIO.read(new File(musicDir, "Harbour.mp3")).getTag().getFirst(FieldKey.ALBUM));
+        assertEquals("Dawn", AudioFileIO.read(new File(musicDir, "Morning Light.mp3")).getTag().getFirst(FieldKey.ALBUM));
+        assertEquals("Road Songs", AudioFileIO.read(new File(musicDir, "Long Road.mp3")).getTag().getFirst(FieldKey.ALBUM));
     }
 
     @Test
