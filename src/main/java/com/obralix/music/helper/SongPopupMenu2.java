@@ -295,10 +295,6 @@ public class SongPopupMenu2 {
         });
     }
 
-    public void show(View mView, Song song, int songPosition, ArrayList<Song> songs) {
-        showSongMenu(mView, song, songPosition, songs);
-    }
-
     public static void showProperties(Context context, Song song) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_properties_song, null);
         TextView tv_song_name = (TextView) view.findViewById(R.id.tv_song_name);

@@ -80,13 +80,6 @@ public class SongSortMenu {
         popupMenu.show();
     }
 
-    /**
-     * Other name of show, kept for ArtistFragment.
-     */
-    public void showSortMenu(View anchor, String tag) {
-        show(anchor, tag);
-    }
-
     private boolean onItemSelected(String tag, int itemId) {
         if (itemId == R.id.sort_ascending || itemId == R.id.sort_descending) {
             setAscending(tag, itemId == R.id.sort_ascending);

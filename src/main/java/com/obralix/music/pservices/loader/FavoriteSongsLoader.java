@@ -24,12 +24,4 @@ public class FavoriteSongsLoader {
         List<Song> songs = DataManager.getInstance().getDatabaseHelper().getSongList(SongSort.DATE_MODIFIED, false);
         return new ArrayList<>(songs.subList(0, Math.min(MAX_SONGS, songs.size())));
     }
-
-    public static List<Song> loadSongs(Context context) {
-        return getSongs(context);
-    }
-
-    public static List<Song> load(Context context) {
-        return getSongs(context);
-    }
 }

@@ -17,12 +17,4 @@ public class MostPlayedSongLoader {
     public static List<Song> getSongs(Context context) {
         return DataManager.getInstance().getDatabaseHelper().getMostPlayedSongs(MAX_SONGS);
     }
-
-    public static List<Song> loadSongs(Context context) {
-        return getSongs(context);
-    }
-
-    public static List<Song> load(Context context) {
-        return getSongs(context);
-    }
 }

@@ -286,10 +286,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		}
 	}
 
-	public void hideLoading() {
-		dismissProgress();
-	}
-
 	/**
 	 * True while the progress or the message dialog is showing.
 	 */

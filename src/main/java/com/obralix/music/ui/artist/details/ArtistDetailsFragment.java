@@ -166,7 +166,7 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
             songMenuHelper = new SongPopupMenu2(context, getChildFragmentManager());
         }
 
-        songMenuHelper.show(v, song, pos, songs);
+        songMenuHelper.showSongMenu(v, song, pos, songs);
     }
 
     @OnClick(R.id.ib_artist_detail_back)
