@@ -252,6 +252,22 @@ public class SongPopupMenu2Test {
     }
 
     @Test
+    public void smartPlaylistRowsHideDeleteAndOnlyMp3CanBeCut() {
+        View anchor = ((RecyclerView) activity.findViewById(R.id.rv_songs)).getChildAt(0).findViewById(R.id.ib_item_song_more);
+        anchor.setTag(-2L);
+        Song voice = new Song(9, "Voice", 0, 0, 4000, new File(musicDir, "Voice.m4a").getAbsolutePath(), 0, 1, "Memos", 1, "Ana Field");
+        new SongPopupMenu2(activity, activity.getSupportFragmentManager()).showSongMenu(anchor, voice, 0, new ArrayList<>(Collections.singletonList(voice)));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        assertEquals(View.GONE, popup.findViewById(R.id.pw_song_delete).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.pw_edit_tag).getVisibility());
+        assertEquals(activity.getString(R.string.mi_add_to_playlist), text(popup, R.id.tv_song_add_playlist));
+        popup.findViewById(R.id.pw_make_ringtone).performClick();
+        assertEquals(activity.getString(R.string.msg_not_support_edit_audio_file), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void deleteAfterConfirmRemovesTheFileAndTheRow() {
         tap(2, R.id.pw_song_delete);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

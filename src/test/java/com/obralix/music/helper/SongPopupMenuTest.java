@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.obralix.music.AppHost;
 import com.obralix.music.SampleMusic;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
+import com.obralix.music.data.models.Folder;
 import com.obralix.music.data.models.Playlist;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.data.models.sorts.SongSort;
@@ -151,7 +153,7 @@ public class SongPopupMenuTest {
     }
 
     @Test
-    public void renamePlaylistRefusesATakenNameAndFavoritesHaveNoRename() {
+    public void renameIsRefusedForATakenPlaylistNameFavoritesAndSendAnywhere() {
         Playlist roadTrip = new Playlist(null, "Road trip", false, 0, 0);
         db.savePlayList(roadTrip);
         db.savePlayList(new Playlist(null, "Sunday", false, 0, 0));
@@ -167,6 +169,12 @@ public class SongPopupMenuTest {
         View popup = openMenu(rowWith(R.id.rv_playlist, "Favorites").findViewById(R.id.ib_item_playlist_more));
         assertEquals(View.GONE, popup.findViewById(R.id.pw_rename).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.pw_add_favorite).getVisibility());
+
+        Folder sendAnywhere = new Folder("SendAnywhere", Environment.getExternalStorageDirectory() + "/SendAnywhere", 0);
+        new SongPopupMenu(activity).showMenu(rowWith(R.id.rv_folders, "Music").findViewById(R.id.ib_item_folder_more), sendAnywhere);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_rename).performClick();
+        assertEquals(activity.getString(R.string.s_cannot_rename_smartshare_folder), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
