@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.dolbymusicplayer.R;
 import com.obralix.music.AppHost;
 import com.obralix.music.SampleMusic;
@@ -153,6 +154,15 @@ public class LockScreenServiceTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void slidingTheHandleOpenUnlocks() {
+        turnOnWithOverlayPermission(true);
+        LockScreenService service = screenOff();
+        ((SwipeLayout) lockScreen(service).findViewById(R.id.view_swipe_lock_screen)).open(false);
+        idle(300);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
