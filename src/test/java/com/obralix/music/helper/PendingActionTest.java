@@ -1,5 +1,6 @@
 package com.obralix.music.helper;
 
+import static com.obralix.music.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +61,7 @@ public class PendingActionTest {
         SampleMusic.write(musicDir);
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        activity = startMain();
         file = new File(musicDir, "Harbour.mp3");
         song = DataManager.getInstance().getDatabaseHelper().getSongByPath(file.getAbsolutePath());
     }

@@ -1,5 +1,6 @@
 package com.obralix.music.pservices;
 
+import static com.obralix.music.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -292,10 +293,6 @@ public class MusicServiceTest {
         float a = g * SensorManager.GRAVITY_EARTH;
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{a, 0f, 0f}).build());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obralix.music.ui.lockscreen;
 
+import static com.obralix.music.Screens.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -71,11 +71,7 @@ public class LockScreenServiceTest {
         music = AppHost.startMusicService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingsFragment) {
-                settings = (SettingsFragment) f;
-            }
-        }
+        settings = fragment(activity, SettingsFragment.class);
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.obralix.music.ui.player;
 
+import static com.obralix.music.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -337,10 +338,6 @@ public class PlayerActivityTest {
     private static boolean rowMarked(RecyclerView list, int row) {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_playing_song_mark)
                 .getVisibility() == View.VISIBLE;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obralix.music.ui.settings;
 
+import static com.obralix.music.Screens.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -85,11 +85,7 @@ public class SettingsFragmentTest {
         AppHost.startMusicService();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingsFragment) {
-                fragment = (SettingsFragment) f;
-            }
-        }
+        fragment = fragment(activity, SettingsFragment.class);
         while (nextActivity() != null) {
             // The storage request of the first start is not what the tests look at.
         }

@@ -1,21 +1,22 @@
 package com.obralix.music.ui.album.list;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.menuTitles;
+import static com.obralix.music.Screens.popupList;
+import static com.obralix.music.Screens.rows;
+import static com.obralix.music.Screens.showTab;
+import static com.obralix.music.Screens.startMain;
+import static com.obralix.music.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,9 +53,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,15 +81,8 @@ public class AlbumFragmentTest {
         SampleMusic.write(musicDir);
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(1, false);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlbumFragment) {
-                tab = (AlbumFragment) fragment;
-            }
-        }
+        activity = startMain();
+        tab = showTab(activity, 1, AlbumFragment.class);
         list = tab.getView().findViewById(R.id.rv_albums);
     }
 
@@ -175,53 +166,5 @@ public class AlbumFragmentTest {
         idle();
         assertEquals(AlbumSort.NO_OF_TRACKS, AppPreferences.getAlbumSort(activity));
         assertEquals(Arrays.asList("Road Songs", "First Light"), texts(list, R.id.tv_item_album_name));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView popupList() {
-        return findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> menuTitles(ListView menu) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
-        }
-        return titles;
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

@@ -1,5 +1,12 @@
 package com.obralix.music.ui.artist.list;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.menuTitles;
+import static com.obralix.music.Screens.popupList;
+import static com.obralix.music.Screens.rows;
+import static com.obralix.music.Screens.showTab;
+import static com.obralix.music.Screens.startMain;
+import static com.obralix.music.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,9 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 13 and 14, and the Artists tab's own search (job 7) and sort (job 8), over the sample music
@@ -71,15 +72,8 @@ public class ArtistFragmentTest {
         SampleMusic.write(musicDir);
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(2, false);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ArtistFragment) {
-                tab = (ArtistFragment) fragment;
-            }
-        }
+        activity = startMain();
+        tab = showTab(activity, 2, ArtistFragment.class);
         list = tab.getView().findViewById(R.id.rv_artists);
     }
 
@@ -154,53 +148,5 @@ public class ArtistFragmentTest {
         Fragment details = tab.getChildFragmentManager().findFragmentById(R.id.fr_artist_details);
         assertTrue(details instanceof ArtistDetailsFragment);
         return details;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView popupList() {
-        return findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> menuTitles(ListView menu) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
-        }
-        return titles;
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

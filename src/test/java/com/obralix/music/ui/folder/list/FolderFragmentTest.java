@@ -1,5 +1,10 @@
 package com.obralix.music.ui.folder.list;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.rows;
+import static com.obralix.music.Screens.showTab;
+import static com.obralix.music.Screens.startMain;
+import static com.obralix.music.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +45,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -70,15 +73,8 @@ public class FolderFragmentTest {
         new File(clips, "Long Road.mp3").delete();
         AppHost.useMusicFolder(musicDir.getParentFile());
         AppHost.startMusicService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(4, false);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FolderFragment) {
-                tab = (FolderFragment) fragment;
-            }
-        }
+        activity = startMain();
+        tab = showTab(activity, 4, FolderFragment.class);
         list = tab.getView().findViewById(R.id.rv_folders);
     }
 
@@ -140,28 +136,5 @@ public class FolderFragmentTest {
         Fragment details = tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details);
         assertTrue(details instanceof FolderDetailsFragment);
         return details.getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

@@ -1,5 +1,6 @@
 package com.obralix.music.ui.folder.tree;
 
+import static com.obralix.music.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,10 +113,6 @@ public class AudioFragmentTest {
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, treeFrame.getVisibility());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(RecyclerView list, String text) {

@@ -1,14 +1,14 @@
 package com.obralix.music.ui.playlist.details;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.showTab;
+import static com.obralix.music.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +32,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,7 +43,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,8 +70,7 @@ public class PlaylistDetailsFragmentTest {
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
         dao.savePlayList(new Playlist(null, "Mine", false, 1L, 1L));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        activity = startMain();
         for (Song song : dao.getSongList()) {
             if (!song.getTitle().equals("Morning Light")) {
                 JoinSongWithPlayList join = new JoinSongWithPlayList();
@@ -82,13 +79,7 @@ public class PlaylistDetailsFragmentTest {
                 dao.saveJoin(join);
             }
         }
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(3, false);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PlaylistFragment) {
-                tab = (PlaylistFragment) fragment;
-            }
-        }
+        tab = showTab(activity, 3, PlaylistFragment.class);
     }
 
     @After
@@ -164,10 +155,6 @@ public class PlaylistDetailsFragmentTest {
         }
         idle();
         return tab.getChildFragmentManager().findFragmentById(R.id.fr_playlist_details).getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> rows(RecyclerView list) {

@@ -1,16 +1,16 @@
 package com.obralix.music.ui.playlist.list;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.menuTitles;
+import static com.obralix.music.Screens.popupList;
+import static com.obralix.music.Screens.showTab;
+import static com.obralix.music.Screens.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +34,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,9 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +78,7 @@ public class PlaylistFragmentTest {
         for (String name : new String[]{"Zed", "alpha", "Mine"}) {
             dao.savePlayList(new Playlist(null, name, false, 1L, 1L));
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        activity = startMain();
         for (Song song : dao.getSongList()) {
             if (!song.getTitle().equals("Morning Light")) {
                 JoinSongWithPlayList join = new JoinSongWithPlayList();
@@ -91,13 +87,7 @@ public class PlaylistFragmentTest {
                 dao.saveJoin(join);
             }
         }
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(3, false);
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PlaylistFragment) {
-                tab = (PlaylistFragment) fragment;
-            }
-        }
+        tab = showTab(activity, 3, PlaylistFragment.class);
         list = tab.getView().findViewById(R.id.rv_playlist);
     }
 
@@ -177,35 +167,6 @@ public class PlaylistFragmentTest {
         activity.fabCreatePlaylist.findViewById(R.id.fab_add_playlist).performClick();
         idle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView popupList() {
-        return findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> menuTitles(ListView menu) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            titles.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
-        }
-        return titles;
     }
 
     /**

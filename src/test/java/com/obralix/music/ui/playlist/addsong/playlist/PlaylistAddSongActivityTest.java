@@ -1,5 +1,8 @@
 package com.obralix.music.ui.playlist.addsong.playlist;
 
+import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.rows;
+import static com.obralix.music.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dolbymusicplayer.R;
 import com.obralix.music.AppHost;
@@ -29,9 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,28 +110,5 @@ public class PlaylistAddSongActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("Harbour", "Morning Light"),
                 texts(details.findViewById(R.id.rv_pl_detail), R.id.tv_item_song_title));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }
