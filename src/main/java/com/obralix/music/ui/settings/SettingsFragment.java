@@ -329,6 +329,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
 
     @Override
     public void onScanFinished(List<Song> songs) {
+        // The scan only saved the songs; the lists reload on this event.
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
         // scanStartTime stays 0 if onScanStarted returned early because the activity was busy,
         // making scanTime huge and the result show at once.
         long scanTime = System.currentTimeMillis() - scanStartTime;

@@ -279,6 +279,9 @@ public class SettingsFragmentTest {
         idle(6);
         assertFalse(activity.isBusy());
         assertEquals("Found 6 songs, including 3 new songs", ShadowToast.getTextOfLatestToast());
+        // The lists reload: the new songs and their folder are shown.
+        assertEquals(6, songsShown());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_folders)).getAdapter().getItemCount());
     }
 
     @Test
