@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Holds the app themes (gradients with a dark row highlight) and the one the user picked, kept in
+ * Holds the app themes (gradients with an opaque menu row background) and the one the user picked, kept in
  * preferences by its index.
  */
 public class ThemeManager {
@@ -16,10 +16,10 @@ public class ThemeManager {
     private static final ThemeManager instance = new ThemeManager();
 
     private final List<ThemeColors> themes = Arrays.asList(
-            new ThemeColors(R.color.colorPrimary, R.color.colorPrimaryDark, R.drawable.abc_item_background_holo_dark),
-            new ThemeColors(R.color.theme_teal_start, R.color.theme_teal_end, R.drawable.abc_item_background_holo_dark),
-            new ThemeColors(R.color.theme_wine_start, R.color.theme_wine_end, R.drawable.abc_item_background_holo_dark),
-            new ThemeColors(R.color.theme_night_start, R.color.theme_night_end, R.drawable.abc_item_background_holo_dark));
+            new ThemeColors(R.color.colorPrimary, R.color.colorPrimaryDark, R.drawable.item_background_indigo),
+            new ThemeColors(R.color.theme_teal_start, R.color.theme_teal_end, R.drawable.item_background_teal),
+            new ThemeColors(R.color.theme_wine_start, R.color.theme_wine_end, R.drawable.item_background_wine),
+            new ThemeColors(R.color.theme_night_start, R.color.theme_night_end, R.drawable.item_background_night));
 
     public static ThemeManager getInstance() {
         return instance;
