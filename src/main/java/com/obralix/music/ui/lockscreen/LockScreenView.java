@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.widget.AppCompatImageView;
@@ -141,6 +142,26 @@ public class LockScreenView extends BaseView implements ServiceConnection {
         adapter = new PlayingAdapter(context);
         rvListSong.setLayoutManager(new LinearLayoutManager(context));
         rvListSong.setAdapter(adapter);
+        // The slider shows and sets the music stream's volume.
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        sbVolume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
 
         resetUi();
         registerPlayerReceiver();

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -130,9 +132,18 @@ public class LockScreenServiceTest {
         assertTrue(((CompoundButton) settings.getView().findViewById(R.id.tg_play_lockscreen)).isChecked());
         music.openQueue(DataManager.getInstance().getDatabaseHelper().getSongList(), 0, false);
 
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+
         LockScreenService service = screenOff();
         View root = lockScreen(service);
         assertEquals("Harbour", text(root, R.id.tv_song_title));
+        // The volume slider shows the music volume, and dragging it sets that volume.
+        SeekBar volume = root.findViewById(R.id.sb_volume);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+        assertEquals(3, volume.getProgress());
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 12, true);
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Ana Field", text(root, R.id.tv_author));
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_list_song)).getAdapter().getItemCount());
 
