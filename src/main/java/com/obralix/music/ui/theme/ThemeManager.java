@@ -8,8 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Holds the app themes (gradients with an opaque menu row background) and the one the user picked, kept in
- * preferences by its index.
+ * Holds the app themes (gradients with an opaque menu row background) and the one the user
+ * picked, kept in preferences by its index.
  */
 public class ThemeManager {
     private static final String THEME_INDEX = "com.obralix.music.mp3.mp3playerTHEME_INDEX";

@@ -138,14 +138,14 @@ public class LockScreenServiceTest {
         LockScreenService service = screenOff();
         View root = lockScreen(service);
         assertEquals("Harbour", text(root, R.id.tv_song_title));
+        assertEquals("Ana Field", text(root, R.id.tv_author));
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_list_song)).getAdapter().getItemCount());
         // The volume slider shows the music volume, and dragging it sets that volume.
         SeekBar volume = root.findViewById(R.id.sb_volume);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
         assertEquals(3, volume.getProgress());
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 12, true);
         assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("Ana Field", text(root, R.id.tv_author));
-        assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_list_song)).getAdapter().getItemCount());
 
         click(root.findViewById(R.id.iv_next));
         assertEquals("Long Road", text(root, R.id.tv_song_title));
