@@ -26,7 +26,7 @@ public class MediaCollector {
     }
 
     /**
-     * One pass over the songs. A first-seen artist starts at one track and one album. A first-seen
+     * One pass over the songs. A first-seen artist starts at one track and no album. A first-seen
      * album name adds one album to that artist.
      */
     private static void fillArtists(List songList, Emitter emitter) {

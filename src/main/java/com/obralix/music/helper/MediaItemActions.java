@@ -310,12 +310,12 @@ public class MediaItemActions {
             renameItemInBackground(item, newName, emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> showRenameResult(item, success));
+                .subscribe(success -> showRenameResult(item, success), error -> showRenameResult(item, false));
     }
 
     /**
-     * A non-matching type reports true. Any exception thrown here goes to onError, and the
-     * subscriber has no error handler.
+     * A non-matching type reports true. Any exception thrown here goes to onError, which the
+     * subscriber reports as a failed rename.
      */
     private void renameItemInBackground(Object item, String newName, ObservableEmitter<Boolean> emitter) {
         boolean result = true;
@@ -363,10 +363,11 @@ public class MediaItemActions {
     }
 
     /**
-     * This always returns true, even when some song files failed to update. Only songs whose files
-     * updated are written to the database.
+     * This returns false when any song file failed to update. Only songs whose files updated are
+     * written to the database.
      */
     private boolean renameAlbum(final Album album, String newName) {
+        boolean result = true;
         if (album != null) {
             List<Song> albumSongs = DataManager.getInstance().getDatabaseHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true);
             if (albumSongs != null && !albumSongs.isEmpty()) {
@@ -375,16 +376,19 @@ public class MediaItemActions {
                     song.setAlbumName(newName);
                     if (FileUtils.updateSongFile(context, song)) {
                         renamedSongs.add(song);
+                    } else {
+                        result = false;
                     }
                 }
                 DataManager.getInstance().getDatabaseHelper().updateSongs(renamedSongs);
             }
         }
 
-        return true;
+        return result;
     }
 
     private boolean renameArtist(final Artist artist, String newName) {
+        boolean result = true;
         if (artist != null) {
             final List<Song> artistSongs = DataManager.getInstance().getDatabaseHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME, true);
             if (artistSongs != null && !artistSongs.isEmpty()) {
@@ -393,13 +397,15 @@ public class MediaItemActions {
                     song.setArtistName(newName);
                     if (FileUtils.updateSongFile(context, song)) {
                         renamedSongs.add(song);
+                    } else {
+                        result = false;
                     }
                 }
                 DataManager.getInstance().getDatabaseHelper().updateSongs(renamedSongs);
             }
         }
 
-        return true;
+        return result;
     }
 
     private boolean renameFolder(final Folder folder, String newName) {
@@ -479,7 +485,7 @@ public class MediaItemActions {
             deleteItemInBackground(item, emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> showDeleteResult(item, success));
+                .subscribe(success -> showDeleteResult(item, success), error -> showDeleteResult(item, false));
     }
 
     /**

@@ -54,8 +54,6 @@ public class MediaScanner {
     }
 
     public void startScan() {
-        // Only startScan sets this flag; startFolderScan leaves it untouched until its final
-        // finishScan.
         scanning = true;
         DebugLog.loge("Start");
         if (callback != null)
@@ -82,6 +80,7 @@ public class MediaScanner {
     }
 
     public void startFolderScan() {
+        scanning = true;
         DebugLog.loge("Start");
         if (callback != null)
             callback.onScanStarted();
@@ -97,6 +96,7 @@ public class MediaScanner {
     private List<Song> findNewFiles(List<Song> currentSongs, List<String> allScannedFiles) {
         // With a null song list (no context) nothing is compared or announced, and an empty list
         // comes back, which triggers a full rescan.
+        boolean hasNewFile = false;
         if (currentSongs != null) {
             List<String> paths = new ArrayList<>();
             for (int i = 0; i < currentSongs.size(); i++) {
@@ -109,13 +109,13 @@ public class MediaScanner {
                 if (!paths.contains(allScannedFiles.get(i))) {
                     DebugLog.logd("tellAndroidAboutFile:\n" + allScannedFiles.get(i));
                     FileUtils.scanFile(context, allScannedFiles.get(i));
+                    hasNewFile = true;
                 }
             }
         }
-        // Only a count match counts as up to date: 120 files on disk and 120 songs returns the
-        // songs, 121 files returns an empty list. Equal counts with different files still return
-        // the songs.
-        if (currentSongs != null && allScannedFiles.size() == currentSongs.size())
+        // Up to date only when no file was new and the counts match: 120 files on disk and 120
+        // songs returns the songs, 121 files or any unknown file returns an empty list.
+        if (currentSongs != null && !hasNewFile && allScannedFiles.size() == currentSongs.size())
             return currentSongs;
         return new ArrayList<>();
     }

@@ -89,7 +89,7 @@ public class SongPopupMenu {
 
             // Measured up from the screen bottom, so that the popup ends at the anchor's top edge.
             int yPos = metrics.heightPixels - anchorRect.top - arrowHeight;
-            int gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            int gravity = Gravity.RIGHT | Gravity.BOTTOM;
             int xEnd = v.getWidth() / 2;
             popupWindow.showAtLocation(v, gravity, xEnd, yPos);
         }

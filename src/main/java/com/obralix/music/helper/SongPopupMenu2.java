@@ -93,9 +93,9 @@ public class SongPopupMenu2 {
         else {
             arrowUp.setVisibility(View.GONE);
             arrowDown.setVisibility(View.VISIBLE);
-            // Places the popup so its arrow sits at the anchor's top: the offset is the screen
-            // height less the anchor's top, less the arrow size.
-            popupWindow.showAtLocation(mView, Gravity.RIGHT | Gravity.CENTER_VERTICAL, mView.getWidth() / 2, displayMetrics.heightPixels - rect.top - dp_arrow);
+            // Places the popup so its arrow sits at the anchor's top: the offset from the screen
+            // bottom is the screen height less the anchor's top, less the arrow size.
+            popupWindow.showAtLocation(mView, Gravity.RIGHT | Gravity.BOTTOM, mView.getWidth() / 2, displayMetrics.heightPixels - rect.top - dp_arrow);
         }
     }
 

@@ -17,17 +17,18 @@ import com.utility.RuntimePermissions;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Background service that puts a FileObserver on every visible directory under external storage
  * and the SD card, and hands supported files added later to FileUtils.scanFile.
  */
 public class ObserverService extends Service {
-    private boolean watching = false;
-    private HashMap<String, FileObserver> observers;
+    private volatile boolean watching = false;
+    private Map<String, FileObserver> observers;
     private List<String> untrackedPaths = new ArrayList<>();
     /**
      * Any path containing a segment that starts with a dot is treated as hidden and never watched.
@@ -127,7 +128,7 @@ public class ObserverService extends Service {
         // Set before the walk so that a start request arriving meanwhile returns at once.
         watching = true;
         if (observers == null)
-            observers = new HashMap<>();
+            observers = new ConcurrentHashMap<>();
         String sdCardPath = ActivityPermissionHelper.getSdCardPath(this);
         String mainLocation = Environment.getExternalStorageDirectory().getAbsolutePath();
         Stack<String> stack = new Stack<>();
@@ -144,6 +145,8 @@ public class ObserverService extends Service {
             File directory = new File(mystring);
             // get all the files from a directory
             try {
+                // Real paths are compared, so a link back to a walked directory is not walked again.
+                visitedDirectories.add(directory.getCanonicalPath());
                 // listFiles returns null for unreadable directories; those still keep their
                 // observer but add no children.
                 if (directory.listFiles() != null) {
@@ -152,10 +155,10 @@ public class ObserverService extends Service {
                         if (path.contains(hiddenPathMarker))
                             continue;
                         if (file.isDirectory() && ActivityPermissionHelper.isVisibleDirectory(file))
-                            if (!visitedDirectories.contains(path) && !ActivityPermissionHelper.isRestricted(file))
-                                { stack.push(path); visitedDirectories.add(path); }
+                            if (!visitedDirectories.contains(file.getCanonicalPath()) && !ActivityPermissionHelper.isRestricted(file))
+                                { stack.push(path); visitedDirectories.add(file.getCanonicalPath()); }
                             else
-                                visitedDirectories.add(path);
+                                visitedDirectories.add(file.getCanonicalPath());
                     }
                 }
             } catch (Exception e) {

@@ -60,9 +60,8 @@ public class AdHelper {
                         return;
                     }
 
-                    // This check dereferences the slot builders without a null test. If either
-                    // slot is null, the exception is caught at the end and nothing is shown.
-                    if ((adView == AdSlots.tertiaryAd.getAdView() || adView == AdSlots.secondaryAd.getAdView())
+                    if (((AdSlots.tertiaryAd != null && adView == AdSlots.tertiaryAd.getAdView())
+                            || (AdSlots.secondaryAd != null && adView == AdSlots.secondaryAd.getAdView()))
                             && adView.getParent() != null
                             && adView.getParent().getParent() != null
                             && adView.getParent().getParent().getParent() == container) {

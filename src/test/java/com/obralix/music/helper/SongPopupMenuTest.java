@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -37,6 +43,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +59,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +233,49 @@ public class SongPopupMenuTest {
         assertTrue(ExcludedFolders.getExcludedFolders(activity).isEmpty());
         assertEquals(3, db.getSongList().size());
         assertEquals("'Music' " + activity.getString(R.string.txt_show_folder), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void menusOpenedNearTheScreenBottomEndAtTheirAnchor() {
+        View anchor = new View(activity);
+        anchor.setTag(0L);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(anchor,
+                new FrameLayout.LayoutParams(40, 40, Gravity.BOTTOM));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new SongPopupMenu(activity).showMenu(anchor, db.getFoldersList().get(0));
+        assertEquals(Gravity.BOTTOM, popupGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        new SongPopupMenu2(activity, activity.getSupportFragmentManager())
+                .showSongMenu(anchor, db.getSongList().get(0), 0, new ArrayList<>(db.getSongList()));
+        assertEquals(Gravity.BOTTOM, popupGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+    }
+
+    private static int popupGravity() {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).gravity;
+    }
+
+    @Test
+    public void renameAndDeleteReportADatabaseErrorAndCloseTheirProgress() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(background::add));
+        tapAlbum("First Light", R.id.pw_rename);
+        answer("Dawn");
+        tapAlbum("Road Songs", R.id.pw_delete);
+        confirm();
+        Field database = GreenDAOHelper.class.getDeclaredField("db");
+        database.setAccessible(true);
+        ((SQLiteDatabase) database.get(db)).close();
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.msg_rename_album_failure)));
+        assertEquals(activity.getString(R.string.msg_delete_album_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isBusy());
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     private void tapAlbum(String album, int item) {

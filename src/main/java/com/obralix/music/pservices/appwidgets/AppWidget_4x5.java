@@ -64,6 +64,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
         updateViews(service, appWidgetIds);
 
         // Refreshes the widget and its cover every second while playback is running
+        handler.removeCallbacks(updateRunnable);
         updateRunnable = new Runnable() {
             @Override
             public void run() {
@@ -132,7 +133,6 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
             }
         };
 
-        handler.removeCallbacks(updateRunnable);
         handler.postDelayed(updateRunnable, 1000);
     }
 

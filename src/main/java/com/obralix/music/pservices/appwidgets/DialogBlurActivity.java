@@ -59,6 +59,7 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
      */
     private float opacity = 1f;
     private boolean isRound = false;
+    private MusicPlayer.PlayerServiceConnection serviceConnection;
 
 
     private ImageView ivBackground;
@@ -179,7 +180,7 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
         // With no service yet, the hook runs only once the connection arrives; otherwise it runs
         // at once. In both cases the result is sent straight after.
         if (MusicPlayer.service == null)
-            MusicPlayer.bindService(DialogBlurActivity.this, new ServiceConnection() {
+            serviceConnection = MusicPlayer.bindService(DialogBlurActivity.this, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     onServiceReady();
@@ -215,6 +216,12 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
 
         finish();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MusicPlayer.unbindService(serviceConnection);
+        super.onDestroy();
     }
 
     /**

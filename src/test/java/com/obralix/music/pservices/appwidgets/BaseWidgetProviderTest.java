@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.dolbymusicplayer.R;
@@ -22,6 +24,7 @@ import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,23 @@ public class BaseWidgetProviderTest {
         widget.findViewById(R.id.msg_no_selected_song).performClick();
         assertEquals(name, MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewRefreshOfTheBigWidgetReplacesItsPendingTick() {
+        int[] updates = {0};
+        AppWidget_4x5 widget = new AppWidget_4x5() {
+            @Override
+            protected void pushUpdate(Context context, int[] appWidgetIds, RemoteViews views) {
+                updates[0]++;
+            }
+        };
+        MusicService service = AppHost.startMusicService();
+        widget.refreshWidgets(service, new int[]{1});
+        widget.refreshWidgets(service, new int[]{1});
+        updates[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, updates[0]);
     }
 
     @Test
