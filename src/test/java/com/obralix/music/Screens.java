@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -66,6 +67,19 @@ public final class Screens {
             }
         }
         return found;
+    }
+
+    /**
+     * Destroys the fragment's view and later creates it again, as a detach and an attach do, while
+     * the fragment stays: with the view gone its state is saved and what was queued runs.
+     */
+    public static void recreateView(Fragment fragment) {
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.saveFragmentInstanceState(fragment);
+        idle();
+        manager.beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     /**

@@ -101,10 +101,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // Presenter is attached before any view exists. The first load is requested only in
-        // setupViews, once the adapter is set, because showAlbums uses the adapter.
+        // Presenter is attached with each new view in onViewCreated. The first load is requested
+        // only in setupViews, once the adapter is set, because showAlbums uses the adapter.
         presenter = new AlbumListPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -128,14 +127,16 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This key must match the one read back when the view is recreated.
-        outState.putString("searchText", actvAlbumSearch.getText().toString());
+        // This key must match the one read back when the view is recreated. The field is read, not
+        // the search box, which is unbound while the view is destroyed.
+        outState.putString("searchText", searchText);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupViews();
     }
 

@@ -59,8 +59,13 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 		this.context = context;
 		dbHelper = DataManager.getInstance().getDatabaseHelper();
 		setupSearch();
-        EventBus.getDefault().register(this);
 	}
+
+    @Override
+    public void attachView(AlbumListView view) {
+        super.attachView(view);
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     public void detachView() {

@@ -3,6 +3,7 @@ package com.obralix.music.ui.album.list;
 import static com.obralix.music.Screens.idle;
 import static com.obralix.music.Screens.menuTitles;
 import static com.obralix.music.Screens.popupList;
+import static com.obralix.music.Screens.recreateView;
 import static com.obralix.music.Screens.rows;
 import static com.obralix.music.Screens.showTab;
 import static com.obralix.music.Screens.startMain;
@@ -146,6 +147,16 @@ public class AlbumFragmentTest {
         assertEquals("Dawn", AudioFileIO.read(new File(musicDir, "Harbour.mp3")).getTag().getFirst(FieldKey.ALBUM));
         assertEquals("Dawn", AudioFileIO.read(new File(musicDir, "Morning Light.mp3")).getTag().getFirst(FieldKey.ALBUM));
         assertEquals("Road Songs", AudioFileIO.read(new File(musicDir, "Long Road.mp3")).getTag().getFirst(FieldKey.ALBUM));
+    }
+
+    @Test
+    public void aRecreatedViewStillFollowsTheSort() {
+        recreateView(tab);
+        tab.getView().findViewById(R.id.btn_sort_list).performClick();
+        popupList().performItemClick(null, 1, 1);
+        idle();
+        assertEquals(Arrays.asList("Road Songs", "First Light"),
+                texts(tab.getView().findViewById(R.id.rv_albums), R.id.tv_item_album_name));
     }
 
     @Test
