@@ -102,9 +102,6 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		// bundle to read here.
 		playlistId = getArguments().getLong("playlistId");
 		presenter = new PlaylistDetailsPresenter(context);
-		// The presenter registers on the event bus in its constructor and is detached in
-		// onDestroyView, so each created view pairs with one detach.
-		presenter.attachView(this);
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,6 +121,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// The presenter registers on the event bus when attached and is detached in
+		// onDestroyView, so each created view pairs with one attach and one detach.
+		presenter.attachView(this);
 		setupList();
 	}
 

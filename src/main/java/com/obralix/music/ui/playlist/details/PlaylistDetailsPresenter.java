@@ -41,6 +41,10 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 	public PlaylistDetailsPresenter(Context context) {
 		this.context = context;
 		daoHelper = DataManager.getInstance().getDatabaseHelper();
+	}
+
+	@Override public void attachView(PlaylistDetailsView view) {
+		super.attachView(view);
 		EventBus.getDefault().register(this);
 	}
 

@@ -91,7 +91,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 		super.onCreate(savedInstanceState);
 		context = getContext();
 		presenter = new PlaylistPresenter(context);
-		presenter.attachView(this);
 		sortDialog = new SongSortMenu(context);
 	}
 
@@ -145,8 +144,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Read from the view, so this needs the view to still be bound.
-		outState.putString("searchText", actvPlayListSearch.getText().toString());
+		// Read from the field that follows the search box, since the box is unbound while the view
+		// is destroyed.
+		outState.putString("searchText", searchText);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -168,6 +168,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// Attached with every new view, since onDestroyView detaches it from the old one.
+		presenter.attachView(this);
 		setupViews();
 	}
 

@@ -44,6 +44,11 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
         this.context = context;
         this.database = DataManager.getInstance().getDatabaseHelper();
         subscribeSearch();
+    }
+
+    @Override
+    public void attachView(PlaylistListener view) {
+        super.attachView(view);
         EventBus.getDefault().register(this);
     }
 

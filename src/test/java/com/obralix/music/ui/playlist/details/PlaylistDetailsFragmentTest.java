@@ -1,6 +1,7 @@
 package com.obralix.music.ui.playlist.details;
 
 import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.recreateView;
 import static com.obralix.music.Screens.showTab;
 import static com.obralix.music.Screens.startMain;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +105,19 @@ public class PlaylistDetailsFragmentTest {
         idle();
         assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_playlist_details));
         assertEquals(View.VISIBLE, activity.fabCreatePlaylist.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedViewStillFollowsThePlaylist() {
+        open("Mine");
+        recreateView(tab.getChildFragmentManager().findFragmentById(R.id.fr_playlist_details));
+        JoinSongWithPlayList join = new JoinSongWithPlayList();
+        join.setPlaylistId(dao.getPlaylistByName("Mine").getId());
+        join.setSongId(dao.getSongList(SongSort.NAME, true).get(2).getId());
+        dao.saveJoin(join);
+        idle();
+        View details = tab.getChildFragmentManager().findFragmentById(R.id.fr_playlist_details).getView();
+        assertEquals(Arrays.asList("Harbour", "Long Road", "Morning Light"), titles(details.findViewById(R.id.rv_pl_detail)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obralix.music.ui.playlist.list;
 import static com.obralix.music.Screens.idle;
 import static com.obralix.music.Screens.menuTitles;
 import static com.obralix.music.Screens.popupList;
+import static com.obralix.music.Screens.recreateView;
 import static com.obralix.music.Screens.showTab;
 import static com.obralix.music.Screens.startMain;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,14 @@ public class PlaylistFragmentTest {
         idle();
         assertFalse(AppPreferences.isSmartPlaylistShown(activity));
         assertEquals(6, rowTexts(list).size());
+    }
+
+    @Test
+    public void aRecreatedViewStillReloadsThePlaylists() {
+        recreateView(tab);
+        activity.fabCreatePlaylist.findViewById(R.id.fab_smart_playlist).performClick();
+        idle();
+        assertEquals(9, rowTexts(tab.getView().findViewById(R.id.rv_playlist)).size());
     }
 
     @Test
