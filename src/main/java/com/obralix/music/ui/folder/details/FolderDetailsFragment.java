@@ -73,7 +73,6 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         folderPath = getArguments().getString("folderPath");
         daoHelper = DataManager.getInstance().getDatabaseHelper();
         presenter = new FolderDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -93,6 +92,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Attached with every new view, since onDestroyView detaches it from the old one.
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -139,13 +140,13 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         // Leave the screen once the folder has no songs left
         if (songs.isEmpty() && isAdded()) {
             // The 250 ms delay lets the refresh finish before the screen goes back; isAdded() has to
-            // hold when this is scheduled.
+            // hold when this is scheduled and again when it runs.
             new Handler().postDelayed(() -> goBack(), 250);
         }
     }
 
     private void goBack() {
-        onBack();
+        if (isAdded()) onBack();
     }
 
     @Override

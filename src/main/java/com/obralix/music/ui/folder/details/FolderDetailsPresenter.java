@@ -21,6 +21,11 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
     public FolderDetailsPresenter(Context context) {
         this.context = context;
         daoHelper = DataManager.getInstance().getDatabaseHelper();
+    }
+
+    @Override
+    public void attachView(FolderDetailsView view) {
+        super.attachView(view);
         EventBus.getDefault().register(this);
     }
 
@@ -39,10 +44,10 @@ public class FolderDetailsPresenter extends BasePresenter<FolderDetailsView> {
         // The path is kept so that later events can reload the same folder.
         this.folderPath = folderPath;
         Folder folder = daoHelper.getFolderByPath(folderPath);
-        // If the folder no longer exists, nothing is shown, and the fragment keeps its old list.
-        if (folder != null && getView() != null) {
+        // If the folder no longer exists, the view gets null, which empties and closes it.
+        if (getView() != null) {
             // The song list is reset so that stale cached songs are not shown.
-            folder.resetSongList();
+            if (folder != null) folder.resetSongList();
             getView().showFolder(folder);
         }
     }

@@ -89,7 +89,6 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new FolderListPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -148,6 +147,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Attached with every new view, since onDestroyView detaches it from the old one.
+        presenter.attachView(this);
         setupRecyclerView();
     }
 

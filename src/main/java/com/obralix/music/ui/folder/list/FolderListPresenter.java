@@ -36,7 +36,13 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
     public FolderListPresenter(Context context) {
         this.context = context;
         daoHelper = DataManager.getInstance().getDatabaseHelper();
-        // Registers in the constructor, so detachView must run or the presenter stays subscribed.
+    }
+
+    @Override
+    public void attachView(FolderListView view) {
+        super.attachView(view);
+        // Registers with each attached view, so detachView must run or the presenter stays
+        // subscribed.
         EventBus.getDefault().register(this);
     }
 
@@ -85,9 +91,10 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
     }
 
     private void showFolders2(List<Folder> folders) {
-        // getView is not checked here, so a result that arrives after detach would be delivered to
-        // a null view.
-        getView().showFolders(folders);
+        // A result that arrives after detach is dropped.
+        if (getView() != null) {
+            getView().showFolders(folders);
+        }
     }
 
 

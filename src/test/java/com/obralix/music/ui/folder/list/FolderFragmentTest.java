@@ -1,6 +1,7 @@
 package com.obralix.music.ui.folder.list;
 
 import static com.obralix.music.Screens.idle;
+import static com.obralix.music.Screens.recreateView;
 import static com.obralix.music.Screens.rows;
 import static com.obralix.music.Screens.showTab;
 import static com.obralix.music.Screens.startMain;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.dolbymusicplayer.R;
 import com.obralix.music.AppHost;
 import com.obralix.music.SampleMusic;
+import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.event.AppEvent;
@@ -128,6 +131,37 @@ public class FolderFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp"));
+    }
+
+    @Test
+    public void aRecreatedListAndDetailsFollowTheLibraryAndDropAFilterThatArrivesWithoutThem() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        openMusic();
+        AppPreferences.setHideSongDuration(activity, 4000);
+        AppPreferences.setHideSongEnabled(activity, true);
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        recreateView(tab);
+        assertEquals(Collections.emptyList(), errors);
+        assertEquals(Collections.singletonList("Music"), texts(tab.getView().findViewById(R.id.rv_folders), R.id.tv_item_folder_title));
+
+        AppPreferences.setHideSongDuration(activity, 5000);
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        idle();
+        View details = tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details).getView();
+        assertEquals(Collections.singletonList("Harbour"), texts(details.findViewById(R.id.rv_folder_detail), R.id.tv_item_song_title));
+    }
+
+    @Test
+    public void detailsCloseOnceWhenTheirFolderIsDeleted() {
+        rows(list).get(0).performClick();
+        idle();
+        GreenDAOHelper dao = DataManager.getInstance().getDatabaseHelper();
+        dao.deleteFolder(dao.getFolderByPath(new File(musicDir.getParentFile(), "Clips").getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
     }
 
     private View openMusic() {
