@@ -302,9 +302,13 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
             // New folders open scrolled to the top.
             rvFolder.scrollToPosition(0);
         } else {
-            // A tapped file is looked up as a song by path; tapping the song already playing opens
-            // the player instead of restarting the queue.
+            // A tapped file is looked up as a song by path; a file the library does not hold does
+            // nothing, and tapping the song already playing opens the player instead of restarting
+            // the queue.
             Song song = DataManager.getInstance().getDatabaseHelper().getSongByPath(file.getPath());
+            if (song == null) {
+                return;
+            }
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 final Intent intent1 = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent1, 12);

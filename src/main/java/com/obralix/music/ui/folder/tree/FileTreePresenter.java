@@ -61,6 +61,10 @@ public class FileTreePresenter extends BasePresenter<FileTreeView> {
     }
 
     private void deliverFiles(String rootPath, List<FileInfo> files) {
+        // A scan of a folder that is no longer the current one finished late and is dropped.
+        if (!rootPath.equals(currentPath)) {
+            return;
+        }
         this.files = files;
 
         // The view may be detached by the time the scan finishes; the files are kept either way.

@@ -61,6 +61,8 @@ public class AudioFragmentTest {
         File storage = Environment.getExternalStorageDirectory();
         File musicDir = new File(storage, "Music");
         SampleMusic.write(musicDir);
+        // Outside the music folder, so the library does not hold it.
+        new File(storage, "Loose.mp3").createNewFile();
         AppHost.useMusicFolder(musicDir);
         AppHost.startMusicService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,6 +91,8 @@ public class AudioFragmentTest {
 
         tap(list, storage.getAbsolutePath());
         assertTrue(rowTexts(list).toString(), rowTexts(list).contains("Music"));
+        tap(list, "Loose.mp3");
+        assertEquals(storage.getAbsolutePath(), path.getText().toString());
         tap(list, "Music");
         assertEquals(musicDir.getAbsolutePath(), path.getText().toString());
         assertEquals(Arrays.asList("Harbour", "Long Road", "Morning Light"), rowTexts(list));
@@ -105,6 +109,17 @@ public class AudioFragmentTest {
         idle();
         assertEquals(storage.getAbsolutePath(), path.getText().toString());
         assertTrue(rowTexts(list).contains("Music"));
+        // Music opened and left again before its scan ends, which then ends last.
+        List<Runnable> scans = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(scans::add));
+        tap(list, "Music");
+        activity.onBackPressed();
+        for (int i = scans.size() - 1; i >= 0; i--) {
+            scans.get(i).run();
+        }
+        idle();
+        assertTrue(rowTexts(list).contains("Music"));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         activity.onBackPressed();
         idle();
         assertEquals(Arrays.asList(storage.getAbsolutePath()), rowTexts(list));
