@@ -1,5 +1,6 @@
 package com.obralix.music.ui.exclude;
 
+import static com.obralix.music.Screens.recreateView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +20,9 @@ import com.obralix.music.AppHost;
 import com.obralix.music.SampleMusic;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
+import com.obralix.music.data.local.prefs.AppPreferences;
+import com.obralix.music.event.AppEvent;
+import com.obralix.music.event.MessageEvent;
 import com.obralix.music.helper.ExcludedFolders;
 import com.obralix.music.ui.main.MainActivity;
 
@@ -26,8 +31,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExcludeSongActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File music = new File(Environment.getExternalStorageDirectory(), "Music");
+    private ActivityController<ExcludeSongActivity> controller;
     private ExcludeSongActivity activity;
     private GreenDAOHelper db;
 
@@ -62,7 +72,8 @@ public class ExcludeSongActivityTest {
         do {
             open = shadowOf(app).getNextStartedActivity();
         } while (!ExcludeSongActivity.class.getName().equals(open.getComponent().getClassName()));
-        activity = Robolectric.buildActivity(ExcludeSongActivity.class, open).setup().get();
+        controller = Robolectric.buildActivity(ExcludeSongActivity.class, open).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -123,6 +134,31 @@ public class ExcludeSongActivityTest {
         assertEquals(3, db.getSongList().size());
         assertEquals("'Music' " + activity.getString(R.string.txt_show_folder), ShadowToast.getTextOfLatestToast());
         assertEquals(0, hidden.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedListsStillFollowTheLibrary() {
+        openPicker();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        recreateView(manager.findFragmentById(R.id.fr_exclude_folder));
+        recreateView(manager.findFragmentById(R.id.fr_normal_folder));
+        click(row(list(R.id.fr_normal_folder), 0));
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        assertEquals(0, list(R.id.fr_normal_folder).getAdapter().getItemCount());
+        assertEquals(1, list(R.id.fr_exclude_folder).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filteredListsThatArriveAfterTheScreenClosesAreDropped() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        openPicker();
+        AppPreferences.setHideSongEnabled(app, true);
+        EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

@@ -80,7 +80,6 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         // The context is stored at onCreate and reused by the presenter and the adapter.
         context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -93,6 +92,8 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Attached with every new view, since onDestroyView releases the presenter from the old one.
+        presenter.attachView(this);
         setupRecyclerView();
     }
 

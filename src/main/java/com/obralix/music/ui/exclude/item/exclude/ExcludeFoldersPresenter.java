@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Loads excluded folders and puts folders back into the library. It registers with EventBus on
- * creation, so onDestroy must run to unregister it.
+ * Loads excluded folders and puts folders back into the library. It registers with EventBus when a
+ * view is attached, so onDestroy must run to unregister it.
  */
 public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
     private Context context;
@@ -38,6 +38,11 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
     public ExcludeFoldersPresenter(Context context) {
         this.context = context;
         daoHelper = DataManager.getInstance().getDatabaseHelper();
+    }
+
+    @Override
+    public void attachView(ExcludeFoldersView view) {
+        super.attachView(view);
         EventBus.getDefault().register(this);
     }
 
@@ -90,11 +95,12 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
 
 
     /**
-     * There is no null check on the view here, so a result arriving after the view is detached
-     * would throw.
+     * A result arriving after the view is detached is dropped.
      */
     private void showFolders(List<Folder> folders) {
-        getView().showFolders(folders);
+        if (getView() != null) {
+            getView().showFolders(folders);
+        }
 
     }
 

@@ -73,10 +73,9 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        // The presenter is built in onCreate but detached in onDestroyView, so it has to be
-        // attached again if the view is recreated.
+        // The presenter is built in onCreate but detached in onDestroyView, so it is attached in
+        // onViewCreated, again for each recreated view.
         presenter = new IncludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -89,6 +88,7 @@ public class IncludeFoldersFragment extends ExcludeFragment implements IncludeFo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupList();
     }
 

@@ -32,8 +32,13 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
     public IncludeFoldersPresenter(Context context) {
         this.context = context;
         daoHelper = DataManager.getInstance().getDatabaseHelper();
-        // Registers on the event bus at construction; detachView must run to unregister it, or the
-        // bus keeps a reference to this presenter.
+    }
+
+    @Override
+    public void attachView(IncludeFoldersView view) {
+        super.attachView(view);
+        // Registers on the event bus with each attached view; detachView must run to unregister
+        // it, or the bus keeps a reference to this presenter.
         EventBus.getDefault().register(this);
     }
 
@@ -83,9 +88,10 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
     }
 
     private void showFolders(List<Folder> folders) {
-        // getView() is not checked here; if a filter result arrives after detach, this call
-        // throws.
-        getView().showFolders(folders);
+        // A filter result that arrives after detach is dropped.
+        if (getView() != null) {
+            getView().showFolders(folders);
+        }
     }
 
     public void excludeFolders(List<Folder> folders) {
