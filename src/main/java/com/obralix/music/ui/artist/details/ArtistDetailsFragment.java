@@ -80,8 +80,6 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new ArtistDetailsPresenter(context);
-        // Paired with presenter.detachView() in onDestroyView().
-        presenter.attachView(this);
     }
 
     @Override
@@ -107,6 +105,9 @@ public class ArtistDetailsFragment extends BaseFragment2 implements ArtistDetail
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Paired with presenter.detachView() in onDestroyView(), so a recreated view is attached
+        // again.
+        presenter.attachView(this);
         setupViews();
     }
 

@@ -38,6 +38,11 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
     public ArtistDetailsPresenter(Context context) {
         this.context = context;
         dbHelper = DataManager.getInstance().getDatabaseHelper();
+    }
+
+    @Override
+    public void attachView(ArtistDetailsView view) {
+        super.attachView(view);
         // EventBus.getDefault().unregister(this) in detachView mirrors this call.
         EventBus.getDefault().register(this);
     }
