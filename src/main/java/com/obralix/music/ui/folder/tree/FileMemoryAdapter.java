@@ -116,7 +116,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         /**
-         * Blanks the text so a recycled row shows nothing stale; the thumbnail is not reset here.
+         * Blanks the text so a recycled row shows nothing stale; the thumbnail is set or cleared in
+         * bind.
          */
         @Override
         protected void clear() {
@@ -143,6 +144,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 Glide.with(context).load(Integer.valueOf(R.drawable.ic_folder)).into(thumbnail);
             } else if (ActivityPermissionHelper.isMusicFile(path)) {
                 Glide.with(context).load(Integer.valueOf(R.drawable.ic_music_default)).into(thumbnail);
+            } else {
+                Glide.clear(thumbnail);
             }
 
             if (timeCreate != null) {
