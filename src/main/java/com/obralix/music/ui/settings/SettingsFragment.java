@@ -234,12 +234,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
 
 
     /**
-     * Turning on without overlay permission only requests it and leaves the switch and preference
-     * unchanged; they are set on when permission is already granted.
+     * Turning on without overlay permission only requests it, keeps the switch off and leaves the
+     * preference unchanged; they are set on when permission is already granted.
      */
     public void setLockScreen(boolean isChecked) {
         if (isChecked) {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
+                swLockScreen.setChecked(false);
                 RuntimePermissions.requestOverlayPermission(context);
             } else {
                 swLockScreen.setChecked(true);
@@ -494,12 +495,14 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             if (languageCode.equalsIgnoreCase(SettingsHelper.getLanguage(context))) {
                 languageName = locale.getDisplayName(locale);
             }
-            // English is left out here because it is inserted near the top below.
+            // English and the suggested language are left out here because they are inserted near
+            // the top below.
             if (!languageCode.equalsIgnoreCase(language)) {
                 if (languageCode.equalsIgnoreCase(currentLanguage)) {
                     isCountryFound = true;
+                } else {
+                    languages.add(ToastUtils.capitalize(locale.getDisplayName(locale)));
                 }
-                languages.add(ToastUtils.capitalize(locale.getDisplayName(locale)));
             }
         }
         // Sorting happens before the top entries are inserted so they keep their fixed positions.

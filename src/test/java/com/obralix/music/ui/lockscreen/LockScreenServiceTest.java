@@ -93,6 +93,8 @@ public class LockScreenServiceTest {
     /** Taps the lock-screen row and answers the overlay settings screen that opens. */
     private void turnOnWithOverlayPermission(boolean granted) {
         click(settings.getView().findViewById(R.id.ll_settings_play_in_lockscreen));
+        // Until the permission is granted, the switch stays off.
+        assertFalse(((CompoundButton) settings.getView().findViewById(R.id.tg_play_lockscreen)).isChecked());
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertEquals(1002, request.requestCode);
