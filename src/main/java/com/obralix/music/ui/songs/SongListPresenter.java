@@ -191,18 +191,20 @@ public class SongListPresenter
                                 showError(error));
     }
 
-    private void removeSongFromList(String pathSongRemoved, ObservableEmitter emitter) {
+    private synchronized void removeSongFromList(String pathSongRemoved, ObservableEmitter emitter) {
         if (songs != null && !songs.isEmpty()) {
             for (Song song : songs) {
-                // Only the first song whose path matches is removed; the loop stops at once, which
-                // also avoids changing the list while iterating further.
+                // Only the first song whose path matches is removed; the loop stops at once. It is
+                // removed from a copy, so a search filtering the old list on another thread never
+                // sees it change.
                 if (song.getData().equals(pathSongRemoved)) {
+                    songs = new ArrayList<>(songs);
                     songs.remove(song);
                     break;
                 }
             }
             if (!emitter.isDisposed()) {
-                // The same list object held by the presenter is emitted, not a copy.
+                // The list held by the presenter is emitted; it is not changed afterwards.
                 emitter.onNext(songs);
             }
         }
@@ -210,7 +212,12 @@ public class SongListPresenter
 
     private void showSongs(List result) {
         if (getView() != null) {
-            getView().showSongs(result);
+            // With an active query the list is filtered again instead of shown whole.
+            if (searchQuery.isEmpty()) {
+                getView().showSongs(result);
+            } else {
+                filterSongs(searchQuery);
+            }
         }
     }
 
@@ -242,7 +249,7 @@ public class SongListPresenter
 
     /**
      * Events arrive on the main thread; sort and list changes reload from the database, a deletion
-     * only edits the cached list.
+     * only edits the cached list and keeps the search filter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {

@@ -135,10 +135,17 @@ public class SongsFragmentTest {
         // The count in the title is of the whole list, and a search leaves it as it was.
         assertEquals(activity.getString(R.string.tab_song_search_hint) + " (4)", title.getText().toString());
 
+        // A song deleted during the search leaves the list filtered.
+        MessageEvent deleted = new MessageEvent(AppEvent.SONG_DELETED);
+        deleted.setPath(new File(temp.getRoot(), "Music/Long Road.mp3").getAbsolutePath());
+        EventBus.getDefault().post(deleted);
+        idle();
+        assertEquals(Collections.singletonList("Harbour"), titles(list));
+
         field.setText("");
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
         idle();
-        assertEquals(4, titles(list).size());
+        assertEquals(3, titles(list).size());
     }
 
     @Test
