@@ -252,6 +252,9 @@ public class PlayerSongView extends BaseView implements PlayerServiceListener {
     public void onDestroy() {
         // Must run before super so no events arrive after teardown.
         EventBus.getDefault().unregister(this);
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+        }
         super.onDestroy();
     }
 

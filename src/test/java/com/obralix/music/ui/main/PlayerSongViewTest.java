@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dolbymusicplayer.R;
@@ -25,6 +27,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,6 +90,14 @@ public class PlayerSongViewTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PlayerActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(12, opened.requestCode);
+
+        // Taken off the screen while the song plays, the bar stops updating its progress.
+        ProgressBar progress = activity.findViewById(R.id.pb_playing_song);
+        ((ViewGroup) activity.findViewById(R.id.fr_player_controls)).removeAllViews();
+        progress.setProgress(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(MusicPlayer.isPlaying());
+        assertEquals(0, progress.getProgress());
     }
 
     @Test
