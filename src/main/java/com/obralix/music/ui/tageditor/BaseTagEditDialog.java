@@ -45,9 +45,11 @@ public abstract class BaseTagEditDialog
         }
 
         filePaths = getFilePaths();
-        // With no files there is nothing to edit and no dialog is built; a null list here throws.
+        // With no files there is nothing to edit: the fragment closes and a plain dialog is
+        // returned; a null list here throws.
         if (filePaths.isEmpty()) {
-            return null;
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
         }
 
         setupViews(savedInstanceState, view);

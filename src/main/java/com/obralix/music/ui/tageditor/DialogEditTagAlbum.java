@@ -42,7 +42,7 @@ public class DialogEditTagAlbum
 
     public static DialogEditTagAlbum newInstance(Album album) {
         DialogEditTagAlbum dialog = new DialogEditTagAlbum();
-        // Kept only in a field, like DialogEditTagSong's song.
+        // Kept only in a field, like DialogEditTagSong's song; a recreated dialog closes.
         dialog.album = album;
         return dialog;
     }
@@ -101,8 +101,12 @@ public class DialogEditTagAlbum
 
     @Override
     protected List<String> getFilePaths() {
-        // The files of the album's songs, as its song list shows them.
+        // The files of the album's songs, as its song list shows them; none when the dialog was
+        // recreated without its album.
         List<String> paths = new ArrayList<>();
+        if (album == null) {
+            return paths;
+        }
         for (Song song : DataManager.getInstance().getDatabaseHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true)) {
             paths.add(song.getData());
         }

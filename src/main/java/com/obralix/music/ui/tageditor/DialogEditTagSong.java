@@ -53,7 +53,7 @@ public class DialogEditTagSong
     public static DialogEditTagSong newInstance(Song song) {
         DialogEditTagSong dialog = new DialogEditTagSong();
         // The song is kept only in a field, not in arguments, so it is absent if the system
-        // recreates the dialog.
+        // recreates the dialog, which then has no file and closes.
         dialog.song = song;
         return dialog;
     }
@@ -184,9 +184,11 @@ public class DialogEditTagSong
 
     @Override
     protected List<String> getFilePaths() {
-        // Holds exactly one path, the song's own file.
+        // Holds the song's own file, or nothing when the dialog was recreated without its song.
         List<String> paths = new ArrayList<>(1);
-        paths.add(song.data);
+        if (song != null) {
+            paths.add(song.data);
+        }
         return paths;
     }
 

@@ -102,6 +102,14 @@ public class DialogEditTagSongTest {
         assertEquals("Long Road", song("Long Road").getTitle());
     }
 
+    @Test
+    public void dialogRecreatedWithoutItsSongCloses() {
+        // The system recreates the dialog with its empty constructor, so it has no song.
+        new DialogEditTagSong().show(activity.getSupportFragmentManager(), "EditSongTag");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("EditSongTag"));
+    }
+
     /**
      * Opens the tag dialog of the song as the song popup does and returns its window.
      */
