@@ -62,6 +62,10 @@ public class SmartShareDialog extends DialogFragment {
 
     private KeyListener listener;
 
+    public void setListener(KeyListener listener) {
+        this.listener = listener;
+    }
+
     public interface KeyListener{
         void onKeyEntered(String key);
     }
