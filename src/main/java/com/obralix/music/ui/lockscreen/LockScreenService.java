@@ -61,6 +61,7 @@ public class LockScreenService extends Service implements UnlockListener {
     private FrameLayout adsContainer;
     private LockScreenView lockScreenView;
     private View touchBlocker;
+    private Handler handler = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -102,8 +103,8 @@ public class LockScreenService extends Service implements UnlockListener {
                 lockScreenLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
             // The music view is attached 250 ms after the overlay window is added, not straight
-            // away.
-            new Handler().postDelayed(LockScreenService.this::addLockScreenView, 250);
+            // away; onDestroy cancels it if the service stops first.
+            handler.postDelayed(LockScreenService.this::addLockScreenView, 250);
             timeTickReceiver = new TimeTickReceiver();
             // ACTION_TIME_TICK only reaches receivers registered in code, so the clock refreshes
             // once a minute through this receiver.
@@ -290,6 +291,7 @@ public class LockScreenService extends Service implements UnlockListener {
     @Override
     public void onDestroy() {
         DebugLog.loge("Lock screen service destroy");
+        handler.removeCallbacksAndMessages(null);
         // Releases the music view first so it unbinds from the player and unregisters its receiver
         // before its window is removed.
         if (lockScreenView != null) {
@@ -299,13 +301,14 @@ public class LockScreenService extends Service implements UnlockListener {
             context.unregisterReceiver(timeTickReceiver);
         }
         // removeView throws if a view was never added, for example after the permission check
-        // failed, so those errors are ignored.
+        // failed, so those errors are ignored. The blocker, added first, is removed first, so a
+        // lock layout that failed to be added cannot leave it on screen.
         try {
-            if (lockScreenLayout != null && windowManager != null) {
-                windowManager.removeView(lockScreenLayout);
-            }
             if (touchBlocker != null && windowManager != null) {
                 windowManager.removeView(touchBlocker);
+            }
+            if (lockScreenLayout != null && windowManager != null) {
+                windowManager.removeView(lockScreenLayout);
             }
         } catch (Exception e) {
 

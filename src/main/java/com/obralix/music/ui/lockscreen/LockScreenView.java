@@ -121,9 +121,9 @@ public class LockScreenView extends BaseView implements ServiceConnection {
         super(context);
 
         this.unlockListener = unlockListener;
-        // Binds to the player 500 ms after construction. refreshSong runs again from
-        // onServiceConnected once the binding completes.
-        new Handler().postDelayed(() -> bindPlayerService(context), 500);
+        // Binds to the player 500 ms after construction, unless onDestroy ran first. refreshSong
+        // runs again from onServiceConnected once the binding completes.
+        progressHandler.postDelayed(() -> bindPlayerService(context), 500);
     }
 
     private void bindPlayerService(Context context) {
@@ -429,7 +429,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
         MusicPlayer.unbindService(playerBinding);
 
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressRunnable);
+            progressHandler.removeCallbacksAndMessages(null);
         }
         if (receiverRegistered) {
             context.unregisterReceiver(playerStateReceiver);

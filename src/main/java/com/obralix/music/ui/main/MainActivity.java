@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
         ft.addToBackStack((String) null);
 
         DialogExitFragment dialogExitFragment = DialogExitFragment.newInstance();
-        dialogExitFragment.show(getSupportFragmentManager(), "dialogExitApp");
+        dialogExitFragment.show(ft, "dialogExitApp");
     }
 
     private volatile boolean exitAdShown = false;
@@ -484,13 +484,16 @@ public class MainActivity extends BaseActivity2 implements MainView {
     @Override
     public void onServiceConnected() {
         super.onServiceConnected();
-        // The view is created once, on the first connect. On reconnect it stays hidden from the
-        // disconnect, but is added to the listeners again.
+        // The view is created once, on the first connect. On reconnect it is added to the
+        // listeners again and refreshed, which shows it again when there is a song.
         if (playerSongView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
             addPlayerServiceListener(playerSongView);
+        } else {
+            addPlayerServiceListener(playerSongView);
+            playerSongView.updateSongInfo();
         }
     }
 
