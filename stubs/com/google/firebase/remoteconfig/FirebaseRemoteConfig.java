@@ -38,9 +38,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * activateFetched: false, as a fetch brings no values to activate.
+     * False, as a fetch brings no values to activate.
      */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 }

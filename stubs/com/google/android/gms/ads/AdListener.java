@@ -1,32 +1,25 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): AdListener, under the
- * shrunk method names the app overrides. Ad services are not rebuilt.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): AdListener. Ad
+ * services are not rebuilt.
  */
 package com.google.android.gms.ads;
 
 /**
  * Ad events; subclasses override the ones they need. The stand-in ads only ever report a failed
- * load, through a(int).
+ * load, through onAdFailedToLoad.
  */
 public abstract class AdListener {
 
-    /** The ad has loaded (onAdLoaded). */
-    public void a() {
+    /** The ad has loaded. */
+    public void onAdLoaded() {
     }
 
-    /**
-     * The ad failed to load (shrunk name); it passes the code on to onAdFailedToLoad, which
-     * PlayingPlayerFragment overrides under the real name.
-     */
-    public void a(int errorCode) {
-        onAdFailedToLoad(errorCode);
-    }
-
+    /** The ad failed to load. */
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was closed (onAdClosed). */
-    public void b() {
+    /** The ad was closed. */
+    public void onAdClosed() {
     }
 
     /** Third event the app overrides, unsure which (dismissed or opened); never raised here. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): AdRequest and its
- * Builder, under the shrunk method names the app uses. Ad services are not rebuilt.
+ * Builder. Ad services are not rebuilt.
  */
 package com.google.android.gms.ads;
 
@@ -18,9 +18,9 @@ public final class AdRequest {
     public static final class Builder {
 
         /**
-         * Adds a test device id (addTestDevice); ignored.
+         * Adds a test device id; ignored.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

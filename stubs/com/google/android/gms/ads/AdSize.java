@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): AdSize, under the
- * shrunk field names the app uses. Ad services are not rebuilt.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): AdSize. Ad services
+ * are not rebuilt.
  */
 package com.google.android.gms.ads;
 
@@ -10,10 +10,10 @@ package com.google.android.gms.ads;
 public final class AdSize {
 
     /** Banner, 320x50 dp. */
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     /** Medium rectangle, 300x250 dp. */
-    public static final AdSize e = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
     private AdSize() {
     }

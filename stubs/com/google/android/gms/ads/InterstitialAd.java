@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): InterstitialAd, under
- * the shrunk method names the app uses. Ad services are not rebuilt: it never loads.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served): InterstitialAd. Ad
+ * services are not rebuilt: it never loads.
  */
 package com.google.android.gms.ads;
 
@@ -29,17 +29,17 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.a(AdRequest.ERROR_CODE_NO_FILL);
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** isLoaded: always false. */
-    public boolean a() {
+    /** Always false. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: nothing to show. */
-    public void b() {
+    /** Nothing to show. */
+    public void show() {
     }
 }

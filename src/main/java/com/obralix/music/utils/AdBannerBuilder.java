@@ -23,13 +23,12 @@ public class AdBannerBuilder {
     private boolean mediumSize;
 
     private final AdListener retryListener = new AdListener() {
-        // onAdLoaded
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             adView.setVisibility(View.VISIBLE);
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         }
 

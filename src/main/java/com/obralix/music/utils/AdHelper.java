@@ -37,7 +37,7 @@ public class AdHelper {
     public static AdRequest buildAdRequest(Context context) {
         AdRequest.Builder builder = new AdRequest.Builder();
         if (AppConfig.testAds) {
-            builder.b(ToastUtils.getDeviceId(context));
+            builder.addTestDevice(ToastUtils.getDeviceId(context));
         }
         return builder.build();
     }
@@ -159,7 +159,7 @@ public class AdHelper {
         }
         AdView adView = new AdView(context.getApplicationContext());
 
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adId);
         if (l != null) {
             adView.setAdListener(l);
@@ -180,7 +180,7 @@ public class AdHelper {
         }
         AdView adView = new AdView(context.getApplicationContext());
 
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(adId);
         adView.setVisibility(View.GONE);
         adView.loadAd(buildAdRequest(context));

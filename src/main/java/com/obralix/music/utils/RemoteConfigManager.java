@@ -66,7 +66,7 @@ public class RemoteConfigManager {
         // On success it activates the fetched values and posts FIREBASE_CONFIG_LOADED so
         // subscribers reread them. On failure it only logs.
         if (task.isSuccessful()) {
-            remoteConfig.b();
+            remoteConfig.activateFetched();
             DebugLog.loge("Firebase remote config fetch success.");
             EventBus.getDefault().post(AppEvent.FIREBASE_CONFIG_LOADED);
         } else {

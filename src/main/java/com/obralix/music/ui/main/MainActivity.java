@@ -293,15 +293,15 @@ public class MainActivity extends BaseActivity2 implements MainView {
         if (!AppConfig.isAdsEnabled || !UtilsLib.isNetworkConnect(getContext())) return;
         interstitialAd = AdHelper.createInterstitialAd(getContext(), getString(adRetryIds[adRetryIndex]), new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // A successful load restarts the chain from the primary id on the next load.
                 adRetryIndex = 0;
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 interstitialAd = null;
                 // Retry with the next ad unit id, if any
                 if (adRetryIndex < adRetryIds.length - 1) {
@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity2 implements MainView {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Closing an interstitial shown from the back press continues to the exit dialog.
                 if (exitDialogPending) {
                     exitDialogPending = false;
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
                     // Ends the wait early once the ad is ready, or at once if no load was started
                     // (ads off, no network or failed). After 2000 ms the splash art is hidden
                     // while the loader stays.
-                    if (interstitialAd == null || (interstitialAd != null && interstitialAd.a())) {
+                    if (interstitialAd == null || (interstitialAd != null && interstitialAd.isLoaded())) {
                         splashTimer.cancel();
                         showInterstitialOrFinish();
                     } else if (totalDelay - millisUntilFinished >= splashDelayMs) {
@@ -386,11 +386,11 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private void showInterstitialOrFinish() {
         // Shows the ad only when the hourly interval has passed, it has loaded, and the activity
         // is not stopped. The opening time is stored before showing so the interval starts now.
-        if (isAdIntervalElapsed() && interstitialAd != null && interstitialAd.a() && !isStopped) {
+        if (isAdIntervalElapsed() && interstitialAd != null && interstitialAd.isLoaded() && !isStopped) {
             splashAdPending = true;
 
             AppPreferences.markOpaShown(this);
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             checkProAppVersionLater();
             mProgressLoading.setVisibility(View.GONE);
@@ -429,9 +429,9 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private volatile boolean exitAdShown = false;
 
     public void showInterstitialOnResult() {
-        if (AppConfig.isAdsEnabled && isAdIntervalElapsed() && interstitialAd != null && interstitialAd.a()) {
+        if (AppConfig.isAdsEnabled && isAdIntervalElapsed() && interstitialAd != null && interstitialAd.isLoaded()) {
             AppPreferences.markOpaShown(this);
-            interstitialAd.b();
+            interstitialAd.show();
             // Marks that an ad was shown, so a later back press skips the exit interstitial and
             // goes straight to the dialog.
             exitAdShown = true;
@@ -439,12 +439,12 @@ public class MainActivity extends BaseActivity2 implements MainView {
     }
 
     public void showExitAdOrDialog() {
-        if (isAdIntervalElapsed() && interstitialAd != null && interstitialAd.a() && !exitAdShown) {
+        if (isAdIntervalElapsed() && interstitialAd != null && interstitialAd.isLoaded() && !exitAdShown) {
             // The dialog is deferred to the ad's close callback rather than shown beneath the ad.
             exitDialogPending = true;
 
             AppPreferences.markOpaShown(this);
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }

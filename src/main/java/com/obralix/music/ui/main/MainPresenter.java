@@ -12,6 +12,7 @@ import com.obralix.music.event.MessageEvent;
 import com.obralix.music.helper.MediaScanner;
 import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.base.BasePresenter;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.utility.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,8 +55,8 @@ public class MainPresenter extends BasePresenter<MainView> implements MediaScann
         try {
             // Both read and write storage permissions are requested; granting leads to a scan,
             // refusal to showPermissionDenied.
-            new com.c.a.b_2((BaseActivity) context)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            new RxPermissions((BaseActivity) context)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(this::onPermissionResult, MainPresenter::logError);
         } catch (Exception e) {

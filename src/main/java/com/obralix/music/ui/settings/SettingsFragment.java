@@ -596,8 +596,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
         // The gift ad is shown only once it has loaded.
-        if (giftAd != null && giftAd.a()) {
-            giftAd.b();
+        if (giftAd != null && giftAd.isLoaded()) {
+            giftAd.show();
         }
     }
 

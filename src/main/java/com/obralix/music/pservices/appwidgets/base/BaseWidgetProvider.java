@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dolbymusicplayer.R;
-import com.kabouzeid.appthemehelper.a.c;
+import com.kabouzeid.appthemehelper.util.MaterialValueHelper;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.data.models.WidgetBlur;
@@ -483,9 +483,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             views.setTextViewText(com.utility.R.id.text, buildSongSubtitle(song));
             views.setImageViewResource(com.utility.R.id.image, R.drawable.ic_img_album_default);
             views.setImageViewBitmap(R.id.button_next,
-                    scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, c.b(context,false)),1));
-            views.setImageViewBitmap(R.id.button_prev, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, c.b(context,false)),1));
-            views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, c.b(context,false)),1));
+                    scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_next_white_24dp, MaterialValueHelper.getSecondaryTextColor(context,false)),1));
+            views.setImageViewBitmap(R.id.button_prev, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_skip_previous_white_24dp, MaterialValueHelper.getSecondaryTextColor(context,false)),1));
+            views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleDrawableToBitmap(DrawableTinter.getTintedDrawable(context, R.drawable.ic_play_arrow_white_24dp, MaterialValueHelper.getSecondaryTextColor(context,false)),1));
             // Without a bound service the saved song is shown as built here; otherwise the refresh
             // uses MusicPlayer.service as it is at this point.
             if (MusicPlayer.service == null) {

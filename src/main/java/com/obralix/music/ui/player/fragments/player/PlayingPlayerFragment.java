@@ -81,8 +81,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
         });
         adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // A loaded ad takes the artwork's place; a failed one shows it again. The null
                 // checks cover callbacks arriving after unbind.
                 if (ivSongAvatar != null) {

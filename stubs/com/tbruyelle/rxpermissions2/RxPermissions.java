@@ -1,8 +1,8 @@
 /*
- * Stand-in for the runtime-permission library the app calls as com.c.a.b_2 (shrunk; likely
- * RxPermissions, not served): asks for permissions and gives the answer as an Observable.
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served): asks for permissions
+ * and gives the answer as an Observable.
  */
-package com.c.a;
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -16,14 +16,14 @@ import io.reactivex.subjects.PublishSubject;
  * Requests runtime permissions through a headless fragment added to the activity, so the result
  * reaches the fragment instead of the activity.
  */
-public class b_2 {
+public class RxPermissions {
 
-    private static final String TAG = "com.c.a.b_2.PermissionsFragment";
+    private static final String TAG = "com.tbruyelle.rxpermissions2.PermissionsFragment";
     private static final int REQUEST_CODE = 42;
 
     private final FragmentActivity activity;
 
-    public b_2(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -31,7 +31,7 @@ public class b_2 {
      * Emits true once if all the permissions are granted, else false. When they already are, it
      * emits true at once without asking.
      */
-    public Observable<Boolean> b(String... permissions) {
+    public Observable<Boolean> request(String... permissions) {
         boolean allGranted = true;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
