@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.dolbymusicplayer.R;
+import com.obralix.music.pservices.MusicService;
 import com.utility.DebugLog;
 
 public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
@@ -27,8 +28,8 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
     try {
       // First broadcast goes only to registered receivers, carrying the widget name and just this
       // activity's widget id.
-      Intent intent = new Intent("com.obralix.music.mp3.mp3player.appwidgetupdate");
-      intent.putExtra("com.obralix.music.mp3.mp3playerapp_widget_name", "app_widget_4x1_card");
+      Intent intent = new Intent(MusicService.APP_WIDGET_UPDATE);
+      intent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, "app_widget_4x1_card");
       intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
       intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
       context.sendBroadcast(intent);

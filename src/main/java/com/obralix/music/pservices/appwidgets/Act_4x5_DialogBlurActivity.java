@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.dolbymusicplayer.R;
+import com.obralix.music.pservices.MusicService;
 import com.utility.DebugLog;
 
 public class Act_4x5_DialogBlurActivity extends DialogBlurActivity {
@@ -26,8 +27,8 @@ public class Act_4x5_DialogBlurActivity extends DialogBlurActivity {
     try {
       // Broadcast for registered receivers only, naming the 4x5 widget and carrying only this
       // activity's widget id.
-      Intent intent = new Intent("com.obralix.music.mp3.mp3player.appwidgetupdate");
-      intent.putExtra("com.obralix.music.mp3.mp3playerapp_widget_name", "app_widget_big_4x5");
+      Intent intent = new Intent(MusicService.APP_WIDGET_UPDATE);
+      intent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, "app_widget_big_4x5");
       intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
       intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
       context.sendBroadcast(intent);

@@ -150,8 +150,8 @@ public class AppWidget_4x1_Card extends BaseWidgetProvider {
                                         R.drawable.ic_cover_widget);
                                 remoteViews.setImageViewBitmap(com.utility.R.id.image, bmp);
                             } else {
-                                // Only the left corners are rounded with cornerRadius; the right
-                                // corner radii are 0.
+                                // Only the top-left and bottom-right corners are rounded with
+                                // cornerRadius; the other two radii are 0.
                                 bitmap = drawRoundedBitmap(getAlbumArtDrawable(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
                                 remoteViews.setImageViewBitmap(com.utility.R.id.image, bitmap);
                             }

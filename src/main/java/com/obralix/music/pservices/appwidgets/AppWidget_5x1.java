@@ -95,7 +95,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, buildSongSubtitle(song));
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -103,12 +103,11 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
 
                 int repeatMode = service.getRepeatMode();
                 // A repeat mode other than 0, 1 or 2 leaves the repeat icon unchanged.
-                if (repeatMode
-                        == 0) {
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
             }
@@ -167,7 +166,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     } else {
                                         Drawable drawable = getAlbumArtDrawable(service.getResources(), bitmap);
-                                        // Only the third and fifth corner arguments get
+                                        // Only the top-left and bottom-right corners get
                                         // cardRadius, so the cover is rounded on just two corners.
                                         bitmap = drawRoundedBitmap(drawable, imageSize, imageSize, cardRadius, 0, cardRadius, 0);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);

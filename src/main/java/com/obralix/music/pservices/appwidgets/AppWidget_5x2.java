@@ -132,8 +132,8 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             } else {
                                                 Drawable drawable = getAlbumArtDrawable(service.getResources(), bitmap);
-                                                // Only the third corner argument gets cardRadius, so
-                                                // the cover is rounded on one corner only.
+                                                // Only the top-left corner gets cardRadius, so the
+                                                // cover is rounded on one corner only.
                                                 bitmap = drawRoundedBitmap(drawable, imageSize, imageSize, cardRadius, 0, 0, 0);
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             }
@@ -184,26 +184,24 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setTextViewText(com.utility.R.id.text, song.artistName);
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
                 }
 
                 int repeatMode = service.getRepeatMode();
-                if (repeatMode
-                        == 0) {
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
                 // The end time comes from song.duration, but the percentage uses the service
                 // duration, so the two can differ. The progress value is on a 0-100 scale; for
-                // example 30000 ms of 120000 ms should give 25, assuming getProgressPercent
-                // returns a percentage.
+                // example 30000 ms of 120000 ms gives 25.
                 int progress = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));

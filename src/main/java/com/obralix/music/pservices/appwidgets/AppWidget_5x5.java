@@ -173,7 +173,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 // The value is on a 0-100 scale.
                 views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.calculateProgress(service.getSongProgressMillis(), song.duration), false);
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -181,12 +181,11 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
 
                 int repeatMode = service.getRepeatMode();
                 // A repeat mode other than 0, 1 or 2 leaves the repeat icon unchanged.
-                if (repeatMode
-                        == 0) {
+                if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
             }

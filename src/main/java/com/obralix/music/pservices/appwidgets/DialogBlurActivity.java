@@ -95,8 +95,8 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
         opacity = 0.5f;
 
         flPrevContainer.removeAllViews();
-        View inflate = LayoutInflater.from(this).inflate(getLayoutResId(), flPrevContainer, false);
-        flPrevContainer.addView(inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        View preview = LayoutInflater.from(this).inflate(getLayoutResId(), flPrevContainer, false);
+        flPrevContainer.addView(preview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Overlay on top of the preview that catches its clicks
         View viewPrevComponent = new View(this);
@@ -105,9 +105,9 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
         flPrevContainer.addView(viewPrevComponent);
         viewPrevComponent.setOnClickListener(v -> DialogBlurActivity.this.onPreviewClicked(v));
 
-        View msg_no_selected_song = inflate.findViewById(R.id.msg_no_selected_song);
-        ivBackground = inflate.findViewById(R.id.iv_background);
-        View rl_control_music = inflate.findViewById(R.id.rl_control_music);
+        View msg_no_selected_song = preview.findViewById(R.id.msg_no_selected_song);
+        ivBackground = preview.findViewById(R.id.iv_background);
+        View rl_control_music = preview.findViewById(R.id.rl_control_music);
 
         // The preview always shows the player controls and never the empty-state message.
         msg_no_selected_song.setVisibility(View.GONE);
@@ -128,8 +128,7 @@ public abstract class DialogBlurActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Example: progress 25 gives opacity 0.25 and alpha Math.round(63.75) = 64.
-                float ratio = progress / 100f;
-                opacity = ratio;
+                opacity = progress / 100f;
                 cornerDrawable.setAlpha(Math.round(255 * opacity));
                 ivBackground.setImageBitmap(BitmapUtils.drawableToBitmap(DialogBlurActivity.this, getBlurValues()[0], getBlurValues()[1], cornerDrawable));
             }

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class WidgetBlurStore {
-    private static final String NEW_WIDGET_SELECTED2 = "com.obralix.music.mp3.mp3playerNEW_WIDGET_SELECTED2";
+    private static final String WIDGET_BLUR_KEY = "com.obralix.music.mp3.mp3playerNEW_WIDGET_SELECTED2";
 
     /**
      * Created on the first getInstance call and reused afterwards.
@@ -33,7 +33,6 @@ public class WidgetBlurStore {
 
     public void saveBlur(Context context, WidgetBlur blur) {
         Gson gson = new GsonBuilder().create();
-        String json = "";
 
 
         //list appwidgetids
@@ -42,7 +41,7 @@ public class WidgetBlurStore {
         try {
             // If nothing is stored yet or the JSON can't be parsed, the exception is caught and
             // blurList stays empty, so the array written back holds only the new entry.
-            blurList.addAll(Arrays.asList(gson.fromJson(SharedPreference.getString(context, NEW_WIDGET_SELECTED2, null), WidgetBlur[].class)));
+            blurList.addAll(Arrays.asList(gson.fromJson(SharedPreference.getString(context, WIDGET_BLUR_KEY, null), WidgetBlur[].class)));
             if (blurList != null && blurList.size() > 0)
                 for (WidgetBlur wg : blurList) {
                     // Ids are compared by value; the first match is updated in place and every
@@ -60,8 +59,7 @@ public class WidgetBlurStore {
         if (!isExist)
             blurList.add(blur);
 
-        json = gson.toJson(blurList);
-        SharedPreference.setString(context, NEW_WIDGET_SELECTED2, json);
+        SharedPreference.setString(context, WIDGET_BLUR_KEY, gson.toJson(blurList));
     }
 
     public WidgetBlur getBlur(Context context, int id) {
@@ -71,7 +69,7 @@ public class WidgetBlurStore {
         try {
             // Arrays.asList returns a fixed-size view, which is enough here because the list is
             // only read.
-            List<WidgetBlur> blurList = Arrays.asList(gson.fromJson(SharedPreference.getString(context, NEW_WIDGET_SELECTED2, null), WidgetBlur[].class));
+            List<WidgetBlur> blurList = Arrays.asList(gson.fromJson(SharedPreference.getString(context, WIDGET_BLUR_KEY, null), WidgetBlur[].class));
             if (blurList != null && blurList.size() > 0)
                 for (WidgetBlur wg : blurList) {
                     if (wg.id == id)
@@ -81,7 +79,6 @@ public class WidgetBlurStore {
             e.printStackTrace();
         }
         // Returned for an unknown id or unreadable data: fully opaque (1f) with square corners.
-        WidgetBlur widgetBlur = new WidgetBlur(id, 1f, false);
-        return widgetBlur;
+        return new WidgetBlur(id, 1f, false);
     }
 }

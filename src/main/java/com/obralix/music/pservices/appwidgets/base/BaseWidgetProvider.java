@@ -144,8 +144,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Thresholds run about 25% above the large ones (125 vs 100, 270 vs 224, 345 vs 415? no: 415
-     * vs 345, 560 vs 468), so extra large always implies large. Row counts outside 1 to 4 give
+     * Thresholds run about 25% above the large ones (125 vs 100, 270 vs 224, 415 vs 345, 560 vs
+     * 468), so extra large always implies large. Row counts outside 1 to 4 give
      * false.
      */
     protected boolean isExtraLarge(Context context) {
@@ -214,8 +214,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // handled.
         buildAndPushUpdate(context, appWidgetIds);
 
-        Intent widgetUpdateIntent = new Intent("com.obralix.music.mp3.mp3player.appwidgetupdate");
-        widgetUpdateIntent.putExtra("com.obralix.music.mp3.mp3playerapp_widget_name", getWidgetName());
+        Intent widgetUpdateIntent = new Intent(MusicService.APP_WIDGET_UPDATE);
+        widgetUpdateIntent.putExtra(MusicService.EXTRA_APP_WIDGET_NAME, getWidgetName());
         widgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         // Only receivers registered at runtime get this broadcast, so nothing is delivered unless
         // a running component has registered for the action.
@@ -259,12 +259,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         if (appWidgetIds.length > 0 && what != null) {
             switch (what) {
-                case "com.obralix.music.mp3.mp3player.themechanged":
-                case "com.obralix.music.mp3.mp3player.mediastorechanged":
-                case "com.obralix.music.mp3.mp3player.metachanged":
-                case "com.obralix.music.mp3.mp3player.playstatechanged":
-                case "com.obralix.music.mp3.mp3player.shufflemodechanged":
-                case "com.obralix.music.mp3.mp3player.repeatmodechanged":
+                case MusicService.THEME_CHANGED:
+                case MusicService.MEDIA_STORE_CHANGED:
+                case MusicService.META_CHANGED:
+                case MusicService.PLAY_STATE_CHANGED:
+                case MusicService.SHUFFLE_MODE_CHANGED:
+                case MusicService.REPEAT_MODE_CHANGED:
                     refreshWidgets(service, appWidgetIds);
                     break;
             }
@@ -509,11 +509,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.msg_no_selected_song, pendingIntent);
 
         // Playback control buttons send their actions to the service
-        views.setOnClickPendingIntent(R.id.button_prev, createServiceIntent(context, "com.obralix.music.mp3.mp3player.rewind", serviceName));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, createServiceIntent(context, "com.obralix.music.mp3.mp3player.togglepause", serviceName));
-        views.setOnClickPendingIntent(R.id.button_next, createServiceIntent(context, "com.obralix.music.mp3.mp3player.skip", serviceName));
-        views.setOnClickPendingIntent(R.id.ib_shuffle, createServiceIntent(context, "com.obralix.music.mp3.mp3player.shuffle", serviceName));
-        views.setOnClickPendingIntent(R.id.ib_repeat, createServiceIntent(context, "com.obralix.music.mp3.mp3player.repeat", serviceName));
+        views.setOnClickPendingIntent(R.id.button_prev, createServiceIntent(context, MusicService.ACTION_REWIND, serviceName));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, createServiceIntent(context, MusicService.ACTION_TOGGLE_PAUSE, serviceName));
+        views.setOnClickPendingIntent(R.id.button_next, createServiceIntent(context, MusicService.ACTION_SKIP, serviceName));
+        views.setOnClickPendingIntent(R.id.ib_shuffle, createServiceIntent(context, MusicService.ACTION_TOGGLE_SHUFFLE, serviceName));
+        views.setOnClickPendingIntent(R.id.ib_repeat, createServiceIntent(context, MusicService.ACTION_TOGGLE_REPEAT, serviceName));
     }
 
 
