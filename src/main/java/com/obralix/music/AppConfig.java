@@ -2,7 +2,7 @@ package com.obralix.music;
 
 /**
  * Build flags. This build has no ad service, so it is the ad-free build: every ad flag follows
- * DEV_FULL, and the four of them always agree.
+ * DEV_FULL, and they always agree.
  */
 public class AppConfig {
     /**
@@ -10,8 +10,6 @@ public class AppConfig {
      */
     public static final boolean DEV_FULL = true;
     public static final boolean adsEnabled = !DEV_FULL;
-    public static final boolean isAdsEnabled = adsEnabled;
-    public static final boolean adsDisabled = !adsEnabled;
     /**
      * The empty-page ad only shows when ads are on.
      */

@@ -16,8 +16,4 @@ public class PlaybackEvent {
     public PlayerState getState() {
         return state;
     }
-
-    public PlayerState getType() {
-        return getState();
-    }
 }

@@ -49,12 +49,12 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MediaItemActions {
     private final Context context;
-    private final RingtoneSetter helper;
+    private final RingtoneSetter ringtoneSetter;
     MaterialDialog progressDialog;
 
     public MediaItemActions(Context context) {
         this.context = context;
-        this.helper = new RingtoneSetter(context);
+        this.ringtoneSetter = new RingtoneSetter(context);
     }
 
     /**
@@ -71,8 +71,6 @@ public class MediaItemActions {
             showRenameDialog(mediaItem);
             return;
         }
-        MenuAction sortOrder = MenuAction.SMARTSHARE;
-
         if (mediaItem instanceof Album) {
             Album album = (Album) mediaItem;
             handleAlbumAction(album, action);

@@ -283,13 +283,13 @@ public class MediaScanner {
             // Returns null, not an empty list. findNewFiles and the zip must tolerate this.
             return null;
         }
-        ContentResolver mContentResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         final List<Song> allSongs = new ArrayList<>();
         final List<Folder> allFolders = new ArrayList<>();
         // Folders are rebuilt from scratch on each query, so every stored folder is deleted first.
         DataManager.getInstance().getDatabaseHelper().deleteAllFolders();
         try {
-            Cursor cursor = mContentResolver.query(
+            Cursor cursor = contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{
                             MediaStore.Audio.AudioColumns._ID,
@@ -335,17 +335,16 @@ public class MediaScanner {
                                     // throw; the catch below then keeps the MediaStore values.
                                     songName = file.getName().substring(0, (file.getName().lastIndexOf(".")));
                                 }
-                                AudioFile f = AudioFileIO.read(file);
+                                AudioFile audioFile = AudioFileIO.read(file);
                                 // jaudiotagger gives the length in seconds; times 1000 gives ms,
                                 // e.g. 215 s becomes 215000. A read failure keeps the MediaStore
                                 // duration.
-                                long milliSecs = f.getAudioHeader().getTrackLength() * 1000;
-                                duration = milliSecs;
+                                duration = audioFile.getAudioHeader().getTrackLength() * 1000;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
 
-                            final Song song = new Song(id, songName, trackNumber, year, duration, data, dateModified, albumId, albumName == null ? "<unknown>" : albumName, artistId, artistName == null ? "<unknown>" : artistName);
+                            final Song song = new Song(id, songName, trackNumber, year, duration, data, dateModified, albumId, albumName == null ? MediaStore.UNKNOWN_STRING : albumName, artistId, artistName == null ? MediaStore.UNKNOWN_STRING : artistName);
                             try {
                                 File parentFile = new File(data).getParentFile();
                                 if (excludedFolders.contains(parentFile.getPath())) {

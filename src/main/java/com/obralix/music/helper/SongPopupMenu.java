@@ -195,7 +195,7 @@ public class SongPopupMenu {
         }
         //excluded
         final LinearLayout excluded = popupView.findViewById(R.id.pw_add_blacklist);
-        final View sp_blacklist = popupView.findViewById(R.id.sp_blacklist);
+        final View spBlacklist = popupView.findViewById(R.id.sp_blacklist);
         final TextView tvBlacklist = popupView.findViewById(R.id.tv_blacklist);
         final ImageButton ibBlacklist = popupView.findViewById(R.id.ib_blacklist);
         excluded.setBackgroundResource(colors.itemBackground);
@@ -203,7 +203,7 @@ public class SongPopupMenu {
         // read once at open time, so a click applies the opposite of that state.
         if (item instanceof Folder) {
             excluded.setVisibility(View.VISIBLE);
-            sp_blacklist.setVisibility(View.VISIBLE);
+            spBlacklist.setVisibility(View.VISIBLE);
             if (DataManager.getInstance().getDatabaseHelper().isExcludeFolder(((Folder) item).getId())) {
                 ibBlacklist.setImageResource(R.drawable.ic_remove_blacklist);
                 tvBlacklist.setText(R.string.s_remove_from_blacklist);
@@ -238,7 +238,7 @@ public class SongPopupMenu {
             }
         } else {
             excluded.setVisibility(View.GONE);
-            sp_blacklist.setVisibility(View.GONE);
+            spBlacklist.setVisibility(View.GONE);
         }
 
         //rename

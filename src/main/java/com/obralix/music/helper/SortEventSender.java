@@ -75,18 +75,18 @@ public class SortEventSender {
      * Matching is exact and case-sensitive, and an unmatched tag posts nothing. A null tag throws
      * NullPointerException at the first equals, before the log line runs.
      */
-    public void postSortForFragment(String fragmentTAg) {
-        if (fragmentTAg.equals("SONG")) {
+    public void postSortForFragment(String fragmentTag) {
+        if (fragmentTag.equals("SONG")) {
             EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_SORT));
         }
-        Log.d("dev_user", "fragmentTAg :: " + fragmentTAg);
-        if (fragmentTAg.equals("ALBUM")) {
+        Log.d("dev_user", "fragmentTag :: " + fragmentTag);
+        if (fragmentTag.equals("ALBUM")) {
             EventBus.getDefault().post(new MessageEvent(AppEvent.ALBUM_SORT));
         }
-        if (fragmentTAg.equals("ARTIST")) {
+        if (fragmentTag.equals("ARTIST")) {
             EventBus.getDefault().post(new MessageEvent(AppEvent.ARTIST_SORT));
         }
-        if (fragmentTAg.equals("PLAYLIST")) {
+        if (fragmentTag.equals("PLAYLIST")) {
             EventBus.getDefault().post(new MessageEvent(AppEvent.PLAYLIST_SORT));
         }
     }

@@ -16,7 +16,6 @@ import com.utility.RuntimePermissions;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -138,11 +137,11 @@ public class ObserverService extends Service {
         // Depth-first walk with an explicit stack: each popped directory gets an observer and its
         // visible subdirectories are pushed.
         do {
-            String mystring = stack.pop();
-            if (mystring.endsWith("Screenshot"))
+            String directoryPath = stack.pop();
+            if (directoryPath.endsWith("Screenshot"))
                 DebugLog.logd("Track Screenshot Vivo6.0.1!");
-            observers.put(mystring, new PathObserver(this, mystring));
-            File directory = new File(mystring);
+            observers.put(directoryPath, new PathObserver(this, directoryPath));
+            File directory = new File(directoryPath);
             // get all the files from a directory
             try {
                 // Real paths are compared, so a link back to a walked directory is not walked again.
@@ -167,18 +166,16 @@ public class ObserverService extends Service {
         } while (!stack.isEmpty());
         // Observers start only after the whole walk, so no events are delivered while the map is
         // still being filled.
-        Collection<FileObserver> os = observers.values();
-        for (FileObserver o : os)
-            o.startWatching();
+        for (FileObserver observer : observers.values())
+            observer.startWatching();
     }
 
     private void stopFileObserve() {
         DebugLog.loge("stopObserve");
         watching = false;
         if (observers != null) {
-            Collection<FileObserver> os = observers.values();
-            for (FileObserver o : os)
-                o.stopWatching();
+            for (FileObserver observer : observers.values())
+                observer.stopWatching();
             // Clearing the map lets a later start rebuild every observer from scratch.
             observers.clear();
         }
@@ -202,7 +199,7 @@ public class ObserverService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is driven only by intents sent to onStartCommand.
         return null;
     }

@@ -1,13 +1,11 @@
 package com.obralix.music.pservices.listener;
 
-import com.obralix.music.pservices.interfaces.MusicServiceEventListener;
-
 /**
  * Player callbacks, registered on BaseActivity. BaseActivity2 calls the first eight: the service
  * connection and one per MusicService broadcast. Every method is a no-op by default, so an
  * implementer overrides only what it needs.
  */
-public interface PlayerServiceListener extends MusicServiceEventListener {
+public interface PlayerServiceListener {
     default void onServiceConnected() {
     }
 

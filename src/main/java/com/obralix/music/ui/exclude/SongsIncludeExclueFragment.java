@@ -23,7 +23,7 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Folder;
 import com.obralix.music.data.models.Song;
-import com.obralix.music.pservices.listeners.PlayerServiceListener;
+import com.obralix.music.pservices.listener.PlayerServiceListener;
 import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.songs.SongAdapter;
 import com.obralix.music.ui.theme.ThemeColors;

@@ -34,7 +34,6 @@ import com.obralix.music.AppConfig;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.event.AppEvent;
 import com.obralix.music.event.MessageEvent;
-import com.obralix.music.pservices.interfaces.MusicServiceEventListener;
 import com.obralix.music.ui.base.BaseActivity2;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.custom.smarttablayout.SmartTabLayout;
@@ -290,7 +289,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private int adRetryIndex = 0;
 
     private void loadInterstitialAd() {
-        if (!AppConfig.isAdsEnabled || !UtilsLib.isNetworkConnect(getContext())) return;
+        if (!AppConfig.adsEnabled || !UtilsLib.isNetworkConnect(getContext())) return;
         interstitialAd = AdHelper.createInterstitialAd(getContext(), getString(adRetryIds[adRetryIndex]), new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -408,7 +407,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     }
 
     private void refreshCurrentFragment() {
-        if (!AppConfig.isAdsEnabled || pagerAdapter == null) return;
+        if (!AppConfig.adsEnabled || pagerAdapter == null) return;
         ((BaseFragment) pagerAdapter.getItem(pagerMain.getCurrentItem())).onUserVisible();
     }
 
@@ -429,7 +428,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private volatile boolean exitAdShown = false;
 
     public void showInterstitialOnResult() {
-        if (AppConfig.isAdsEnabled && isAdIntervalElapsed() && interstitialAd != null && interstitialAd.isLoaded()) {
+        if (AppConfig.adsEnabled && isAdIntervalElapsed() && interstitialAd != null && interstitialAd.isLoaded()) {
             AppPreferences.markOpaShown(this);
             interstitialAd.show();
             // Marks that an ad was shown, so a later back press skips the exit interstitial and

@@ -372,17 +372,17 @@ public class PlayingPlayerView extends BaseSubView implements PlayerServiceListe
     public void onMusicEvent(PlaybackEvent event) {
         // During the preparing, prepared and started states only the cached song is refreshed, so
         // favorite actions target the new track before its labels are redrawn.
-        if (event.getType() == PlayerState.PREPARING
-                || event.getType() == PlayerState.PREPARED
-                || event.getType() == PlayerState.STARTED) {
+        if (event.getState() == PlayerState.PREPARING
+                || event.getState() == PlayerState.PREPARED
+                || event.getState() == PlayerState.STARTED) {
             currentSong = MusicPlayer.getCurrentSong();
         }
 
-        if (event.getType() == PlayerState.STARTED) {
+        if (event.getState() == PlayerState.STARTED) {
             // A start restarts the ticker, which stopped reposting itself while playback was not
             // running.
             startProgressUpdates();
-        } else if (event.getType() == PlayerState.COMPLETED) {
+        } else if (event.getState() == PlayerState.COMPLETED) {
             // On completion the whole view is refreshed, which also redraws the play icon for the
             // new state.
             updateSongInfo();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The storage helper (formatCreateTime, getTimeFormat) plus the listing of one folder of the
+ * The storage helper (formatModifiedTime, getTimeFormat) plus the listing of one folder of the
  * file tree and the two storage roots shown at "/".
  */
 public class ActivityPermissionHelper extends com.obralix.music.utils.storage.ActivityPermissionHelper {

@@ -203,7 +203,7 @@ public class ActivityPermissionHelper {
     }
 
     /**
-     * The date pattern for formatCreateTime, in the 12 or 24 hour clock the device uses.
+     * The date pattern for formatModifiedTime, in the 12 or 24 hour clock the device uses.
      */
     public static String getTimeFormat(Context context) {
         return DateFormat.is24HourFormat(context) ? "dd/MM/yyyy HH:mm" : "dd/MM/yyyy hh:mm a";
@@ -212,7 +212,7 @@ public class ActivityPermissionHelper {
     /**
      * The file's last-modified time in the given pattern.
      */
-    public static String formatCreateTime(String path, String pattern) {
+    public static String formatModifiedTime(String path, String pattern) {
         return UtilsLib.getDateTime(new File(path).lastModified(), pattern);
     }
 }

@@ -169,7 +169,7 @@ public class GreenDAOHelper {
     /**
      * The first shown song of the playlist, or null; its art stands for the playlist.
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getFirstSongOfPlaylist(Long playlistId) {
         return firstSong(querySongs("SELECT s.* FROM " + SONGS + " s JOIN " + PLAYLIST_SONGS + " j ON j.song_id = s._id"
                 + " WHERE j.playlist_id = ? AND " + SHOWN + " ORDER BY j._id LIMIT 1",
                 String.valueOf(playlistId), minDuration()));

@@ -150,7 +150,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             if (timeCreate != null) {
                 timeCreate.setText(ActivityPermissionHelper
-                        .formatCreateTime(path, ActivityPermissionHelper.getTimeFormat(context)));
+                        .formatModifiedTime(path, ActivityPermissionHelper.getTimeFormat(context)));
             }
 
             // Listeners capture the position from bind time; if the list changes without a full

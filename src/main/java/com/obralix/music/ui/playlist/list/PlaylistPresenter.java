@@ -73,7 +73,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
                     // Each playlist's song list is reset before its avatar is taken from its
                     // songs.
                     playlist.resetSongList();
-                    playlist.setSongAvatar(database.getASongListOfPlaylist(playlist.getId()));
+                    playlist.setSongAvatar(database.getFirstSongOfPlaylist(playlist.getId()));
                 }
             }
             playlists = playlistList;

@@ -104,7 +104,7 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
      * Banner toggling on keyboard changes is only wired when ads are enabled.
      */
     public void registerKeyboardListener() {
-        if (AppConfig.adsDisabled) {
+        if (!AppConfig.adsEnabled) {
             return;
         }
         KeyboardUtils.addKeyboardToggleListener(this, isVisible -> onKeyboardToggled(isVisible));
