@@ -411,12 +411,12 @@ public class MediaItemActions {
         if (folder != null) {
             // The new path is the parent of the old path plus the new name, for example "/a/b/old"
             // becomes "/a/b/new". A path without "/" gives just the new name.
-            String _newPathFolder = folder.getPath().substring(0, folder.getPath().lastIndexOf("/") + 1) + newName;
+            String newFolderPath = folder.getPath().substring(0, folder.getPath().lastIndexOf("/") + 1) + newName;
             FileOperationResult fileOperationResult = ActivityPermissionHelper.renameFolder(context, newName, folder.getPath());
             resultStatus = fileOperationResult.isSuccess();
             if (resultStatus) {
                 folder.setName(newName);
-                folder.setPath(_newPathFolder);
+                folder.setPath(newFolderPath);
                 List<Song> songList = folder.getSongList();
                 // The folder row is updated only when it has songs, so renaming an empty folder
                 // changes the disk but not the stored record.
@@ -424,7 +424,7 @@ public class MediaItemActions {
                     for (Song song : songList) {
                         // Each song path is rebuilt under the new folder. Database and queue
                         // updates follow regardless of whether the file update succeeded.
-                        song.setData(_newPathFolder + File.separator + song.getNameFile());
+                        song.setData(newFolderPath + File.separator + song.getNameFile());
                         FileUtils.updateSongFile(context, song);
                     }
                     DataManager.getInstance().getDatabaseHelper().updateFolder(folder);

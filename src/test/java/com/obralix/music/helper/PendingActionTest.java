@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 74: an SD-card edit waits as a PendingAction while the storage tree picker (request 1006)
+ * An SD-card edit waits as a PendingAction while the storage tree picker (request 1006)
  * is open; a granted card root is stored under TREE_URI and the edit runs, anything else drops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 24-34: the song popup of the Songs tab (rows Harbour, Long Road, Morning Light, scanned
+ * The song popup of the Songs tab (rows Harbour, Long Road, Morning Light, scanned
  * from the sample music) and what its rows do.
  */
 @RunWith(RobolectricTestRunner.class)

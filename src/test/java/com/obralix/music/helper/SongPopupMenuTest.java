@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 35-39: the collection popup of the Albums, Artists, Playlists and Folders tabs over the
+ * The collection popup of the Albums, Artists, Playlists and Folders tabs over the
  * sample music (albums First Light and Road Songs, one folder "Music") and what its rows do.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * Job 72: ObserverService watches the folders of external storage; a file written into one is
+ * ObserverService watches the folders of external storage; a file written into one is
  * handed to the system scanner.
  */
 @RunWith(RobolectricTestRunner.class)

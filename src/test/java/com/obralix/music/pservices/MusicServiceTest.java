@@ -56,9 +56,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The playback service over the sample music: shuffle-play (job 9), its intent actions and
- * broadcasts (71), fade (49), shake (50) and remembered positions (51), and the queue rules they
- * rest on.
+ * The playback service over the sample music: shuffle-play, its intent actions and broadcasts,
+ * fade, shake and remembered positions, and the queue rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

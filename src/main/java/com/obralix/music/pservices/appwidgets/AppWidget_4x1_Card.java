@@ -132,7 +132,7 @@ public class AppWidget_4x1_Card extends BaseWidgetProvider {
                     // Loads the cover embedded in the audio file at imageSize pixels square, using
                     // the application context so the load does not hold on to the service.
                     target = ArtworkLoader.ArtworkRequestBuilder.create(Glide.with(appContext),
-                            song).setEnabled(true).build().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            song).setFromAudioFile(true).build().build().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);

@@ -130,7 +130,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
                     }
                     coverTarget = ArtworkLoader
                             .ArtworkRequestBuilder.create(Glide.with(appContext), song)
-                            .setEnabled(true).build().build().centerCrop()
+                            .setFromAudioFile(true).build().build().centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 // On failure the bundled ic_cover_widget is shown instead of
                                 // leaving the layout's image.

@@ -93,7 +93,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                     Glide.clear(coverTarget);
                 }
                 coverTarget = ArtworkLoader.ArtworkRequestBuilder.create(Glide.with(appContext), song)
-                        .setEnabled(true).build().build().centerCrop()
+                        .setFromAudioFile(true).build().build().centerCrop()
                         .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
                             public void onLoadFailed(Exception exception, Drawable drawable) {

@@ -91,7 +91,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                             }
                             coverTarget = ArtworkLoader
                                     .ArtworkRequestBuilder.create(Glide.with(appContext), song)
-                                    .setEnabled(true).build().build()
+                                    .setFromAudioFile(true).build().build()
                                     .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -140,7 +140,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
                     }
                     coverTarget = ArtworkLoader.ArtworkRequestBuilder
                             .create(Glide.with(appContext), song)
-                            .setEnabled(true)
+                            .setFromAudioFile(true)
                             .build()
                             .build()
                             .centerCrop()

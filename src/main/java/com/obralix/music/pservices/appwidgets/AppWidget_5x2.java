@@ -105,7 +105,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                             }
                             coverTarget = ArtworkLoader.ArtworkRequestBuilder
                                     .create(Glide.with(appContext), song)
-                                    .setEnabled(true)
+                                    .setFromAudioFile(true)
                                     .build()
                                     .build()
                                     .centerCrop()

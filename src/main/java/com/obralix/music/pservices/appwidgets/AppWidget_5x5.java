@@ -93,7 +93,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                             }
                             coverTarget = ArtworkLoader.ArtworkRequestBuilder
                                     .create(Glide.with(appContext), song)
-                                    .setEnabled(true)
+                                    .setFromAudioFile(true)
                                     .build()
                                     .build()
                                     .into(

@@ -1,7 +1,6 @@
 package com.obralix.music.pservices.artwork;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.RequestManager;
@@ -17,17 +16,16 @@ import com.obralix.music.ui.custom.glide.audiocover.AudioFileCover;
  * strategy, size, placeholder, fade animation and signature.
  */
 public class ArtworkLoader {
-    public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
+    public static final DiskCacheStrategy DISK_CACHE_STRATEGY = DiskCacheStrategy.NONE;
 
     // Loads the cover from the audio file itself, or else the album art by album id.
-    public static DrawableTypeRequest loadArtwork(RequestManager glide, Song song, boolean enabled) {
-        // With enabled set, the cover is read from the audio file at song.data; otherwise the
+    public static DrawableTypeRequest loadArtwork(RequestManager glide, Song song, boolean fromAudioFile) {
+        // With fromAudioFile set, the cover is read from the audio file at song.data; otherwise the
         // lookup goes by album id, so songs on one album share an image.
-        if (enabled) {
+        if (fromAudioFile) {
             return glide.load(new AudioFileCover(song.data));
         } else {
-            Uri uri = AlbumArtUri.getAlbumArtUri(song.albumId);
-            return glide.load(uri);
+            return glide.load(AlbumArtUri.getAlbumArtUri(song.albumId));
         }
     }
 
@@ -45,7 +43,7 @@ public class ArtworkLoader {
     public static class ArtworkRequestBuilder {
         final RequestManager requestManager;
         final Song song;
-        boolean enabled;
+        boolean fromAudioFile;
 
         public static ArtworkRequestBuilder create(RequestManager requestManager,
                                                    Song song) {
@@ -64,8 +62,8 @@ public class ArtworkLoader {
         /**
          * Defaults to false until set, which makes the request use the album id lookup.
          */
-        public ArtworkRequestBuilder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public ArtworkRequestBuilder setFromAudioFile(boolean fromAudioFile) {
+            this.fromAudioFile = fromAudioFile;
             return this;
         }
     }
@@ -81,9 +79,9 @@ public class ArtworkLoader {
          * Every request asks for a 400 by 400 bitmap and shows ic_img_song_default when loading fails.
          */
         public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> build() {
-            return loadArtwork(builder.requestManager, builder.song, builder.enabled)
+            return loadArtwork(builder.requestManager, builder.song, builder.fromAudioFile)
                     .asBitmap()
-                    .diskCacheStrategy(diskCacheStrategy)
+                    .diskCacheStrategy(DISK_CACHE_STRATEGY)
                     .override(400, 400)
                     .error(R.drawable.ic_img_song_default)
                     .animate(android.R.anim.fade_in)

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 30's removal (the player's heart calls removeSongOutFavorite) and the join checks that
- * jobs 28 and 30 rest on.
+ * The favourites removal (the player's heart calls removeSongOutFavorite) and the join checks
+ * that adding to playlists and favourites rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
