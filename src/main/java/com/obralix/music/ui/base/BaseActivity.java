@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void applyEnterTransition() {
 		// 21 is LOLLIPOP; older versions keep the default transition.
-		if (Build.VERSION.SDK_INT < 21) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out);
 	}
@@ -455,7 +455,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		finish();
 		Intent serviceIntent = new Intent(this, MusicService.class);
-		serviceIntent.setAction("com.obralix.music.mp3.mp3player.quitservice");
+		serviceIntent.setAction(MusicService.ACTION_QUIT);
 		startService(serviceIntent);
 		overridePendingTransition(0, 0);
 		startActivity(intent);

@@ -84,7 +84,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         filter.addAction(MusicService.MEDIA_STORE_CHANGED);
         // From API 33 a runtime receiver must say whether other apps may reach it; the service's
         // broadcasts come from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(musicStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(musicStateReceiver, filter);

@@ -148,10 +148,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	 * Stops at the first BaseFragment child whose handleBackPressed returns true. Null entries and
 	 * other fragment types are skipped.
 	 */
-	public static boolean isBackHandledByChild(FragmentManager rFragmentManager) {
-		if (rFragmentManager.getFragments() != null) {
+	public static boolean isBackHandledByChild(FragmentManager fragmentManager) {
+		if (fragmentManager.getFragments() != null) {
 			//check if any child fragment of current fragment is handling back event
-			for (Fragment fragment : rFragmentManager.getFragments()) {
+			for (Fragment fragment : fragmentManager.getFragments()) {
 				if (fragment != null && fragment.isVisible()) {
 					if (fragment instanceof BaseFragment) {
 						if (((BaseFragment) fragment).handleBackPressed()) {
@@ -166,13 +166,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 	}
 
 	protected boolean handleBackPressed() {
-		FragmentManager rFragmentManager = getChildFragmentManager();
+		FragmentManager fragmentManager = getChildFragmentManager();
 		// Children get the back press first, through recursion, so the deepest fragment handles it
 		// before its parents. False leaves it to the caller.
-		if (isBackHandledByChild(rFragmentManager)) {
+		if (isBackHandledByChild(fragmentManager)) {
 			return true;
-		} else if (getUserVisibleHint() && rFragmentManager.getBackStackEntryCount() > 0) {
-			rFragmentManager.popBackStack();
+		} else if (getUserVisibleHint() && fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 			return true;
 		}
 		return false;

@@ -143,7 +143,7 @@ public class ExcludeSongActivity extends BaseActivity {
 
             Fragment fr_exclude_folder = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fr_exclude_folder != null && fr_exclude_folder instanceof ExcludeFoldersFragment) {
-                ((ExcludeFoldersFragment) fr_exclude_folder).excludeSelectedFolders();
+                ((ExcludeFoldersFragment) fr_exclude_folder).includeSelectedFolders();
                 return true;
             }
         }

@@ -65,7 +65,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Player
         Bundle bundle = new Bundle();
         bundle.putParcelable("folder", folder);
         SongsIncludeExclueFragment songsIncludeExclueFragment = new SongsIncludeExclueFragment();
-        songsIncludeExclueFragment.setStyle(1, 0);
+        songsIncludeExclueFragment.setStyle(STYLE_NO_TITLE, 0);
         songsIncludeExclueFragment.setArguments(bundle);
         return songsIncludeExclueFragment;
     }
@@ -103,11 +103,11 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Player
     }
 
     public void reloadSongs() {
-        List<Song> arrayList = DataManager.getInstance().getDatabaseHelper().getSongListInFolder(folder.getId(),
+        List<Song> songs = DataManager.getInstance().getDatabaseHelper().getSongListInFolder(folder.getId(),
                 AppPreferences.getSongSort(context),
                 AppPreferences.isSongSortAscending(context));
 
-        setSongs(arrayList);
+        setSongs(songs);
     }
 
     private void setupRecyclerView() {

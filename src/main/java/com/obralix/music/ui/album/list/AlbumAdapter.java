@@ -107,13 +107,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (tvSongCount != null) {
                 tvSongCount.setText(String.valueOf(album.getNoOfTracks()));
             }
-            // A tap on the whole row goes to onItemOptionsClick, which the fragment uses to open
-            // album details. The more button goes to onItemClick instead.
+            // A tap on the whole row goes to onItemClick, which the fragment uses to open album
+            // details. The more button goes to onMoreClick instead.
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     if (listener != null) {
-                        listener.onItemOptionsClick(album);
+                        listener.onItemClick(album);
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         private void onMoreClicked(Album album, int position, View view) {
             if (listener != null) {
-                listener.onItemClick(view, album, position);
+                listener.onMoreClick(view, album, position);
             }
         }
 

@@ -285,14 +285,14 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     }
 
     @Override
-    public void onItemOptionsClick(Album album) {
+    public void onItemClick(Album album) {
         // Kept so onUserVisible and handleBackPressed can reach the open details screen.
         detailsFragment = AlbumDetailsFragment.newInstance(album);
         FragmentHelper.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
     }
 
     @Override
-    public void onItemClick(View view, Album album, int position) {
+    public void onMoreClick(View view, Album album, int position) {
         // Created on first use and reused for later rows.
         if (popupMenu == null) {
             popupMenu = new SongPopupMenu(context);

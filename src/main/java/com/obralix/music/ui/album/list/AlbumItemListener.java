@@ -8,7 +8,7 @@ import android.view.View;
 import com.obralix.music.data.models.Album;
 
 public interface AlbumItemListener {
-	void onItemClick(View v, Album item, int pos);
+	void onMoreClick(View v, Album item, int pos);
 
-	void onItemOptionsClick(Album item);
+	void onItemClick(Album item);
 }

@@ -99,10 +99,10 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
         if (event.getType() == AppEvent.ARTIST_CHANGED || event.getType() == AppEvent.ALBUM_DELETED|| event.getType() == AppEvent.SONG_SORT) {
             loadSongs(artist);
         } else if (event.getType() == AppEvent.ARTIST_DELETED) {
-            Object editedArtist = event.getData();
+            Object deletedArtist = event.getData();
             // Only deletion of the artist currently shown clears the list, compared with equals
             // against the event data.
-            if (editedArtist.equals(artist)) {
+            if (deletedArtist.equals(artist)) {
                 if(getView() != null){
                     getView().showSongs(new ArrayList<>());
                 }

@@ -2,7 +2,7 @@
  * Turns a list of artists into rows showing art, name and an album/track summary, and passes taps
  * on to a listener. The list is held by reference, so the owner changes it in place and then
  * notifies the adapter; getItemCount and bind always read the current contents. A tap on the whole
- * row goes to onMoreClick, while a tap on the more button goes to onItemClick with that button and
+ * row goes to onItemClick, while a tap on the more button goes to onMoreClick with that button and
  * the row position.
  */
 package com.obralix.music.ui.artist.list;
@@ -112,25 +112,25 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // was last bound.
             ibItemArtistMore.setOnClickListener(view -> onMoreClicked(artist, position, view));
 
-            // The row tap goes through DebouncedClickListener to onMoreClick; if the listener is
+            // The row tap goes through DebouncedClickListener to onItemClick; if the listener is
             // null, the tap does nothing.
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (listener != null) {
-                        listener.onMoreClick(artist);
+                        listener.onItemClick(artist);
                     }
                 }
             });
         }
 
         /**
-         * Sends the more-button tap to onItemClick and passes the button, so the listener can
+         * Sends the more-button tap to onMoreClick and passes the button, so the listener can
          * anchor a menu to it.
          */
         private void onMoreClicked(Artist artist, int position, View view) {
             if (listener != null) {
-                listener.onItemClick(view, artist, position);
+                listener.onMoreClick(view, artist, position);
             }
         }
     }

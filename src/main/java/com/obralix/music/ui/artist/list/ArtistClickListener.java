@@ -5,11 +5,11 @@ import android.view.View;
 import com.obralix.music.data.models.Artist;
 
 /**
- * onItemClick carries the clicked view and the list position; onMoreClick receives only the
+ * onMoreClick carries the clicked view and the list position; onItemClick receives only the
  * artist.
  */
 public interface ArtistClickListener {
-	void onItemClick(View view, Artist artist, int position);
+	void onMoreClick(View view, Artist artist, int position);
 
-	void onMoreClick(Artist artist);
+	void onItemClick(Artist artist);
 }

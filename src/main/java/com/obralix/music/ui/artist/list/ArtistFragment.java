@@ -290,7 +290,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     @Override
-    public void onMoreClick(Artist artist) {
+    public void onItemClick(Artist artist) {
         // Reached from a row tap. The reference is kept so back handling and onUserVisible can
         // reach the pane added to fr_artist_details under the ARTIST_DETAILS tag.
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
@@ -298,7 +298,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     @Override
-    public void onItemClick(View view, Artist artist, int position) {
+    public void onMoreClick(View view, Artist artist, int position) {
         // Reached from a row's more button; the popup menu is built on first use and reused after
         // that.
         if (artistMenu == null) artistMenu = new SongPopupMenu(context);

@@ -149,9 +149,9 @@ public class FolderAdapter extends RecyclerView.Adapter{
             });
         }
 
-        private void onMoreClicked(final Folder folder, final int position, View o) {
+        private void onMoreClicked(final Folder folder, final int position, View view) {
             if (listener != null) {
-                listener.onMoreClick(o, folder, position);
+                listener.onMoreClick(view, folder, position);
             }
         }
     }

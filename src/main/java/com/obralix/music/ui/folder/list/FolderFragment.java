@@ -54,11 +54,11 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @BindView(R.id.fr_tree_folder)
     FrameLayout frTreeFolder;
     @BindView(R.id.fr_folder_details)
-    FrameLayout frfolderDetail;
+    FrameLayout frFolderDetail;
     @BindView(R.id.btn_show_root)
     SwitchCompat swShowRoot;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
     private Unbinder unbinder;
 
     private FolderListPresenter presenter;
@@ -113,7 +113,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             showingList = false;
             swShowRoot.setChecked(false);
             frTreeFolder.setVisibility(View.VISIBLE);
-            frfolderDetail.setVisibility(View.GONE);
+            frFolderDetail.setVisibility(View.GONE);
             // The tree fragment is added once and kept afterwards. Later taps only refresh its
             // ads.
             if (treeFragment == null) {
@@ -129,7 +129,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
     public void showDetailsPanel() {
         frTreeFolder.setVisibility(View.GONE);
-        frfolderDetail.setVisibility(View.VISIBLE);
+        frFolderDetail.setVisibility(View.VISIBLE);
         onUserVisible();
         showingList = true;
     }

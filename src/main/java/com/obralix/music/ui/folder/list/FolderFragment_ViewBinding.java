@@ -44,7 +44,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     fragment.llAdsContainerEmptyFolder = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyFolder'", LinearLayout.class);
     fragment.tvNoFolders = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoFolders'", TextView.class);
     fragment.frTreeFolder = Utils.findRequiredViewAsType(source, R.id.fr_tree_folder, "field 'frTreeFolder'", FrameLayout.class);
-    fragment.frfolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
+    fragment.frFolderDetail = Utils.findRequiredViewAsType(source, R.id.fr_folder_details, "field 'frFolderDetail'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_show_root, "field 'swShowRoot' and method 'switchStatus'");
     fragment.swShowRoot = Utils.castView(view, R.id.btn_show_root, "field 'swShowRoot'", SwitchCompat.class);
     view2131296332 = view;
@@ -56,8 +56,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return fragment.switchStatus(Utils.castParam(p0, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    fragment.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    fragment.boxSearch = view;
     view2131296309 = view;
     // DebouncingOnClickListener ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -83,9 +83,9 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     fragment.llAdsContainerEmptyFolder = null;
     fragment.tvNoFolders = null;
     fragment.frTreeFolder = null;
-    fragment.frfolderDetail = null;
+    fragment.frFolderDetail = null;
     fragment.swShowRoot = null;
-    fragment.rootOnAccess = null;
+    fragment.boxSearch = null;
 
     // Listeners are removed so that the views no longer hold the fragment.
     view2131296332.setOnTouchListener(null);

@@ -68,12 +68,12 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
 
     public void showFolders(final List<Folder> folders) {
         // Filtering runs on the io scheduler and the result is delivered on the main thread.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> filterFolders(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(folders2 -> showFolders2((List) folders2));
+        Observable.create((ObservableOnSubscribe<List<Folder>>) emitter -> filterFolders(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::deliverFolders);
     }
 
     // Keeps only folders holding at least one song longer than the configured duration
-    private void filterFolders(List<Folder> folders, ObservableEmitter<Object> emitter) {
-        List<Folder> folders2 = new ArrayList<>();
+    private void filterFolders(List<Folder> folders, ObservableEmitter<List<Folder>> emitter) {
+        List<Folder> filteredFolders = new ArrayList<>();
         for (Folder folder : folders) {
             // Resets the cached song list so durations are read fresh for each folder.
             folder.resetSongList();
@@ -81,16 +81,16 @@ public class FolderListPresenter extends BasePresenter<FolderListView> {
                 // The strict > means a song exactly at the limit counts as hidden. For example,
                 // with a limit of 30000, a song of 30000 is hidden.
                 if (song.getDuration() > AppPreferences.getHideSongDuration(context)) {
-                    folders2.add(folder);
+                    filteredFolders.add(folder);
                     break;
                 }
             }
         }
-        emitter.onNext(folders2);
+        emitter.onNext(filteredFolders);
         emitter.onComplete();
     }
 
-    private void showFolders2(List<Folder> folders) {
+    private void deliverFolders(List<Folder> folders) {
         // A result that arrives after detach is dropped.
         if (getView() != null) {
             getView().showFolders(folders);

@@ -81,7 +81,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
     public boolean isGridLayout() {
         return false;
@@ -133,7 +133,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
                 ((MainActivity) requireActivity()).appBarLayout.setExpanded(true, true);
                 // Expands the search box back to toolbar height, since a scroll may have collapsed
                 // it to 0 before the list emptied.
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                 // The ad replaces the empty-state image only when its view exists and is visible;
                 // otherwise the image stays as the placeholder.
                 if (AdSlots.tertiaryAd != null && AdSlots.tertiaryAd.getAdView() != null && AdSlots.tertiaryAd.getAdView().getVisibility() == View.VISIBLE) {
@@ -174,12 +174,12 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         rvFolder.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onHide() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, 0);
             }
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
     }
@@ -187,7 +187,7 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
     private void onSwipeRefresh() {
         treeLoader.loadFolder(pathStack.lastElement().getPath());
         // A refresh also reopens the search box, which scrolling may have collapsed.
-        UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+        UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
     }
 
     /**
@@ -272,11 +272,11 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
             }
             return true;
         } else if (getParentFragment()!=null && getParentFragment() instanceof FolderFragment) {
-            FolderFragment ff = ((FolderFragment) getParentFragment());
+            FolderFragment folderFragment = ((FolderFragment) getParentFragment());
             // At the start folder, Back first returns the parent to its details panel before the
             // default handling runs.
-            if (!ff.showingList) {
-                ff.showDetailsPanel();
+            if (!folderFragment.showingList) {
+                folderFragment.showDetailsPanel();
                 return true;
             }
         }
@@ -310,8 +310,8 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
                 return;
             }
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
-                final Intent intent1 = new Intent(context, PlayerActivity.class);
-                ((Activity) context).startActivityForResult(intent1, 12);
+                final Intent intent = new Intent(context, PlayerActivity.class);
+                ((Activity) context).startActivityForResult(intent, 12);
             } else {
                 // If the song is not in songs, indexOf gives -1.
                 MusicPlayer.openQueue(songs, songs.indexOf(song), true);
@@ -328,13 +328,13 @@ public class AudioFragment extends FileTreeFragment implements FileTreeView, Fil
         // Matches the current song by data path first, then by cursor id, so either kind of match
         // opens the player.
         if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
-            final Intent intent1 = new Intent(context, PlayerActivity.class);
-            ((Activity) context).startActivityForResult(intent1, 12);
+            final Intent intent = new Intent(context, PlayerActivity.class);
+            ((Activity) context).startActivityForResult(intent, 12);
             return;
         }
         if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
-            final Intent intent1 = new Intent(context, PlayerActivity.class);
-            ((Activity) context).startActivityForResult(intent1, 12);
+            final Intent intent = new Intent(context, PlayerActivity.class);
+            ((Activity) context).startActivityForResult(intent, 12);
         } else {
             MusicPlayer.openQueue(songs, songs.indexOf(song), true);
         }

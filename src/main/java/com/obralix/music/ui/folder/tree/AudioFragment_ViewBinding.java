@@ -24,7 +24,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     private AudioFragment targetFragment;
 
     private View swShowRootView;
-    private View rootOnAccessView;
+    private View boxSearchView;
     private View rootContainerView;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -51,9 +51,9 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
         target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
         target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-        target.rootOnAccess = view;
-        rootOnAccessView = view;
+        view = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+        target.boxSearch = view;
+        boxSearchView = view;
         // Debounced so rapid repeated clicks reach the handler only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,13 +87,13 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.ivSongNoSong = null;
         target.tvSongNoSong = null;
         target.llAdsContainerEmptySong = null;
-        target.rootOnAccess = null;
+        target.boxSearch = null;
 
         // Listeners are detached so the views no longer hold references back to the fragment.
         swShowRootView.setOnTouchListener(null);
         swShowRootView = null;
-        rootOnAccessView.setOnClickListener(null);
-        rootOnAccessView = null;
+        boxSearchView.setOnClickListener(null);
+        boxSearchView = null;
         rootContainerView.setOnClickListener(null);
         rootContainerView = null;
 

@@ -141,9 +141,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Trusts the flag first and falls back to asking the file system, so a folder is still
             // shown as one when the flag is unset.
             if (file.isDirectory || new File(file.getPath()).isDirectory()) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_folder)).into(thumbnail);
+                Glide.with(context).load(R.drawable.ic_folder).into(thumbnail);
             } else if (ActivityPermissionHelper.isMusicFile(path)) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_music_default)).into(thumbnail);
+                Glide.with(context).load(R.drawable.ic_music_default).into(thumbnail);
             } else {
                 Glide.clear(thumbnail);
             }
@@ -216,13 +216,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Only bound for view type 1, so song is non-null here.
             Song song = files.get(position).song;
-            String mPath = song.getData();
+            String songPath = song.getData();
 
-            ToastUtils.loadSongAvatar(context, mPath, ivItemSongAvatar);
+            ToastUtils.loadSongAvatar(context, songPath, ivItemSongAvatar);
 
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(ToastUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()));
             ivItemNormal.setImageResource(R.drawable.music_wave);
 
             // Rows match the current song by cursorId, not by path. Both branches call
@@ -234,7 +234,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // Playing shows the animated wave from raw resources; paused shows a static active
                 // icon in the same view.
                 Glide.with(context)
-                        .load(Integer.valueOf(R.raw.wave))
+                        .load(R.raw.wave)
                         .into(ivItemSongVisualization);
             } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 DebugLog.loge("Pause : " + song.getTitle());
@@ -254,7 +254,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         private void onMoreClicked(Song song, int position, View view) {
             if (songListener != null) {
                 // Tags the anchor view with -1 before handing it to the song listener.
-                view.setTag(Long.valueOf(-1L));
+                view.setTag(-1L);
                 songListener.showSongMenu(view, song, position);
             }
         }

@@ -45,7 +45,7 @@ public class FileTreePresenter extends BasePresenter<FileTreeView> {
             Observable.create((ObservableOnSubscribe<List<FileInfo>>) emitter -> scanFiles(rootPath, emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<List<FileInfo>>) files -> deliverFiles(rootPath, files));
+                    .subscribe(files -> deliverFiles(rootPath, files));
         }
     }
 

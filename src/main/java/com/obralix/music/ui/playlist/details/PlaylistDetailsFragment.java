@@ -291,25 +291,25 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 			playlistName = playlist.getShowedPlaylistName();
 			tvPlDetailTitle.setText(playlist.getShowedPlaylistName());
 			songs.clear();
-			List pSongs = null;
+			List playlistSongs = null;
 			// Recently played is sorted by the DAO query; the most played and favorites loaders
 			// return unsorted lists, so those are sorted here with the same preferences.
 			if (playlist.getId() == -1L) {
-				pSongs = DataManager.getInstance().getDatabaseHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
+				playlistSongs = DataManager.getInstance().getDatabaseHelper().getSongListInHistory(AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else if (playlist.getId() == -2L) {
-				pSongs = MostPlayedSongLoader.getSongs(context);
-				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
+				playlistSongs = MostPlayedSongLoader.getSongs(context);
+				sortSongs(playlistSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else if (playlist.getId() == -3L) {
-				pSongs = FavoriteSongsLoader.getSongs(context);
-				sortSongs(pSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
+				playlistSongs = FavoriteSongsLoader.getSongs(context);
+				sortSongs(playlistSongs, AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			} else {
-				pSongs = daoHelper.getSongListOfPlaylist(playlist.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
+				playlistSongs = daoHelper.getSongListOfPlaylist(playlist.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context));
 			}
 
 			// A null result is treated as an empty playlist so the empty state is shown instead of
 			// a crash.
-			if (pSongs == null) pSongs = new ArrayList();
-			songs.addAll(pSongs);
+			if (playlistSongs == null) playlistSongs = new ArrayList();
+			songs.addAll(playlistSongs);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -392,7 +392,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 		context.startActivity(intent);
 	}
 
-	@OnClick(R.id.ib_pl_detail_more) void onShowAlbumContextMenu() {
+	@OnClick(R.id.ib_pl_detail_more) void onShowPlaylistContextMenu() {
 		showContextMenu();
 	}
 

@@ -36,14 +36,14 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
 		target.rvPlDetail = Utils.findRequiredViewAsType(source, R.id.rv_pl_detail, "field 'rvPlDetail'", RecyclerView.class);
 		target.swipeRefreshPlDetail = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_pl_detail, "field 'swipeRefreshPlDetail'", SwipeRefreshLayout.class);
 		target.ivPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivPlDetailNoSong'", ImageView.class);
-		view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
+		view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onShowPlaylistContextMenu'");
 		target.ivPlMore = Utils.castView(view, R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
 		viewMore = view;
 		// The debouncing listener drops a second click that arrives too soon, so double taps do
 		// not open two menus.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View v) {
-				target.onShowAlbumContextMenu();
+				target.onShowPlaylistContextMenu();
 			}
 		});
 		target.tvPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvPlDetailNoSong'", TextView.class);

@@ -93,15 +93,15 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 	private void savePlaylist(Playlist playlist) {
 		// The joins are written on a background scheduler and the result is delivered on the main
 		// thread, where the view is touched.
-		Observable.create((ObservableOnSubscribe<Boolean>) e -> saveJoinsForPlaylist(playlist, e)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe((io.reactivex.functions.Consumer<Boolean>) this::onPlaylistSaved, (io.reactivex.functions.Consumer<Throwable>) PlaylistDetailsPresenter::logError);
+		Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveJoinsForPlaylist(playlist, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(this::onPlaylistSaved, PlaylistDetailsPresenter::logError);
 	}
 
 	/**
 	 * The songs come from the playlist currently shown, not the new one; songs already joined are
 	 * skipped, so duplicates are never added.
 	 */
-	private void saveJoinsForPlaylist(Playlist savedPlaylist, ObservableEmitter<Boolean> e) {
+	private void saveJoinsForPlaylist(Playlist savedPlaylist, ObservableEmitter<Boolean> emitter) {
 		if (playlist != null) {
 			List<Song> songList = null;
 			if (playlist.getId() == -1L) {
@@ -129,8 +129,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 			}
 		}
 		// It always emits true and completes, even when nothing was copied.
-		e.onNext(true);
-		e.onComplete();
+		emitter.onNext(true);
+		emitter.onComplete();
 	}
 
 	private void onPlaylistSaved(Boolean copied) {

@@ -364,8 +364,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 		//Ignore dialog input
 	}
 
-	@OnClick(2131296318)
-	void onCleaPlayListSearch() {
+	@OnClick(R.id.btn_clear_search_text)
+	void onClearPlayListSearch() {
 		// The first tap clears the text; a tap on an already empty field closes the search bar.
 		if ((actvPlayListSearch.getText() == null) || actvPlayListSearch.getText().toString().isEmpty()) {
 			tvPlayListSearchTitle.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 	 * Toggles the search bar: opening it focuses the field and shows the keyboard, and closing it
 	 * hides both.
 	 */
-	@OnClick({2131296455, 2131296927})
+	@OnClick({R.id.ib_song_search, R.id.txt_search_title})
 	void onPlayListSearch() {
 		if (rlPlayListSearch.getVisibility() == View.GONE) {
 			rlPlayListSearch.setVisibility(View.VISIBLE);

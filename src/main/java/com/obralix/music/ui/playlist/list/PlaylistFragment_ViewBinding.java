@@ -104,12 +104,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // The clear button has a handler but no field on the fragment, so this class holds the only
     // reference to it.
-    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onCleaPlayListSearch'");
+    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearPlayListSearch'");
     clearSearchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCleaPlayListSearch();
+        target.onClearPlayListSearch();
       }
     });
   }

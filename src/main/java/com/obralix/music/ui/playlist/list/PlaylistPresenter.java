@@ -111,13 +111,13 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
     }
 
     private void searchPlaylists(String constraint) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Playlist>>) emitter -> {
             applyFilter(constraint, emitter);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    deliverResult(constraint, (List<Playlist>) result);
+                    deliverResult(constraint, result);
                 }, throwable -> {
                     deliverError(constraint, throwable);
                 });
@@ -129,7 +129,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistListener> {
      * and after UtilsLib.removeAccents. An empty query matches every item. A null or empty
      * playlists list gives an empty result.
      */
-    private void applyFilter(String constraint, ObservableEmitter emitter){
+    private void applyFilter(String constraint, ObservableEmitter<List<Playlist>> emitter){
         List<Playlist> values = new ArrayList<>();
         if (playlists != null && !playlists.isEmpty()) {
             for (Playlist item : playlists) {

@@ -108,7 +108,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
                 // reads for the toast.
                 List<Folder> folderSelected = new ArrayList<>();
                 folderSelected.add(folder);
-                presenter.excludeFolders(folderSelected);
+                presenter.includeFolders(folderSelected);
             }
 
             @Override
@@ -203,14 +203,14 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelectedFolders() {
+    public void includeSelectedFolders() {
         // With a null adapter the check is false and the else branch dereferences null, so this
         // must run after setupRecyclerView.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             ToastUtils.showToast(context, R.string.lbl_include_folders_selected_empty);
         } else {
-            List<Folder> folders = adapter.getSelectedFolders();
-            presenter.excludeFolders(folders);
+            List<Folder> selectedFolders = adapter.getSelectedFolders();
+            presenter.includeFolders(selectedFolders);
         }
     }
 
@@ -254,7 +254,7 @@ public class ExcludeFoldersFragment extends ExcludeFragment implements ExcludeFo
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
-    public void OnClick(View v) {
+    public void onAddFolderClick(View v) {
         // Opens the folder picker in the activity's container, keeping this screen on the back
         // stack under the tag "FOLDER_INCLUDE".
         FragmentHelper.addFragment(IncludeFoldersFragment.newInstance(),

@@ -32,9 +32,9 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     View view;
-    // One view serves both as the fab field and as the OnClick source; fabView keeps it so unbind
-    // can detach the listener.
-    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+    // One view serves both as the fab field and as the onAddFolderClick source; fabView keeps it
+    // so unbind can detach the listener.
+    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onAddFolderClick'");
     target.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     // The debounced listener drops a second click that arrives in the same frame, so a double tap
@@ -42,7 +42,7 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.OnClick(clicked);
+        target.onAddFolderClick(clicked);
       }
     });
   }

@@ -104,21 +104,21 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
 
     }
 
-    public void excludeFolders(List<Folder> folders) {
+    public void includeFolders(List<Folder> folders) {
         if (folders != null) {
             // Runs on the io scheduler because it writes the preferences and the database; the
             // result is delivered on the main thread.
             Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                excludeFoldersInBackground(folders, emitter);
+                includeFoldersInBackground(folders, emitter);
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFoldersExcluded,
+                    .subscribe(this::onFoldersIncluded,
                             ExcludeFoldersPresenter::logError);
         }
     }
 
-    private void excludeFoldersInBackground(List<Folder> folders, Emitter<Boolean> emitter) {
+    private void includeFoldersInBackground(List<Folder> folders, Emitter<Boolean> emitter) {
         for (Folder folder : folders) {
             // Removes each path from ExcludedFolders first, then updates the database for the
             // whole list.
@@ -129,7 +129,7 @@ public class ExcludeFoldersPresenter extends BasePresenter<ExcludeFoldersView> {
         emitter.onNext(true);
     }
 
-    private void onFoldersExcluded(Boolean showFolderResult) {
+    private void onFoldersIncluded(Boolean showFolderResult) {
         if (getView() != null) {
             getView().onFolderShowResult();
         }

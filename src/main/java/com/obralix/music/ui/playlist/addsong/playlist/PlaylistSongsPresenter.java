@@ -122,9 +122,9 @@ public class PlaylistSongsPresenter extends BasePresenter<PlaylistSongsView> {
     /**
      * One join row per selected song, all saved in a single saveJoins call off the main thread.
      */
-    private void saveSongs(List songs, ObservableEmitter<Boolean> emitter) {
+    private void saveSongs(List<Song> songs, ObservableEmitter<Boolean> emitter) {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : (List<Song>) songs) {
+        for (Song song : songs) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
             join.setPlaylistId(playlistId);
             join.setSongId(song.getId());

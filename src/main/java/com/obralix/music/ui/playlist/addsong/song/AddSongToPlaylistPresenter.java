@@ -113,7 +113,7 @@ public class AddSongToPlaylistPresenter extends BasePresenter<AddSongToPlaylistV
 
             builder.append("\"").append(" ").append(context.getString(R.string.lbl_to_playlist));
             // Trimmed so a missing name or label leaves no edge spaces.
-            getView().showError(builder.toString().trim());
+            getView().showTitle(builder.toString().trim());
         }
     }
 

@@ -12,7 +12,7 @@ public interface AddSongToPlaylistView extends BaseView {
     void showPlaylists(List<Playlist> playlists);
     void onSongsAdded();
     /**
-     * Also used to show the "add ... to playlist" title text, not only errors.
+     * Shows the "add ... to playlist" title text.
      */
-    void showError(String msg);
+    void showTitle(String title);
 }

@@ -187,9 +187,9 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
     }
 
     @Override
-    public void showError(String message) {
+    public void showTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(message);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -223,8 +223,8 @@ public class SongToPlaylistActivity extends BaseActivity implements AddSongToPla
                 .title(R.string.add_new_playlist_title)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog1, input) -> {
-                    onPlaylistNameChanged(dialog1, input);
+                .input(context.getString(R.string.add_new_playlist_hint), "", (inputDialog, input) -> {
+                    onPlaylistNameChanged(inputDialog, input);
                 })
                 .negativeText(R.string.msg_cancel)
                 .onNegative(SongToPlaylistActivity.this::onDialogNegative)
