@@ -37,7 +37,7 @@ import com.obralix.music.event.PlaybackEvent;
 import com.obralix.music.playback.state.PlayerState;
 import com.obralix.music.pservices.MusicPlayer;
 import com.obralix.music.pservices.listener.PlayerServiceListener;
-import com.obralix.music.ui.base.subview.BaseSubView;
+import com.obralix.music.ui.base.view.BaseView;
 import com.obralix.music.utils.ToastUtils;
 import com.utility.DebugLog;
 
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayingPlayerView extends BaseSubView implements PlayerServiceListener {
+public class PlayingPlayerView extends BaseView implements PlayerServiceListener {
     @BindView(R.id.tv_song_title)
     TextView tvSongTitle;
     @BindView(R.id.ll_song_title)

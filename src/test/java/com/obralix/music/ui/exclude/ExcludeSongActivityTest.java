@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 63: ExcludeSongActivity, opened from the Settings tab, hides a music folder from the library
+ * ExcludeSongActivity, opened from the Settings tab, hides a music folder from the library
  * through the folder picker and shows it again from the list of hidden folders.
  */
 @RunWith(RobolectricTestRunner.class)

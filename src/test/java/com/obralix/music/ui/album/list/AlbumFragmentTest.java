@@ -59,8 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 10, 11 and 12 (album tags), and the Albums tab's own search (job 7) and sort (job 8), over the sample music
- * scanned at start: "First Light" (Harbour, Morning Light) and "Road Songs" (Long Road).
+ * The Albums tab, album details and album tags, and the tab's own search and sort, over the
+ * sample music scanned at start: "First Light" (Harbour, Morning Light) and "Road Songs" (Long
+ * Road).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragmentTest {

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 13 and 14, and the Artists tab's own search (job 7) and sort (job 8), over the sample music
+ * The Artists tab and artist details, and the tab's own search and sort, over the sample music
  * scanned at start: Ana Field (Harbour, Morning Light) and The Gravel Band (Long Road).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 21 and 22 over two scanned folders: "Music" with the three sample songs (4 to 6 s) and
+ * The Folders tab and folder details over two scanned folders: "Music" with the three sample songs (4 to 6 s) and
  * "Clips" with only the 4 s Morning Light.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: the file tree of the Folders tab, with the sample music in the storage's Music folder.
+ * The file tree of the Folders tab, with the sample music in the storage's Music folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFragmentTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 18 and 19, opened from the Playlists tab. The library has the sample music and the user
+ * Playlist details and saving a copy, opened from the Playlists tab. The library has the sample music and the user
  * playlist "Mine" with Harbour and Long Road.
  */
 @RunWith(RobolectricTestRunner.class)

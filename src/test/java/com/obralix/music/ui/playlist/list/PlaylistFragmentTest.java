@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15, 16 and 17, and the Playlists tab's own search (job 7) and sort (job 8). The library has
- * the sample music, the favourites playlist and the user playlists "Zed", "alpha" and "Mine" (with
- * Harbour and Long Road).
+ * The Playlists tab, its smart lists and new playlists, and the tab's own search and sort. The
+ * library has the sample music, the favourites playlist and the user playlists "Zed", "alpha" and
+ * "Mine" (with Harbour and Long Road).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistFragmentTest {

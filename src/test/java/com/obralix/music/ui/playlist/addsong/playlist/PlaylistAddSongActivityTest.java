@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: from the details of "Mine" (which holds Harbour) the add button opens the song picker.
+ * From the details of "Mine" (which holds Harbour) the add button opens the song picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistAddSongActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 28's rules: which songs each launch extra brings, joins already there are skipped, at least
+ * Adding to playlists: which songs each launch extra brings, joins already there are skipped, at least
  * one playlist must be picked, and the playlist the songs come from cannot be picked.
  */
 @RunWith(RobolectricTestRunner.class)
