@@ -111,11 +111,11 @@ public class ExcludeSongActivity extends BaseActivity {
     }
 
     /**
-     * The argument is inverted: passing true hides the save item.
+     * The save item is hidden while the list is empty.
      */
-    public void setMenuVisible(boolean isVisible) {
+    public void setMenuVisible(boolean listEmpty) {
         if (saveMenuItem != null) {
-            saveMenuItem.setVisible(!isVisible);
+            saveMenuItem.setVisible(!listEmpty);
         }
     }
 

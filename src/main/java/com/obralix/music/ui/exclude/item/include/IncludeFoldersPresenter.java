@@ -67,7 +67,7 @@ public class IncludeFoldersPresenter extends BasePresenter<IncludeFoldersView> {
         Observable.<List<Folder>>create(emitter -> filterByDuration(folders, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(folders1 -> showFolders(folders1));
+                .subscribe(filteredFolders -> showFolders(filteredFolders));
     }
 
     // Keeps only the folders that hold at least one song longer than the minimum duration.
