@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25's rules: the part to keep, the names of saved ringtones, and the cut itself.
+ * The ringtone editor's rules: the part to keep, the names of saved ringtones, and the cut itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 47: the Settings switch asks for the overlay permission, then a screen-off starts the
+ * The Settings switch asks for the overlay permission, then a screen-off starts the
  * lock-screen service, whose player shows the current song and queue and drives playback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 and 73: with storage access the first start scans the device's music (MediaStore) into
+ * With storage access the first start scans the device's music (MediaStore) into
  * the library and the Songs tab lists it; without it a toast and a snackbar say so and nothing is
  * scanned.
  */

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: the mini player bar on the main screen shows the playing song, and its buttons play and
+ * The mini player bar on the main screen shows the playing song, and its buttons play and
  * pause, skip, go back and open the player screen; a song whose file is gone leaves the queue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,9 +71,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The full player screen over the sample music (Harbour, Long Road, Morning Light): its pages
- * (jobs 40, 42), controls (41), sleep timer (43), background (44), effects (45) and files opened
- * from other apps (46).
+ * The full player screen over the sample music (Harbour, Long Road, Morning Light): its pages,
+ * controls, sleep timer, background, effects and files opened from other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 48, 52-54 and 56-62: the rows of the Settings tab, the sixth page of MainActivity's pager.
+ * The rows of the Settings tab, the sixth page of MainActivity's pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -141,7 +141,6 @@ public class SettingsFragmentTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 48
     @Test
     public void albumRowSwitchesTheAlbumsTabBetweenListAndGrid() throws Exception {
         start(false);
@@ -157,7 +156,6 @@ public class SettingsFragmentTest {
         assertFalse(albums.getLayoutManager() instanceof GridLayoutManager);
     }
 
-    // Job 52
     @Test
     public void hideShortSongsChoosesADurationAndTheSongsTabFilters() throws Exception {
         start(true);
@@ -213,7 +211,6 @@ public class SettingsFragmentTest {
         assertEquals(3, songsShown());
     }
 
-    // Job 53
     @Test
     public void tabsDialogHidesATabAndThePagerIsRebuilt() throws Exception {
         start(false);
@@ -243,7 +240,6 @@ public class SettingsFragmentTest {
         assertEquals("Songs", ((ViewPager) activity.findViewById(R.id.pager_main)).getAdapter().getPageTitle(0));
     }
 
-    // Job 54
     @Test
     public void languagePickIsStoredAndTheAppRestarts() throws Exception {
         start(false);
@@ -268,7 +264,6 @@ public class SettingsFragmentTest {
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
-    // Job 56
     @Test
     public void rescanShowsProgressThenTheCountOfNewSongs() throws Exception {
         start(true);
@@ -296,7 +291,6 @@ public class SettingsFragmentTest {
         assertEquals("Found 3 songs, including 0 new song", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 57
     @Test
     public void excludeSongsRowOpensTheFolderManager() throws Exception {
         start(false);
@@ -304,7 +298,6 @@ public class SettingsFragmentTest {
         assertEquals(ExcludeSongActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
-    // Job 58
     @Test
     public void feedbackRowOffersEmailAppsForTheFeedbackAddress() throws Exception {
         start(false);
@@ -321,7 +314,6 @@ public class SettingsFragmentTest {
         assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 59
     @Test
     public void rateRowOpensTheStorePageOrElseTheWebPage() throws Exception {
         start(false);
@@ -338,7 +330,6 @@ public class SettingsFragmentTest {
         assertEquals(web, nextActivity().getData());
     }
 
-    // Job 60
     @Test
     public void shareRowOffersTheKnownAppsWithTheStoreLink() throws Exception {
         start(false);
@@ -357,7 +348,6 @@ public class SettingsFragmentTest {
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
     }
 
-    // Job 61
     @Test
     public void getProRowOpensTheProVersionStorePage() throws Exception {
         start(false);
@@ -365,7 +355,6 @@ public class SettingsFragmentTest {
         assertEquals(Uri.parse("market://details?id=com.dolbymusicplayerpro"), nextActivity().getData());
     }
 
-    // Job 62
     @Test
     public void giftRowIsShownAndWithoutALoadedAdDoesNothing() throws Exception {
         start(false);

@@ -53,7 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 6, 7 and 8 on the Songs tab of MainActivity, over the sample music scanned at start.
+ * Browsing, search and sort on the Songs tab of MainActivity, over the sample music scanned at
+ * start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongsFragmentTest {

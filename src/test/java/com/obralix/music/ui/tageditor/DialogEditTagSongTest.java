@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 33's rules: a blank title is refused, an unchanged form writes nothing, an emptied field is
- * removed from the file, and a file that cannot be read fails with a toast.
+ * The song tag editor's rules: a blank title is refused, an unchanged form writes nothing, an
+ * emptied field is removed from the file, and a file that cannot be read fails with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

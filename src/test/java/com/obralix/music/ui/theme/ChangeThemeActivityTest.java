@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 55: the Settings theme row opens the picker; a picked theme becomes the current one and
+ * The Settings theme row opens the picker; a picked theme becomes the current one and
  * MainActivity, the picker and the widgets follow it.
  */
 @RunWith(RobolectricTestRunner.class)
