@@ -23,16 +23,16 @@ public class LockScreenManager {
         unregisterLockScreenReceiver(context);
 
         try {
-            IntentFilter networkAction = new IntentFilter();
-            networkAction.addAction(Intent.ACTION_SCREEN_OFF);
-            networkAction.addAction(Intent.ACTION_SCREEN_ON);
-            networkAction.addAction(Intent.ACTION_USER_PRESENT);
-            networkAction.addAction(Intent.ACTION_BOOT_COMPLETED);
-            networkAction.setPriority(989);
+            IntentFilter screenStateFilter = new IntentFilter();
+            screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
+            screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
+            screenStateFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            screenStateFilter.setPriority(989);
             lockScreenReceiver = new LockScreenReceiver();
             // If registration throws, the exception is only printed, and lockScreenReceiver still
             // holds the new receiver.
-            context.registerReceiver(lockScreenReceiver, networkAction);
+            context.registerReceiver(lockScreenReceiver, screenStateFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -212,39 +212,39 @@ public class LockScreenService extends Service implements UnlockListener {
         DebugLog.loge("displayOverdraw");
         try {
 
-            int typepram;
+            int blockerType;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From O onward, overlays must use the application-overlay window type, 2038.
-                typepram = 2038;
+                // From O onward, overlays must use the application-overlay window type.
+                blockerType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                typepram = 2006;
+                blockerType = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             }
 
             // The zero-size window uses FLAG_NOT_TOUCH_MODAL and FLAG_NOT_FOCUSABLE, so it never
             // takes focus or input outside its own bounds.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    0, 0, typepram,
+                    0, 0, blockerType,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             windowManager.addView(touchBlocker, params);
 
             int type;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                type = 2038;
+                type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
 
             // Flags are 0, so this full-screen window is focusable and touch-modal and receives
             // all input.
-            WindowManager.LayoutParams params1 = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams lockParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
                     type,
                     0,
                     PixelFormat.TRANSLUCENT);
-            windowManager.addView(lockScreenLayout, params1);
+            windowManager.addView(lockScreenLayout, lockParams);
             return true;
         } catch (Exception e) {
             DebugLog.loge(e);

@@ -30,6 +30,7 @@ import com.dolbymusicplayer.R;
 import com.obralix.music.data.local.prefs.AppPreferences;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicPlayer;
+import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.base.view.BaseView;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.player.fragments.playing.PlayingAdapter;
@@ -252,7 +253,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     private void updateShuffleIcon() {
         // A shuffle mode of 1 shows the active icon; any other value shows the inactive one.
-        if (MusicPlayer.getShuffleMode() == 1) {
+        if (MusicPlayer.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
             ivShuffle.setImageResource(R.drawable.shuffle_active);
         } else {
             ivShuffle.setImageResource(R.drawable.shuffle);
@@ -263,11 +264,11 @@ public class LockScreenView extends BaseView implements ServiceConnection {
         // Repeat modes 0, 1 and 2 map to off, repeat-all and repeat-once icons. Any other value
         // leaves the icon unchanged.
         int repeat = MusicPlayer.getRepeatMode();
-        if (repeat == 0) {
+        if (repeat == MusicService.REPEAT_MODE_NONE) {
             ivRepeat.setImageResource(R.drawable.repeat_off);
-        } else if (repeat == 1) {
+        } else if (repeat == MusicService.REPEAT_MODE_ALL) {
             ivRepeat.setImageResource(R.drawable.repeat);
-        } else if (repeat == 2) {
+        } else if (repeat == MusicService.REPEAT_MODE_THIS) {
             ivRepeat.setImageResource(R.drawable.repeat_once);
         }
     }
@@ -282,21 +283,21 @@ public class LockScreenView extends BaseView implements ServiceConnection {
             // mediastorechanged is received but deliberately ignored. A queue change also
             // re-evaluates the empty state, since the playlist may now be empty.
             switch (intent.getAction()) {
-                case "com.obralix.music.mp3.mp3player.metachanged":
+                case MusicService.META_CHANGED:
                     refreshSong();
                     break;
-                case "com.obralix.music.mp3.mp3player.playstatechanged":
+                case MusicService.PLAY_STATE_CHANGED:
                     refreshSong();
                     break;
-                case "com.obralix.music.mp3.mp3player.repeatmodechanged":
+                case MusicService.REPEAT_MODE_CHANGED:
                     updateRepeatIcon();
                     break;
-                case "com.obralix.music.mp3.mp3player.shufflemodechanged":
+                case MusicService.SHUFFLE_MODE_CHANGED:
                     updateShuffleIcon();
                     break;
-                case "com.obralix.music.mp3.mp3player.mediastorechanged":
+                case MusicService.MEDIA_STORE_CHANGED:
                     break;
-                case "com.obralix.music.mp3.mp3player.queuechanged":
+                case MusicService.QUEUE_CHANGED:
                     refreshSong();
                     updateEmptyState();
                     break;
@@ -314,12 +315,12 @@ public class LockScreenView extends BaseView implements ServiceConnection {
             playerStateReceiver = new PlayerStateReceiver();
 
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.obralix.music.mp3.mp3player.playstatechanged");
-            filter.addAction("com.obralix.music.mp3.mp3player.shufflemodechanged");
-            filter.addAction("com.obralix.music.mp3.mp3player.repeatmodechanged");
-            filter.addAction("com.obralix.music.mp3.mp3player.metachanged");
-            filter.addAction("com.obralix.music.mp3.mp3player.queuechanged");
-            filter.addAction("com.obralix.music.mp3.mp3player.mediastorechanged");
+            filter.addAction(MusicService.PLAY_STATE_CHANGED);
+            filter.addAction(MusicService.SHUFFLE_MODE_CHANGED);
+            filter.addAction(MusicService.REPEAT_MODE_CHANGED);
+            filter.addAction(MusicService.META_CHANGED);
+            filter.addAction(MusicService.QUEUE_CHANGED);
+            filter.addAction(MusicService.MEDIA_STORE_CHANGED);
             context.registerReceiver(playerStateReceiver, filter);
 
             receiverRegistered = true;
@@ -347,7 +348,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
-        if (!MusicPlayer.hasPrevious() && MusicPlayer.getRepeatMode() == 0) {
+        if (!MusicPlayer.hasPrevious() && MusicPlayer.getRepeatMode() == MusicService.REPEAT_MODE_NONE) {
             // Cancels any pending hide so a repeated tap shows the message for a full 4 seconds.
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
@@ -366,7 +367,7 @@ public class LockScreenView extends BaseView implements ServiceConnection {
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        if (!MusicPlayer.hasNext() && MusicPlayer.getRepeatMode() == 0) {
+        if (!MusicPlayer.hasNext() && MusicPlayer.getRepeatMode() == MusicService.REPEAT_MODE_NONE) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_last_song);
             tvMessage.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
         if (RuntimePermissions.checkAccessStoragePermission(getContext())) {
             new Handler().postDelayed(() -> {
-                reloadAdsAfterPermission();
+                requestStoragePermission();
             }, 250);
         }
 
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
         }, 200);
     }
 
-    private void reloadAdsAfterPermission() {
+    private void requestStoragePermission() {
         if (presenter != null) {
             presenter.requestStoragePermission();
         }
@@ -151,14 +152,8 @@ public class MainActivity extends BaseActivity2 implements MainView {
     private void checkProAppVersionLater() {
         scheduleProAppVersionCheck();
         new Handler().postDelayed(() -> {
-            reloadPresenterAfterDelay();
+            requestStoragePermission();
         }, 250);
-    }
-
-    private void reloadPresenterAfterDelay() {
-        if (presenter != null) {
-            presenter.requestStoragePermission();
-        }
     }
 
     private void scheduleProAppVersionCheck() {
@@ -403,7 +398,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
     // At most one interstitial per hour
     private boolean isAdIntervalElapsed() {
         // 3600000 ms = 1 hour since the last recorded interstitial.
-        return System.currentTimeMillis() - AppPreferences.getOpaShownTime(this) > 3600000L;
+        return System.currentTimeMillis() - AppPreferences.getOpaShownTime(this) > DateUtils.HOUR_IN_MILLIS;
     }
 
     private void refreshCurrentFragment() {
@@ -419,7 +414,7 @@ public class MainActivity extends BaseActivity2 implements MainView {
         if (fPrev != null) {
             ft.remove(fPrev);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
         DialogExitFragment dialogExitFragment = DialogExitFragment.newInstance();
         dialogExitFragment.show(ft, "dialogExitApp");
@@ -470,14 +465,8 @@ public class MainActivity extends BaseActivity2 implements MainView {
 
     private void onSnackbarActionClick(View view) {
         new Handler().postDelayed(() -> {
-            reloadPresenterOnClick();
+            requestStoragePermission();
         }, 250);
-    }
-
-    private void reloadPresenterOnClick() {
-        if (presenter != null) {
-            presenter.requestStoragePermission();
-        }
     }
 
     @Override
@@ -544,9 +533,9 @@ public class MainActivity extends BaseActivity2 implements MainView {
             EventBus.getDefault().post(new MessageEvent(AppEvent.SONG_LIST_CHANGED));
         }
 
-        // Request 1002 is the overlay permission screen. Granting it turns on the lock screen
-        // player and registers its receiver.
-        if (requestCode == 1002) {
+        // The overlay permission screen: granting it turns on the lock screen player and registers
+        // its receiver.
+        if (requestCode == RuntimePermissions.REQUEST_CODE_OVERLAY_PERMISSION) {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(getContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {

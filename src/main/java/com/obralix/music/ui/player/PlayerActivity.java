@@ -146,7 +146,7 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
         savedInstanceState.putInt("position", pagerPlayer.getCurrentItem());
     }
 
-    private void setupViews(int toPagerAction) {
+    private void setupViews(int page) {
 
         // The pager is hidden at once, with zero duration, so the jump to the starting page is not
         // visible. setCurrentPage fades it back in.
@@ -164,13 +164,13 @@ public class PlayerActivity extends BaseActivity2 implements PlayerView {
 
         // The page is selected 50 ms later, after the adapter and indicator have been attached.
         // Selecting it right away in the same pass can be ignored or shown without the fade.
-        new Handler().postDelayed(() -> setCurrentPage(toPagerAction), 50);
+        new Handler().postDelayed(() -> setCurrentPage(page), 50);
 
         setupKeyboardListener();
     }
 
-    private void setCurrentPage(int toPagerAction) {
-        pagerPlayer.setCurrentItem(toPagerAction);
+    private void setCurrentPage(int page) {
+        pagerPlayer.setCurrentItem(page);
         ViewCompat.animate(pagerPlayer).alpha(1f).setDuration(500L).start();
 
     }

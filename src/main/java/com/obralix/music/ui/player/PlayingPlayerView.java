@@ -36,6 +36,7 @@ import com.obralix.music.event.MessageEvent;
 import com.obralix.music.event.PlaybackEvent;
 import com.obralix.music.playback.state.PlayerState;
 import com.obralix.music.pservices.MusicPlayer;
+import com.obralix.music.pservices.MusicService;
 import com.obralix.music.pservices.listener.PlayerServiceListener;
 import com.obralix.music.ui.base.view.BaseView;
 import com.obralix.music.utils.ToastUtils;
@@ -214,7 +215,7 @@ public class PlayingPlayerView extends BaseView implements PlayerServiceListener
         }
 
         // A shuffle mode of 1 means on; every other value shows the off icon.
-        if (MusicPlayer.getShuffleMode() == 1) {
+        if (MusicPlayer.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {
             ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
@@ -223,11 +224,11 @@ public class PlayingPlayerView extends BaseView implements PlayerServiceListener
         int repeatMode = MusicPlayer.getRepeatMode();
         // Repeat modes map as 0 none, 1 all, 2 one; any other value leaves the previous icon in
         // place. onRepeatModeChanged uses the same mapping, so change both together.
-        if (repeatMode == 0) {
+        if (repeatMode == MusicService.REPEAT_MODE_NONE) {
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
         }
     }
@@ -283,11 +284,11 @@ public class PlayingPlayerView extends BaseView implements PlayerServiceListener
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
         int repeatMode = MusicPlayer.getRepeatMode();
-        if (repeatMode == 0) {
+        if (repeatMode == MusicService.REPEAT_MODE_NONE) {
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
         }
     }
@@ -296,7 +297,7 @@ public class PlayingPlayerView extends BaseView implements PlayerServiceListener
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
         // Only the shuffle icon is updated here; the rest of the view is left unchanged.
-        boolean isShuffle = MusicPlayer.getShuffleMode() == 1;
+        boolean isShuffle = MusicPlayer.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE;
         if (isShuffle) {
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         } else {

@@ -57,14 +57,13 @@ public class PlaylistPresenter extends BasePresenter<PlayerView> {
     }
 
     private void loadPlaylists() {
-        List<Playlist> mPlaylists;
         // The saved playlist sort field and direction decide the order in which the view receives
         // the playlists.
-        mPlaylists = dbHelper.getPlaylistList(AppPreferences.getPlaylistSort(context),
+        List<Playlist> playlists = dbHelper.getPlaylistList(AppPreferences.getPlaylistSort(context),
                 AppPreferences.isPlaylistSortAscending(context),
                 false
         );
-        getView().showPlaylists(mPlaylists);
+        getView().showPlaylists(playlists);
     }
 
     public void addSongToPlaylist(Song song, String playlistName) {

@@ -39,8 +39,8 @@ import java.util.Locale;
 public class StopTimerDialog extends DialogFragment {
 
     private TimerCallback callback;
-    private SeekBar sb_timer;
-    private TextView tv_timer;
+    private SeekBar sbTimer;
+    private TextView tvTimer;
     private Handler handler = new Handler();
     long remainingMillis = 0;
     boolean running = false;
@@ -61,7 +61,7 @@ public class StopTimerDialog extends DialogFragment {
             remainingMillis -= 1000;
 
             // Integer division, so 299000 ms sets progress 4, not 5.
-            sb_timer.setProgress((int)(remainingMillis / (60 * 1000)));
+            sbTimer.setProgress((int)(remainingMillis / (60 * 1000)));
             showDuration(formatTime(remainingMillis));
 
             // At zero the ticking stops and nothing reposts, so running is cleared here instead of
@@ -115,43 +115,43 @@ public class StopTimerDialog extends DialogFragment {
         View v = layoutInflater.inflate(R.layout.dialog_stop_timer, null);
         applyBackground(v);
 
-        sb_timer = (SeekBar) v.findViewById(R.id.sb_timer);
+        sbTimer = v.findViewById(R.id.sb_timer);
         // SRC_IN replaces the thumb colour outright.
-        sb_timer.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
+        sbTimer.getThumb().setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common), PorterDuff.Mode.SRC_IN);
         // Maximum of 120 minutes; progress is read as whole minutes everywhere.
-        sb_timer.setMax(120);
+        sbTimer.setMax(120);
 
-        tv_timer = (TextView) v.findViewById(R.id.tv_timer);
+        tvTimer = v.findViewById(R.id.tv_timer);
 
-        RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rl_timer);
+        RelativeLayout rlTimer = v.findViewById(R.id.rl_timer);
 
-        SwitchCompat btn = (SwitchCompat) v.findViewById(R.id.sw_duration);
+        SwitchCompat swDuration = v.findViewById(R.id.sw_duration);
         // Only on API 17 and below is the switch pushed down an extra 150 px.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) swDuration.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin + 150, params.rightMargin, params.bottomMargin);
-            btn.requestLayout();
+            swDuration.requestLayout();
         }
         // MULTIPLY tints the thumb drawable rather than replacing its colour.
-        btn.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        swDuration.getThumbDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.MULTIPLY);
         // Turning the switch off clears the stored end time, the alarm and the countdown together,
         // so the three stay in step.
-        btn.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        swDuration.setOnCheckedChangeListener((buttonView, isChecked) -> {
             showDuration(getString(R.string.default_position));
             if (isChecked) {
-                rl.setVisibility(View.VISIBLE);
-                sb_timer.setProgress(0);
+                rlTimer.setVisibility(View.VISIBLE);
+                sbTimer.setProgress(0);
             } else {
                 if(callback != null) {
                     callback.setTimer(0);
                 }
                 scheduleAlarm(false);
-                rl.setVisibility(View.GONE);
+                rlTimer.setVisibility(View.GONE);
                 stopCountdown();
             }
         });
 
-        sb_timer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbTimer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 0) {
@@ -174,23 +174,22 @@ public class StopTimerDialog extends DialogFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Despite the name, this is minutes, not a percentage.
-                int percentage = seekBar.getProgress();
-                if (percentage == 0) {
+                int minutes = seekBar.getProgress();
+                if (minutes == 0) {
                     if(callback != null) {
                         callback.setTimer(0);
                     }
                     scheduleAlarm(false);
                 } else {
                     if(callback != null) {
-                        callback.setTimer(computeEndTime(percentage));
+                        callback.setTimer(computeEndTime(minutes));
                     }
                     scheduleAlarm(true);
                     // 10 minutes becomes 600000 ms.
-                    startCountdown(percentage * 60 * 1000);
+                    startCountdown(minutes * 60 * 1000);
                 }
                 // Replaces the countdown text with the whole minutes just chosen.
-                showDuration(String.valueOf(percentage));
+                showDuration(String.valueOf(minutes));
             }
         });
 
@@ -204,9 +203,9 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     private void showDuration(String duration) {
-        if (tv_timer != null) {
-            tv_timer.setText(Html.fromHtml(getString(R.string.duration_enable) + " <b>" + duration + "</b> " + getString(R.string.minute)));
-            tv_timer.setSelected(true);
+        if (tvTimer != null) {
+            tvTimer.setText(Html.fromHtml(getString(R.string.duration_enable) + " <b>" + duration + "</b> " + getString(R.string.minute)));
+            tvTimer.setSelected(true);
         }
     }
 
@@ -240,7 +239,7 @@ public class StopTimerDialog extends DialogFragment {
 
         // The cast binds before the division, so the long is narrowed to int first; 90 minutes is
         // 5400000 ms, well within int range.
-        sb_timer.setProgress((int) duration / (60 * 1000));
+        sbTimer.setProgress((int) duration / (60 * 1000));
         showDuration(formatTime(duration));
 
         if (duration > 0) {
@@ -283,9 +282,8 @@ public class StopTimerDialog extends DialogFragment {
      * Measured on elapsedRealtime, the same clock the alarm uses, so deep sleep still counts. At
      * 120 minutes the int product is 7200000, within int range.
      */
-    private long computeEndTime(int percentage) {
+    private long computeEndTime(int minutes) {
         long base = SystemClock.elapsedRealtime();
-        int minutes = percentage;
 
         base += (minutes * 1000 * 60);
 
@@ -325,7 +323,7 @@ public class StopTimerDialog extends DialogFragment {
 
         if (isSchedule) {
             pi = createPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
-            long triggerAt = SystemClock.elapsedRealtime() + (sb_timer.getProgress() * 1000 * 60);
+            long triggerAt = SystemClock.elapsedRealtime() + (sbTimer.getProgress() * 1000 * 60);
             AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME_WAKEUP wakes the device so the quit fires even while it sleeps.
             mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi);
@@ -339,7 +337,7 @@ public class StopTimerDialog extends DialogFragment {
     }
 
     private Intent createQuitIntent() {
-        return (new Intent(getActivity(), MusicService.class).setAction("com.obralix.music.mp3.mp3player.quitservice"));
+        return (new Intent(getActivity(), MusicService.class).setAction(MusicService.ACTION_QUIT));
     }
 
 

@@ -1,9 +1,7 @@
 package com.obralix.music.ui.settings;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -156,9 +154,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         setLockScreen(swLockScreen.isChecked());
 
         // The emitted value is ignored; only errors are logged
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Boolean>) isGrantedLockscreen -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(isConnected -> {
 
-        }, (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
+        }, Throwable::printStackTrace);
 
         sw_hide_song.setChecked(AppPreferences.isHideSongEnabled(context));
         updateHideSongTime(AppPreferences.getHideSongDuration(context));
@@ -177,7 +175,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      * and event follow the new state.
      */
     @OnClick(R.id.ll_grid_type)
-    public void OnClick(View view) {
+    public void onClickGridType(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
         onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
@@ -274,7 +272,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     }
 
     public Observable<String> observeAppleCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitAppleCountry);
+        return Observable.create(this::emitAppleCountry);
     }
 
     // Looks up the country code online; always ends by emitting an empty string
@@ -289,7 +287,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     }
 
     private Observable<String> observeSimCountry() {
-        return Observable.create((ObservableOnSubscribe<String>) this::emitSimCountry);
+        return Observable.create(this::emitSimCountry);
     }
 
     // Country code from the SIM, or from the network when the phone is not CDMA
@@ -441,7 +439,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
     @OnClick(R.id.ll_change_language)
     void onChangeLanague() {
         Observable.concat(observeSimCountry(), observeAppleCountry())
-                .filter((Predicate<String>) SettingsFragment::isNotEmpty)
+                .filter(SettingsFragment::isNotEmpty)
                 .first("US")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyLanguage, this::onLanguageError);
@@ -472,7 +470,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         int index = 0;
         boolean isCountryFound = false;
         String language = "en";
-        String currentLanguage;
+        String suggestedLanguage;
 
         final String[] languageCodes = context.getResources().getStringArray(R.array.key_language_support);
         List<String> languages = new ArrayList<>();
@@ -480,7 +478,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         String[] splittedCode;
         String languageName = context.getString(R.string.auto);
 
-        currentLanguage = ToastUtils.getLanguageForCountry(context, country);
+        suggestedLanguage = ToastUtils.getLanguageForCountry(context, country);
 
         // Codes like "pt-BR" become a language plus region locale; plain codes become a
         // language-only locale. Every name is shown in its own language.
@@ -498,7 +496,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             // English and the suggested language are left out here because they are inserted near
             // the top below.
             if (!languageCode.equalsIgnoreCase(language)) {
-                if (languageCode.equalsIgnoreCase(currentLanguage)) {
+                if (languageCode.equalsIgnoreCase(suggestedLanguage)) {
                     isCountryFound = true;
                 } else {
                     languages.add(ToastUtils.capitalize(locale.getDisplayName(locale)));
@@ -509,9 +507,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         Collections.sort(languages);
 
         // The suggested language goes to the top, below "auto" and English
-        if (!currentLanguage.equalsIgnoreCase(language)) {
+        if (!suggestedLanguage.equalsIgnoreCase(language)) {
             if (isCountryFound) {
-                locale = new Locale(currentLanguage);
+                locale = new Locale(suggestedLanguage);
                 languages.add(0, ToastUtils.capitalize(locale.getDisplayName(locale)));
             }
         }
@@ -712,8 +710,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
             }
 
             @Override
-            public void setTimer(long timerMinute) {
-                AppPreferences.setTimerSong(getActivity(), timerMinute);
+            public void setTimer(long endTime) {
+                AppPreferences.setTimerSong(getActivity(), endTime);
             }
         });
         timerDialog.show(getChildFragmentManager(), "dialog");

@@ -180,14 +180,14 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         // From here on, rows are bound only for their click handlers and produce no fragment
         // field. One local variable is reused for each row, while its own field keeps the view for
         // unbind.
-        View view = Utils.findRequiredView(source, R.id.ll_settings_album_view_type, "method 'OnClick'");
+        View view = Utils.findRequiredView(source, R.id.ll_settings_album_view_type, "method 'onClickGridType'");
         albumViewTypeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                // This is the only row handler that receives the clicked view, so OnClick can tell
-                // its caller apart by view.
-                target.OnClick(v);
+                // This is the only row handler that receives the clicked view, so onClickGridType
+                // can tell its caller apart by view.
+                target.onClickGridType(v);
             }
         });
         // Tapping the fade-volume row calls a separate handler from the switch inside it, so row

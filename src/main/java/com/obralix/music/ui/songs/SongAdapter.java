@@ -52,8 +52,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // Without a listener, rows use the no-press layout, and the ViewHolder constructor
         // collapses the more button.
         View view = LayoutInflater.from(context).inflate(listener == null ? R.layout.item_song_no_press : R.layout.item_song, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void setTagId(long tagId) {
@@ -61,8 +60,8 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, int i) {
-        viewHolder.bind(i);
+    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+        viewHolder.bind(position);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ToastUtils.loadSongAvatar(context, songPath, ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()) + "");
+            tvItemSongDuration.setText(ToastUtils.formatDuration(song.getDuration()));
             // Set on every bind because a recycled holder may still show another row's state.
             ivItemNormal.setImageResource(R.drawable.music_wave);
             // There are three states. If the file path matches and playback is on, the animated

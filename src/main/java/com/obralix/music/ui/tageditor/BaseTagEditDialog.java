@@ -54,11 +54,9 @@ public abstract class BaseTagEditDialog
 
         setupViews(savedInstanceState, view);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
                 .build();
-
-        return dialog;
     }
 
     protected void writeSongTags(Song song, Map<FieldKey, String> data, ArtworkInfo artworkInfo, TagEditCallback callback) {

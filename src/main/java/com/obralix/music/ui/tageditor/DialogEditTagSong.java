@@ -118,14 +118,14 @@ public class DialogEditTagSong
     @Override
     protected void onSaveClicked() {
         String title = songTitle.getText().toString();
-        String albumAlbum = albumTitle.getText().toString();
-        String artistArtist = artist.getText().toString();
-        String genreGenre = genre.getText().toString();
-        String yearYear = year.getText().toString();
-        String trackTrack = trackNumber.getText().toString();
-        String lyricsLyrics = lyrics.getText().toString();
-        String mGenre = getGenre();
-        String mLyrics = getLyrics();
+        String albumText = albumTitle.getText().toString();
+        String artistText = artist.getText().toString();
+        String genreText = genre.getText().toString();
+        String yearText = year.getText().toString();
+        String trackText = trackNumber.getText().toString();
+        String lyricsText = lyrics.getText().toString();
+        String fileGenre = getGenre();
+        String fileLyrics = getLyrics();
         // A blank or whitespace-only title is refused and the dialog stays open.
         if (TextUtils.isEmpty(title) || title.trim().length() == 0) {
             ToastUtils.showToast(getActivity(), R.string.msg_song_title_empty);
@@ -134,22 +134,22 @@ public class DialogEditTagSong
 
         // If nothing changed the dialog closes without writing; genre and lyrics are compared with
         // the values read from the file.
-        if (song.getTitle().equals(title) && song.getAlbumName().equals(albumAlbum) && song.getArtistName().equals(artistArtist) &&
-                String.valueOf(song.getYear()).equals(yearYear) && String.valueOf(song.getTrackNumber()).equals(trackTrack)
-                && TextUtils.equals(mGenre == null ? "" : mGenre, genreGenre)
-                && TextUtils.equals(mLyrics == null ? "" : mLyrics, lyricsLyrics)) {
+        if (song.getTitle().equals(title) && song.getAlbumName().equals(albumText) && song.getArtistName().equals(artistText) &&
+                String.valueOf(song.getYear()).equals(yearText) && String.valueOf(song.getTrackNumber()).equals(trackText)
+                && TextUtils.equals(fileGenre == null ? "" : fileGenre, genreText)
+                && TextUtils.equals(fileLyrics == null ? "" : fileLyrics, lyricsText)) {
             dismiss();
             return;
         }
 
         Map<FieldKey, String> data = new EnumMap<>(FieldKey.class);
         data.put(FieldKey.TITLE, title.trim());
-        data.put(FieldKey.ALBUM, albumAlbum.trim());
-        data.put(FieldKey.ARTIST, artistArtist.trim());
-        data.put(FieldKey.GENRE, genreGenre.trim());
-        data.put(FieldKey.YEAR, yearYear.trim());
-        data.put(FieldKey.TRACK, trackTrack.trim());
-        data.put(FieldKey.LYRICS, lyricsLyrics.trim());
+        data.put(FieldKey.ALBUM, albumText.trim());
+        data.put(FieldKey.ARTIST, artistText.trim());
+        data.put(FieldKey.GENRE, genreText.trim());
+        data.put(FieldKey.YEAR, yearText.trim());
+        data.put(FieldKey.TRACK, trackText.trim());
+        data.put(FieldKey.LYRICS, lyricsText.trim());
         // MEDIA carries the song's file path along with the tag values.
         data.put(FieldKey.MEDIA, song.getData());
 

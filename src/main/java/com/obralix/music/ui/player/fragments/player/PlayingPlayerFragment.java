@@ -137,14 +137,14 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
                     canShow = true;
                 }
                 if (canShow) {
-                    AdSlots.secondaryAd.show(llAdsContainerEmpty, adListener, this::showAvatarOnAdFail);
+                    AdSlots.secondaryAd.show(llAdsContainerEmpty, adListener, this::showAvatarOnAdClose);
                 } else {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 }
             } else {
                 // No cached ad: build one, passing a primary unit id and a retry id.
                 AdSlots.secondaryAd = new AdBannerBuilder(mContext)
-                        .show(llAdsContainerEmpty, adListener, this::hideAvatarOnAdClose,
+                        .show(llAdsContainerEmpty, adListener, this::showAvatarOnAdClose,
                                 getString(R.string.banner_medium_id_player_page), getString(R.string.banner_medium_id_player_page_retry_1));
             }
         } catch (Exception e) {
@@ -152,11 +152,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
         }
     }
 
-    private void hideAvatarOnAdClose(View view) {
-        ivSongAvatar.setVisibility(View.VISIBLE);
-    }
-
-    private void showAvatarOnAdFail(View view) {
+    private void showAvatarOnAdClose(View view) {
         ivSongAvatar.setVisibility(View.VISIBLE);
     }
 
@@ -213,7 +209,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
                 Animation.RELATIVE_TO_SELF, 0.5f);
         // One full turn every 30 seconds, repeated forever, at constant speed.
         mAnim.setDuration(30000);
-        mAnim.setRepeatCount(-1);
+        mAnim.setRepeatCount(Animation.INFINITE);
         mAnim.setInterpolator(new LinearInterpolator());
     }
 
@@ -222,7 +218,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlayerService
             String avatarSongPath = song.data;
             ToastUtils.loadImage(this.getContext(), avatarSongPath, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
-            ToastUtils.loadImage(this.getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big), R.drawable.ic_img_song_default_big, ivSongAvatar);
+            ToastUtils.loadImage(this.getContext(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
 
