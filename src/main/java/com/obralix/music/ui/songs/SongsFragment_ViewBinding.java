@@ -30,74 +30,74 @@ public class SongsFragment_ViewBinding extends BaseFragment_ViewBinding {
     private View shuffleButtonView;
     private View clearButtonView;
 
-    public SongsFragment_ViewBinding(SongsFragment songsFragment, View view) {
-        super(songsFragment, view);
+    public SongsFragment_ViewBinding(SongsFragment songsFragment, View source) {
+        super(songsFragment, source);
         this.target = songsFragment;
         // Required lookups throw if fragment_songs lacks the id or the view has another type.
-        songsFragment.rvSongs = Utils.findRequiredViewAsType(view, R.id.rv_songs, "field 'rvSongs'", RecyclerView.class);
-        songsFragment.swipeRefreshSongs = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_songs, "field 'swipeRefreshSongs'", SwipeRefreshLayout.class);
-        songsFragment.ivSongNoSong = Utils.findRequiredViewAsType(view, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
-        songsFragment.tvSongNoSong = Utils.findRequiredViewAsType(view, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
-        songsFragment.llAdsContainerEmptySong = Utils.findRequiredViewAsType(view, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-        View view2 = Utils.findRequiredView(view, R.id.ib_song_search, "field 'ibSongSearch' and method 'onSearch'");
-        songsFragment.ibSongSearch = Utils.castView(view2, R.id.ib_song_search, "field 'ibSongSearch'", ImageView.class);
-        this.searchButtonView = view2;
+        songsFragment.rvSongs = Utils.findRequiredViewAsType(source, R.id.rv_songs, "field 'rvSongs'", RecyclerView.class);
+        songsFragment.swipeRefreshSongs = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_songs, "field 'swipeRefreshSongs'", SwipeRefreshLayout.class);
+        songsFragment.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivSongNoSong'", ImageView.class);
+        songsFragment.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvSongNoSong'", TextView.class);
+        songsFragment.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ib_song_search, "field 'ibSongSearch' and method 'onSearch'");
+        songsFragment.ibSongSearch = Utils.castView(view, R.id.ib_song_search, "field 'ibSongSearch'", ImageView.class);
+        this.searchButtonView = view;
         // ButterKnife's debouncing listener filters rapid repeat clicks before calling into the
         // fragment.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View view) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 songsFragment.onSearch();
             }
         });
-        view2 = Utils.findRequiredView(view, R.id.txt_search_title, "field 'txtSearchTitle' and method 'onSearch'");
-        songsFragment.txtSearchTitle = Utils.castView(view2, R.id.txt_search_title, "field 'txtSearchTitle'", TextView.class);
-        this.titleView = view2;
+        view = Utils.findRequiredView(source, R.id.txt_search_title, "field 'txtSearchTitle' and method 'onSearch'");
+        songsFragment.txtSearchTitle = Utils.castView(view, R.id.txt_search_title, "field 'txtSearchTitle'", TextView.class);
+        this.titleView = view;
         // The search icon and the title both toggle the search box through onSearch.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View view) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 songsFragment.onSearch();
             }
         });
-        view2 = Utils.findRequiredView(view, R.id.actv_song_search_track, "field 'actvSongSearchTrack' and method 'onTextChanged'");
-        songsFragment.actvSongSearchTrack = Utils.castView(view2, R.id.actv_song_search_track, "field 'actvSongSearchTrack'", AutoCompleteTextView.class);
-        this.searchTrackView = view2;
+        view = Utils.findRequiredView(source, R.id.actv_song_search_track, "field 'actvSongSearchTrack' and method 'onTextChanged'");
+        songsFragment.actvSongSearchTrack = Utils.castView(view, R.id.actv_song_search_track, "field 'actvSongSearchTrack'", AutoCompleteTextView.class);
+        this.searchTrackView = view;
         // Only onTextChanged is forwarded. The watcher is kept so unbind removes this same
         // instance.
         this.searchWatcher = new TextWatcher() {
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                songsFragment.onTextChanged(charSequence, i, i2, i3);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                songsFragment.onTextChanged(s, start, before, count);
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
             }
         };
-        ((TextView) view2).addTextChangedListener(this.searchWatcher);
-        songsFragment.rlSongSearch = Utils.findRequiredViewAsType(view, R.id.rl_song_search, "field 'rlSongSearch'", RelativeLayout.class);
-        songsFragment.boxSearch = Utils.findRequiredView(view, R.id.box_search, "field 'boxSearch'");
-        view2 = Utils.findRequiredView(view, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListSong'");
-        songsFragment.btnSortList = view2;
-        this.sortButtonView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View view) {
+        ((TextView) view).addTextChangedListener(this.searchWatcher);
+        songsFragment.rlSongSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlSongSearch'", RelativeLayout.class);
+        songsFragment.boxSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch'");
+        view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListSong'");
+        songsFragment.btnSortList = view;
+        this.sortButtonView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 songsFragment.sortListSong();
             }
         });
-        view2 = Utils.findRequiredView(view, R.id.btn_shuft_list, "field 'btnShuffleList' and method 'shuffAllSong'");
-        songsFragment.btnShuffleList = view2;
-        this.shuffleButtonView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View view) {
+        view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleList' and method 'shuffAllSong'");
+        songsFragment.btnShuffleList = view;
+        this.shuffleButtonView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 songsFragment.shuffAllSong();
             }
         });
         // The clear button has only a click method and no field on the fragment.
-        view2 = Utils.findRequiredView(view, R.id.btn_clear_search_text, "method 'onClearBoxSearch'");
-        this.clearButtonView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View view) {
+        view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearBoxSearch'");
+        this.clearButtonView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 songsFragment.onClearBoxSearch();
             }
         });
