@@ -150,8 +150,8 @@ public class SongPopupMenu2 {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                boolean isSuppot = RingtoneUtils.isFilenameSupported(song.data);
-                if (isSuppot) {
+                boolean isSupported = RingtoneUtils.isFilenameSupported(song.data);
+                if (isSupported) {
                     Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(song.data));
                     intent.setClassName(context.getPackageName(), RingtoneEditActivity.class.getName());
                     // From MainActivity the editor starts for a result with request code 1234,
@@ -332,8 +332,8 @@ public class SongPopupMenu2 {
                         // A true result defers deletion: a PendingAction is stored on the
                         // BaseActivity and a storage permission flow starts. Any other context
                         // drops the request.
-                        boolean result = ActivityPermissionHelper.isPermissionRequired(context, song);
-                        if (result) {
+                        boolean permissionRequired = ActivityPermissionHelper.isPermissionRequired(context, song);
+                        if (permissionRequired) {
                             if (context instanceof BaseActivity) {
                                 ((BaseActivity) context).setPendingAction(new PendingAction(PendingAction.ActionType.DELETE, song));
                                 ActivityPermissionHelper.requestPermission(context);
