@@ -573,10 +573,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
      * the new language takes effect.
      */
     private void showRestartDialog() {
-        MaterialDialog.Builder tempDialog = new MaterialDialog.Builder(context)
-                .content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false);
-
-        MaterialDialog dialog = tempDialog.show();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .content(R.string.s_restart_to_change_config).cancelable(false).canceledOnTouchOutside(false)
+                .show();
 
         new Handler().postDelayed(() -> restartApp(dialog), 3000);
     }
@@ -635,9 +634,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanC
         } else {
             tv_hide_short_time.setVisibility(View.GONE);
         }
-        String str = getResources().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " " + getResources().getString(R.string
-                .lbl_seconds);
-        tv_hide_short_time.setText(str);
+        tv_hide_short_time.setText(getResources().getString(R.string.lbl_hide_song_small) + " " + time / 1000 + " "
+                + getResources().getString(R.string.lbl_seconds));
     }
 
     @OnClick(R.id.ll_duration_when_hide_song)
