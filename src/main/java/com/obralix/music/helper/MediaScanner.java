@@ -157,7 +157,7 @@ public class MediaScanner {
 
     private static void deleteMissingSongs(ObservableEmitter<Boolean> subscriber) {
         // Runs only for its side effect on the database; the value emitted is always true.
-        DataManager.getInstance().getDatabaseHelper().scanAndDeleteSongsDoestNotExist();
+        DataManager.getInstance().getDatabaseHelper().deleteSongsWithMissingFiles();
         if (!subscriber.isDisposed()) {
             subscriber.onNext(true);
             subscriber.onComplete();

@@ -348,7 +348,7 @@ public class MusicPlayer {
     public static void deleteSong(Context context, Song song) {
         FileOperationResult result = new ActivityPermissionHelper().deleteFile(context, new File(song.data));
         if (result.isSuccess()) {
-            DataManager.getInstance().getDatabaseHelper().scanAndDeleteSongsDoestNotExist();
+            DataManager.getInstance().getDatabaseHelper().deleteSongsWithMissingFiles();
             if (service != null) {
                 service.removeSong(song);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.obralix.music.pservices.MusicService;
 import com.utility.SharedPreference;
 
 import java.util.Locale;
@@ -13,7 +14,7 @@ import java.util.Locale;
  * "pt-BR"; wrapContext applies it.
  */
 public class SettingsHelper {
-    private static final String LANGUAGE = "com.obralix.music.mp3.mp3player" + "LANGUAGE";
+    private static final String LANGUAGE = MusicService.PACKAGE_NAME + "LANGUAGE";
 
     public static String getLanguage(Context context) {
         return SharedPreference.getString(context, LANGUAGE, "auto");

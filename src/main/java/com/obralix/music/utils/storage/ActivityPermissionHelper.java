@@ -14,6 +14,7 @@ import com.obralix.music.data.models.Artist;
 import com.obralix.music.data.models.Folder;
 import com.obralix.music.data.models.Song;
 import com.obralix.music.data.models.sorts.SongSort;
+import com.obralix.music.pservices.MusicService;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
 
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class ActivityPermissionHelper {
 
-    private static final String TREE_URI = "com.obralix.music.mp3.mp3player" + "TREE_URI";
+    private static final String TREE_URI = MusicService.PACKAGE_NAME + "TREE_URI";
 
     /**
      * Extensions of the audio files the scanner and the folder observer take.

@@ -230,7 +230,7 @@ public class GreenDAOHelper {
     /**
      * Deletes the rows whose file is no longer on disk.
      */
-    public void scanAndDeleteSongsDoestNotExist() {
+    public void deleteSongsWithMissingFiles() {
         List<String> missingIds = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT _id, data FROM " + SONGS, null);
         while (cursor.moveToNext()) {

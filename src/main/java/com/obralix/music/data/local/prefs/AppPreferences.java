@@ -9,6 +9,7 @@ import com.obralix.music.data.models.sorts.ArtistSort;
 import com.obralix.music.data.models.sorts.PlaylistSort;
 import com.obralix.music.data.models.sorts.SongSort;
 import com.obralix.music.pservices.MusicPlayer;
+import com.obralix.music.pservices.MusicService;
 import com.obralix.music.utils.BackgroundPlayers;
 import com.obralix.music.utils.ToastUtils;
 import com.utility.SharedPreference;
@@ -23,35 +24,35 @@ import java.util.Arrays;
  */
 public class AppPreferences {
 
-    private static final String FIRST_APP_OPENED = "com.obralix.music.mp3.mp3player" + "FIRST_APP_OPENED";
+    private static final String FIRST_APP_OPENED = MusicService.PACKAGE_NAME + "FIRST_APP_OPENED";
 
-    private static final String SONG_SORT_BY = "com.obralix.music.mp3.mp3player" + "SONG_SORT_BY";
-    private static final String ALBUM_SORT_BY = "com.obralix.music.mp3.mp3player" + "ALBUM_SORT_BY";
-    private static final String ARTIST_SORT_BY = "com.obralix.music.mp3.mp3player" + "ARTIST_SORT_BY";
-    private static final String PLAYLIST_SORT_BY = "com.obralix.music.mp3.mp3player" + "PLAYLIST_SORT_BY";
+    private static final String SONG_SORT_BY = MusicService.PACKAGE_NAME + "SONG_SORT_BY";
+    private static final String ALBUM_SORT_BY = MusicService.PACKAGE_NAME + "ALBUM_SORT_BY";
+    private static final String ARTIST_SORT_BY = MusicService.PACKAGE_NAME + "ARTIST_SORT_BY";
+    private static final String PLAYLIST_SORT_BY = MusicService.PACKAGE_NAME + "PLAYLIST_SORT_BY";
 
-    private static final String SONG_SORT_ASCENDING = "com.obralix.music.mp3.mp3player" + "SONG_SORT_ASCENDING";
-    private static final String ALBUM_SORT_ASCENDING = "com.obralix.music.mp3.mp3player" + "ALBUM_SORT_ASCENDING";
-    private static final String ARTIST_SORT_ASCENDING = "com.obralix.music.mp3.mp3player" + "ARTIST_SORT_ASCENDING";
-    private static final String PLAYLIST_SORT_ASCENDING = "com.obralix.music.mp3.mp3player" + "PLAYLIST_SORT_ASCENDING";
+    private static final String SONG_SORT_ASCENDING = MusicService.PACKAGE_NAME + "SONG_SORT_ASCENDING";
+    private static final String ALBUM_SORT_ASCENDING = MusicService.PACKAGE_NAME + "ALBUM_SORT_ASCENDING";
+    private static final String ARTIST_SORT_ASCENDING = MusicService.PACKAGE_NAME + "ARTIST_SORT_ASCENDING";
+    private static final String PLAYLIST_SORT_ASCENDING = MusicService.PACKAGE_NAME + "PLAYLIST_SORT_ASCENDING";
 
-    private static final String DEFAULT_BACKGROUND_PLAYING_PLAYER = "com.obralix.music.mp3.mp3player" + "DEFAULT_BACKGROUND_PLAYING_PLAYER";
-    private static final String TIMER_SONG = "com.obralix.music.mp3.mp3player" + "TIMER_SONG";
-    private static final String GRID_ALBUM = "com.obralix.music.mp3.mp3player" + "GRID_ALBUM";
-    private static final String ON_OFF_HIDE_SONG = "com.obralix.music.mp3.mp3player" + "ON_OFF_HIDE_SONG";
-    private static final String DURATION_HIDE_SONG = "com.obralix.music.mp3.mp3player" + "DURATION_HIDE_SONG";
-    private static final String ON_OFF_FADE_VOLUME = "com.obralix.music.mp3.mp3player" + "ON_OFF_FADE_VOLUME";
-    private static final String ON_OFF_SHAKE_HAND = "com.obralix.music.mp3.mp3player" + "ON_OFF_SHAKE_HAND";
-    private static final String ON_OFF_PLAY_LOCKSCREEN = "com.obralix.music.mp3.mp3player" + "ON_OFF_PLAY_LOCKSCREEN";
+    private static final String DEFAULT_BACKGROUND_PLAYING_PLAYER = MusicService.PACKAGE_NAME + "DEFAULT_BACKGROUND_PLAYING_PLAYER";
+    private static final String TIMER_SONG = MusicService.PACKAGE_NAME + "TIMER_SONG";
+    private static final String GRID_ALBUM = MusicService.PACKAGE_NAME + "GRID_ALBUM";
+    private static final String ON_OFF_HIDE_SONG = MusicService.PACKAGE_NAME + "ON_OFF_HIDE_SONG";
+    private static final String DURATION_HIDE_SONG = MusicService.PACKAGE_NAME + "DURATION_HIDE_SONG";
+    private static final String ON_OFF_FADE_VOLUME = MusicService.PACKAGE_NAME + "ON_OFF_FADE_VOLUME";
+    private static final String ON_OFF_SHAKE_HAND = MusicService.PACKAGE_NAME + "ON_OFF_SHAKE_HAND";
+    private static final String ON_OFF_PLAY_LOCKSCREEN = MusicService.PACKAGE_NAME + "ON_OFF_PLAY_LOCKSCREEN";
 
-    private static final String SMART_PLAYLIST_SHOW = "com.obralix.music.mp3.mp3player" + "SMART_PLAYLIST_SHOW";
+    private static final String SMART_PLAYLIST_SHOW = MusicService.PACKAGE_NAME + "SMART_PLAYLIST_SHOW";
 
-    private static final String SAVE_PLAYED_SONG = "com.obralix.music.mp3.mp3player" + "SAVE_PLAYED_SONG";
-    private static final String CURRENT_SONG = "com.obralix.music.mp3.mp3player" + "CURRENT_SONG";
+    private static final String SAVE_PLAYED_SONG = MusicService.PACKAGE_NAME + "SAVE_PLAYED_SONG";
+    private static final String CURRENT_SONG = MusicService.PACKAGE_NAME + "CURRENT_SONG";
 
-    private static final String TIME_OPA_SHOWED = "com.obralix.music.mp3.mp3player" + "TIME_OPA_SHOWED";
+    private static final String TIME_OPA_SHOWED = MusicService.PACKAGE_NAME + "TIME_OPA_SHOWED";
 
-    private static final String TAB_SHOWED = "com.obralix.music.mp3.mp3player" + "TAB_SHOWED";
+    private static final String TAB_SHOWED = MusicService.PACKAGE_NAME + "TAB_SHOWED";
 
     /**
      * Stored as the text form of the array, e.g. {2, 0} becomes "[2, 0]"; getTabsShowed parses
